@@ -1,0 +1,79 @@
+package com.lanvirel.android.smarthome.house.activity.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.lanvirel.android.smarthome.house.R;
+import com.lanvirel.android.smarthome.house.activity.loading.LoadingModel;
+import com.lanvirel.android.smarthome.house.activity.loading.LoadingPresenter;
+import com.lanvirel.android.smarthome.house.base.BaseFragment;
+import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
+import com.mlink.webview.WebViewPool;
+
+import org.xutils.view.annotation.ViewInject;
+
+public class MmwMessageFragment extends BaseFragment<LoadingPresenter,LoadingModel> {
+
+    @ViewInject(R.id.xWalkView)
+    WebView mWalkView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_common, container,false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initWebview();
+    }
+
+    public void initWebview() {
+        String url = "file://" + MmwFileFormatConsts.FRAME_HTML_URL + "/miot-message-index.html";
+        // Swapping to a pooled WebView and clearing its form data and cache happens only when the
+        // current view is not already on the message page.
+        if(!TextUtils.equals(url,mWalkView.getUrl())){
+            mWalkView = WebViewPool.getInstance().getWebView();
+            mWalkView.requestFocus();
+            mWalkView.clearFormData();
+        /* 缓存状态 */
+            mWalkView.clearCache(true);
+
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Showing the fragment again re-runs the URL check in initWebview.
+        mWalkView.setVisibility(hidden?View.GONE:View.VISIBLE);
+
+        if(!hidden){
+            initWebview();
+        }
+    }
+
+    @Override
+    public void initPresenter() {
+
+    }
+
+    @Override
+    public void synLoad(final String value) {
+        super.synLoad(value);
+        // WebView calls must run on the UI thread. The fragment must still be attached, because
+        // getActivity() is used here.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Gson turns the value into a quoted, escaped JS string, e.g. a"b becomes "a\"b".
+                mWalkView.loadUrl("javascript:miotBaseReceiverContainerData("+new Gson().toJson(value)+")");
+            }
+        });
+    }
+}
