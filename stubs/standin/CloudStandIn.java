@@ -28,6 +28,7 @@ public class CloudStandIn {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         dataDir.mkdirs();
         CloudStandIn cloud = new CloudStandIn(server, dataDir);
+        server.createContext("/moji", new MojiService(dataDir));
         server.start();
         return cloud;
     }

@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * description:水果的json解析生成
@@ -41,15 +42,14 @@ public class AirJsonUtils {
             jsonObjectData.put("function",cmd+"Res");
             value.put("errorCode",errorcode);
             value.put("errorMessage",errormsg);
-            // The '#' markers let the replaceAll calls below drop the quotes around the Gson text;
-            // any '#"' or '"#' in errormsg is stripped as well.
-            value.put("data","#"+clock+"#");
+            // The Gson text goes in parsed, so it is inlined raw.
+            value.put("data",new JSONTokener(clock).nextValue());
             jsonObjectData.put("value",value);
             jsonObject.put("data",jsonObjectData);
 
              res=jsonObject.toString();
 
-            // strip the quotes around the embedded JSON so it is inlined raw
+            // any '#"' or '"#' left in the text (in errormsg or a string value) is stripped
             res=res.replaceAll("#\"", "");
             res=res.replaceAll("\"#", "");
 

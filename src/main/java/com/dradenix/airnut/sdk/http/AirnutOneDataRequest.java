@@ -15,7 +15,7 @@ public class AirnutOneDataRequest extends BaseHasAsyncRequest<AirnutNode> {
 	/**
 	 * Full URL rather than a /HAS path; mac is appended unencoded.
 	 */
-	private static final String mPath = "http://api.weather-station.example/airnutpush/airdata/of_1S?mac=";
+	private static final String mPath = System.getProperty("moji.data.url", "http://api.weather-station.example") + "/airnutpush/airdata/of_1S?mac=";
 
 	public AirnutOneDataRequest(String mac, RequestCallback<AirnutNode> callback) {
 		super(mPath + mac, callback);

@@ -15,7 +15,7 @@ public class AirnutTwoDataRequest extends BaseHasAsyncRequest<AirnutNode> {
 	/**
 	 * Same flow as AirnutOneDataRequest but against the of_2 endpoint; mac is appended unencoded.
 	 */
-	private static final String mPath = "http://api.weather-station.example/airnutpush/airdata/of_2?mac=";
+	private static final String mPath = System.getProperty("moji.data.url", "http://api.weather-station.example") + "/airnutpush/airdata/of_2?mac=";
 
 	public AirnutTwoDataRequest(String mac, RequestCallback<AirnutNode> callback) {
 		super(mPath + mac, callback);

@@ -18,10 +18,11 @@ import com.dradenix.airnut.sdk.utils.MojiLog;
 public class AirnutDetect extends BaseAirnut {
 	private static final int DETECT_FAILED = 1;
 	private static final int DETECT_RESULT = 2;
-	private static final int DETECT_SUCCESS = 2;
+	private static final int DETECT_SUCCESS = 3;
 	// 探测返回监听
 	private OnDetectListener mListener;
 	private long mDetectTime;
+	private String mStationID;
 	private final long TOTAL_WAIT_TIME_MILLIS = 40 * 1000;
 
 	public void setOnDetectListener(OnDetectListener listener) {
@@ -55,7 +56,7 @@ public class AirnutDetect extends BaseAirnut {
 		}
 
 		// The station id is sent as a string, together with the account's sns id and session id.
-		final String stationID = Integer.toString(station.id);
+		final String stationID = mStationID = Integer.toString(station.id);
 		DetectAtOnceRequest request = new DetectAtOnceRequest(Integer
 				.toString(AccountKeeper.getSnsID()),
 				AccountKeeper.getSessionID(), stationID,
@@ -114,10 +115,10 @@ public class AirnutDetect extends BaseAirnut {
 			sendDetectMessage(ErrorType.ERROR_DETECT_RESULT_FAILED);
 		} else {
 			detectResultTime++;
-			// Posted after a 3000 ms delay. The counter runs from 1 to 10 before the timeout
-			// error, so a fresh counter allows ten delays, about 30 s.
+			// The result is queried again after a 3000 ms delay. The counter runs from 1 to 10
+			// before the timeout error, so a fresh counter allows ten delays, about 30 s.
 			Message msg = mHandler.obtainMessage();
-			msg.what = DETECT_SUCCESS;
+			msg.what = DETECT_RESULT;
 			mHandler.sendMessageDelayed(msg, 3000);
 		}
 	}
@@ -141,6 +142,9 @@ public class AirnutDetect extends BaseAirnut {
 					if (mListener != null) {
 						mListener.detectFailed((ErrorType) msg.obj);
 					}
+					break;
+				case DETECT_RESULT:
+					getDetectResult(mStationID, mDetectTime);
 					break;
 				case DETECT_SUCCESS:
 					if (mListener != null) {

@@ -2,7 +2,7 @@ package com.dradenix.airnut.sdk.http.base;
 
 public abstract class BaseHasAsyncRequest<T extends BaseResp> extends BaseAsyncRequest<T> {
     private static final String TAG = "BaseHasAsyncRequest";
-    private static final String HOST = "http://has.service.example";
+    private static final String HOST = System.getProperty("moji.has.url", "http://has.service.example");
     private String mUrl;
 
     /**

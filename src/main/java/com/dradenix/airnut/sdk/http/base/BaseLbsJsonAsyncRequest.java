@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public abstract class BaseLbsJsonAsyncRequest<T extends MojiBaseResp> extends BaseAsyncRequest<T> {
 
-    private static final String HOST = "http://lbs.service.example";
+    private static final String HOST = System.getProperty("moji.lbs.url", "http://lbs.service.example");
     private String mUrl;
 
 

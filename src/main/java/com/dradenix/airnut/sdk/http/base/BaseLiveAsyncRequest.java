@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public abstract class BaseLiveAsyncRequest<T extends MojiBaseResp> extends
         BaseAsyncRequest<T> {
     private static final String TAG = "BaseLiveAsyncRequest";
-    private static final String HOST = "http://ugc.service.example";
+    private static final String HOST = System.getProperty("moji.ugc.url", "http://ugc.service.example");
     private String mUrl;
 
     /**
