@@ -8,7 +8,8 @@ import com.mediatek.elian.ElianNative;
 import com.lanvirel.android.smart.SmartConfigAndMulticase;
 import com.lanvirel.android.smart.Smart_4004_Config;
 import com.lanvirel.android.socket.Tools;
-import com.evrivex.device_sdk.entity.FirstData;
+import com.lanvirel.android.smarthome.entity.FirstData;
+import com.lanvirel.android.smarthome.utils.MacUtils;
 import com.evrivex.device_sdk.entity.Evrivex_NoFormatConsts;
 
 import java.util.List;
@@ -216,7 +217,7 @@ public class Miot_SmartConfig {
 				if (smced != null) {
 					if (mac.equals("")) {
 						mac = msg.obj.toString();
-						if(!MacUtil.isMacAddress(mac))
+						if(!MacUtils.isMacAddress(mac))
 						{
 							failCode=1012;
 							if(miotSmartResult!=null){

@@ -1,5 +1,7 @@
 package com.evrivex.device_sdk.entity;
 
+import com.lanvirel.android.smarthome.entity.FirstData;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,8 @@ public class Evrivex_NoFormatConsts {
 	 * 用於云平台配置
 	 * Evrivex protocol 格式
 	 */
-	static String firstData = "CodeName=fc_ml_platform&pf_url=platform.example&pf_port=28001&pf_ip1=203.0.113.1&pf_ip2=203.0.113.2&";
+	static String firstData = "CodeName=fc_ml_platform&pf_url=" + System.getProperty("evrivex.pf_url", "platform.example") + "&pf_port=" + System.getProperty("evrivex.pf_port", "28001")
+			+ "&pf_ip1=" + System.getProperty("evrivex.pf_ip1", "203.0.113.1") + "&pf_ip2=" + System.getProperty("evrivex.pf_ip2", "203.0.113.2") + "&";
 
 	public static List<FirstData> getInstance() {
 

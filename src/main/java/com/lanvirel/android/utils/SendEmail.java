@@ -61,8 +61,8 @@ public class SendEmail {
         String recipients = map.get("recipients");
         String cc = map.get("cc");
         MultiMailsender.MultiMailSenderInfo mailInfo = new MultiMailsender.MultiMailSenderInfo();
-        mailInfo.setMailServerHost("smtp.mailer.example");
-        mailInfo.setMailServerPort("25");
+        mailInfo.setMailServerHost(System.getProperty("smtp.host", "smtp.mailer.example"));
+        mailInfo.setMailServerPort(System.getProperty("smtp.port", "25"));
         mailInfo.setValidate(true);
         mailInfo.setUserName("sender@mailer.example");
         mailInfo.setPassword("YOUR_MAIL_PASSWORD");// 您的邮箱密码
@@ -84,8 +84,8 @@ public class SendEmail {
      */
     public static boolean sendEmail1(String content, String subject) throws Exception {
         final MultiMailsender.MultiMailSenderInfo mailInfo = new MultiMailsender.MultiMailSenderInfo();
-        mailInfo.setMailServerHost("smtp.mailer.example");
-        mailInfo.setMailServerPort("25");
+        mailInfo.setMailServerHost(System.getProperty("smtp.host", "smtp.mailer.example"));
+        mailInfo.setMailServerPort(System.getProperty("smtp.port", "25"));
         mailInfo.setValidate(true);
         mailInfo.setUserName("sender@mailer.example");
         mailInfo.setPassword("YOUR_MAIL_PASSWORD");// 您的邮箱密码

@@ -129,6 +129,8 @@ public final class MiotNewApSmartConfig implements MiotSmartConnectivityDeviceLi
             // Reset so that the timeout reports success only if a SetWifi ack arrives during this
             // run.
             isSetWifi = false;
+            index = 0;
+            platMessage = "";
 
             if (TextUtils.isEmpty(ssid) && TextUtils.isEmpty(routeName) && TextUtils.isEmpty(qrcode)) {
                 mSmartConfigReceiver.mSmartConfig(-1, "ssid or routeName or qrcode", new HashMap<String, Object>());
@@ -214,9 +216,9 @@ public final class MiotNewApSmartConfig implements MiotSmartConnectivityDeviceLi
                     // A Thread can be started only once. onDestory and onSetWifiAck null the
                     // field, so a later connection builds a new thread.
                     if (myThread == null) myThread = new MyThread();
-                    myThread.start();
                     isRuning = true;
                     isPlatform = true;
+                    myThread.start();
                 }
             }
         } else {

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Hi-Flying SmartLink SDK (com.hiflying.smartlink): a module that answered.
+ */
+package com.hiflying.smartlink;
+
+public class SmartLinkedModule {
+    private final String mac;
+    private final String ip;
+
+    public SmartLinkedModule(String mac, String ip) {
+        this.mac = mac;
+        this.ip = ip;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+}
