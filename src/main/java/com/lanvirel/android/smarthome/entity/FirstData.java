@@ -28,4 +28,9 @@ public class FirstData {
     public String getContentAck_CodeName() {
         return contentAck_CodeName;
     }
+
+    /** the Result the answer must carry; empty: any */
+    public String getContentAck_result() {
+        return contentAck_result;
+    }
 }

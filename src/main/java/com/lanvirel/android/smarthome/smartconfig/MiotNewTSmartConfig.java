@@ -28,8 +28,8 @@ import java.util.Map;
  * The phone puts the router's name and password on the air the way the QR code's type names
  * (10: SmartConfig and multicast, 20: Elian, 40: 4004), the device joins the router and reports
  * itself over UDP ("mac", "kind", "model"), and the phone then sends it the QR code's steps, one a
- * second, each until the device answers with the step's ack CodeName and its mac. The answer to
- * the last step is success, with the device's report.
+ * second, each until the device answers with the step's ack CodeName, its mac and the ack result
+ * if the step names one. The answer to the last step is success, with the device's report.
  *
  * qrcode: kindId 4 characters, modelId 4, type 2. Status: 10000 + type*100 + 10 no device yet,
  * 20 bad MAC, 30/40/50 kind or model mismatch, 70 steps unanswered, 80 last step unanswered, 130
@@ -121,12 +121,12 @@ public class MiotNewTSmartConfig implements DeviceNewIReceiver {
     @Override
     public void onSmartConnected(String ip, int port, String msg) throws Exception {
         Map<String, Object> fields = Mlcc_ParseUtils.getParseObject(msg);
-        Object fieldMac = fields.get("mac");
+        Object fieldMac = fields.containsKey("mac") ? fields.get("mac") : fields.get("Mac");
         if (!isRun || fieldMac == null) {
             return;
         }
         if (isPlatform) {
-            onStepAnswer(fieldMac.toString(), fields.get("CodeName"));
+            onStepAnswer(fieldMac.toString(), fields.get("CodeName"), fields.containsKey("result") ? fields.get("result") : fields.get("Result"));
             return;
         }
         SmartConsts.getSmartConfigManagerStringBuffer("设备上报" + ip + ":" + msg);
@@ -159,8 +159,11 @@ public class MiotNewTSmartConfig implements DeviceNewIReceiver {
         isPlatform = true;
     }
 
-    private synchronized void onStepAnswer(String answerMac, Object codeName) {
-        if (!isPlatform || !answerMac.equalsIgnoreCase(mac) || !firstDatas.get(index).getContentAck_CodeName().equals(codeName)) {
+    /** the current step is done when the answer has its CodeName, the device's mac and the Result it asks for */
+    private synchronized void onStepAnswer(String answerMac, Object codeName, Object result) {
+        FirstData step = firstDatas.get(index);
+        if (!isPlatform || !answerMac.equalsIgnoreCase(mac) || !step.getContentAck_CodeName().equals(codeName)
+                || !(TextUtils.isEmpty(step.getContentAck_result()) || step.getContentAck_result().equals(result))) {
             return;
         }
         index++;
@@ -168,13 +171,13 @@ public class MiotNewTSmartConfig implements DeviceNewIReceiver {
             failCode = 10000 + failCodeType + 80;
         } else if (index == firstDatas.size()) {
             isPlatform = false;
-            final Map<String, Object> result = new HashMap<>(reportMap);
+            final Map<String, Object> success = new HashMap<>(reportMap);
             SmartConsts.getSmartConfigManagerStringBuffer("设备配置完成" + mac);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     onDestory();
-                    mSmartConfigReceiver.mSmartConfig(1, "success", result);
+                    mSmartConfigReceiver.mSmartConfig(1, "success", success);
                 }
             });
         }

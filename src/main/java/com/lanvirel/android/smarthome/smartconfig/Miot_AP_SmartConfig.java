@@ -28,7 +28,7 @@ import java.util.Map;
 public class Miot_AP_SmartConfig implements DeviceIReceiver {
     private static final int TIME_OUT = 90;
     private static Miot_AP_SmartConfig instance = null;
-    private final Context context;
+    private Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MSmartConfigReceiver mSmartConfigReceiver = null;
     private SocketManager socketManager = null;
@@ -38,15 +38,13 @@ public class Miot_AP_SmartConfig implements DeviceIReceiver {
     private volatile boolean isSetWifi = false;
     private String routeName = "", routePwd = "", apSsid = "", mac = "";
 
+    /** the context of the latest call is the one used */
     public static synchronized Miot_AP_SmartConfig getInstance(Context context) {
         if (instance == null) {
-            instance = new Miot_AP_SmartConfig(context);
+            instance = new Miot_AP_SmartConfig();
         }
+        instance.context = context;
         return instance;
-    }
-
-    private Miot_AP_SmartConfig(Context context) {
-        this.context = context;
     }
 
     public void setMSmartConfigReceiver(MSmartConfigReceiver mSmartConfigReceiver) {
