@@ -21,6 +21,7 @@ import java.nio.charset.Charset;
 public abstract class MlccSocket {
     static final Charset UTF8 = Charset.forName("UTF-8");
     private DatagramSocket socket = null;
+    private Thread receiver = null;
     private int port = -1;
 
     /** Binds port, or keeps the socket when it is already bound there. */
@@ -34,14 +35,14 @@ public abstract class MlccSocket {
         s.bind(new InetSocketAddress(port));
         socket = s;
         this.port = port;
-        Thread thread = new Thread("mlcc-udp-" + port) {
+        receiver = new Thread("mlcc-udp-" + port) {
             @Override
             public void run() {
                 receive(s);
             }
         };
-        thread.setDaemon(true);
-        thread.start();
+        receiver.setDaemon(true);
+        receiver.start();
     }
 
     /** ip empty: the broadcast address (setting smartconfig.broadcast) */
@@ -55,12 +56,26 @@ public abstract class MlccSocket {
         s.send(new DatagramPacket(data, data.length, InetAddress.getByName(host), SocketManager.devicePort()));
     }
 
-    public synchronized void onDistory() {
-        if (socket != null) {
+    /** Closes the socket; the port is free again once its receiving thread has let go of it. */
+    public void onDistory() {
+        Thread closing;
+        synchronized (this) {
+            if (socket == null) {
+                return;
+            }
             socket.close();
             socket = null;
+            port = -1;
+            closing = receiver;
+            receiver = null;
         }
-        port = -1;
+        if (closing != Thread.currentThread()) {
+            try {
+                closing.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     protected abstract void onReceive(String ip, int port, String msg) throws Exception;

@@ -161,8 +161,11 @@ public class MiotNewTSmartConfig implements DeviceNewIReceiver {
 
     /** the current step is done when the answer has its CodeName, the device's mac and the Result it asks for */
     private synchronized void onStepAnswer(String answerMac, Object codeName, Object result) {
+        if (!isPlatform) {
+            return;
+        }
         FirstData step = firstDatas.get(index);
-        if (!isPlatform || !answerMac.equalsIgnoreCase(mac) || !step.getContentAck_CodeName().equals(codeName)
+        if (!answerMac.equalsIgnoreCase(mac) || !step.getContentAck_CodeName().equals(codeName)
                 || !(TextUtils.isEmpty(step.getContentAck_result()) || step.getContentAck_result().equals(result))) {
             return;
         }
@@ -170,6 +173,7 @@ public class MiotNewTSmartConfig implements DeviceNewIReceiver {
         if (index == firstDatas.size() - 1) {
             failCode = 10000 + failCodeType + 80;
         } else if (index == firstDatas.size()) {
+            isRun = false;
             isPlatform = false;
             final Map<String, Object> success = new HashMap<>(reportMap);
             SmartConsts.getSmartConfigManagerStringBuffer("设备配置完成" + mac);
@@ -258,6 +262,8 @@ public class MiotNewTSmartConfig implements DeviceNewIReceiver {
                     });
                     sleep(1000L);
                 }
+            } catch (InterruptedException e) {
+                // onDestory
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -18,7 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A plain Wi-Fi device on loopback. It takes the network from the provisioning datagram that
- * reaches it, tells the phone (port 64535) "CodeName=SmartConnected&mac=..&kind=12&model=34",
+ * reaches it, tells the phone (port 64535) "CodeName=SmartConnected&mac=..&kind=12&model=34"
+ * (after a broadcast, again every 200 ms until the first step comes),
  * answers steps ("X" with "XAck&mac=", SetWifi with "SetWifiAck&Result=1&Mac=", legacy "fc_x" with
  * "fc_x_ack"), the LAN search, the SmartLink SDK, and Cooee with its TCP line to the phone's port
  * 8300. It points the settings (device port, TCP port, broadcast address) at itself.
@@ -33,6 +34,7 @@ class StandInDevice implements Closeable {
     /** a step CodeName left unanswered */
     volatile String ignore = "";
     private volatile boolean joined = false;
+    private volatile boolean stepSeen = false;
     private final DatagramSocket udp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
     private final ServerSocket tcp = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 
@@ -96,13 +98,26 @@ class StandInDevice implements Closeable {
             tell(announce());
         } else if ((code.equals("SmartConfig") || code.equals("Elian")) && !joined) {
             joined = true;
-            tell(announce());
+            daemon(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        for (int i = 0; i < 50 && !stepSeen; i++) {
+                            tell(announce());
+                            Thread.sleep(200);
+                        }
+                    } catch (Exception e) {
+                        // closed
+                    }
+                }
+            });
         } else if (code.equals("Cooee") && !joined) {
             joined = true;
             cooee(f.get("ip"), f.get("ssid"));
         } else if (code.equals("Search")) {
             reply("CodeName=SearchAck&Mac=" + MAC + "&Ip=127.0.0.1", from, Integer.parseInt(f.get("port")));
         } else if (!stepsOverTcpOnly && answer(code) != null) {
+            stepSeen = true;
             reply(answer(code), from, port);
         }
     }
