@@ -216,9 +216,9 @@ public final class MiotNewApSmartConfig implements MiotSmartConnectivityDeviceLi
                     // A Thread can be started only once. onDestory and onSetWifiAck null the
                     // field, so a later connection builds a new thread.
                     if (myThread == null) myThread = new MyThread();
-                    myThread.start();
                     isRuning = true;
                     isPlatform = true;
+                    myThread.start();
                 }
             }
         } else {
