@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Kookong IR SDK's com.kookong.app.data.RemoteList: the remote ids a lookup found.
+ */
+package com.kookong.app.data;
+
+import java.util.List;
+
+public class RemoteList {
+    public List<Integer> rids;
+
+    public RemoteList(List<Integer> rids) {
+        this.rids = rids;
+    }
+}
