@@ -23,6 +23,7 @@ import com.lanvirel.android.ezopen.sdk.EzCommonOpenSDK;
 import com.lanvirel.android.ezopen.sdk.EzOpenManager;
 import com.lanvirel.android.ezopen.task.DeviceTask;
 import com.lanvirel.android.ezopen.utils.DensityUtils;
+import com.lanvirel.android.ezopen.utils.ScreenOrientationHelper;
 import com.lanvirel.android.ezopen.view.VerifyCodeInput;
 import com.lanvirel.android.nativehost.lib.utils.ToastUtil;
 import com.lanvirel.android.smarthome.house.R;
