@@ -18,7 +18,9 @@ public class EZGlobalSDK extends EZOpenSDK {
         if (application == null || appKey == null || appKey.isEmpty()) {
             return false;
         }
-        instance = new EZGlobalSDK(application);
+        if (instance == null) {
+            instance = new EZGlobalSDK(application);
+        }
         return true;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the videogo EZOpen SDK (EZVIZ cameras), domestic entry: the calls the app makes,
  * answered by the simulated cloud and cameras of com.videogo.sim. Each call acts on the account
- * of the access token set last; getInstance is null until initLib.
+ * of the access token set last; getInstance is null until initLib, which inits once.
  */
 package com.videogo.openapi;
 
@@ -43,7 +43,9 @@ public class EZOpenSDK {
         if (application == null || appKey == null || appKey.isEmpty()) {
             return false;
         }
-        instance = new EZOpenSDK(application);
+        if (instance == null) {
+            instance = new EZOpenSDK(application);
+        }
         return true;
     }
 
