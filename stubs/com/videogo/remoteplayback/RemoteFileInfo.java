@@ -4,21 +4,5 @@
  */
 package com.videogo.remoteplayback;
 
-import java.util.Calendar;
-
 public class RemoteFileInfo {
-    private final Calendar startTime, stopTime;
-
-    public RemoteFileInfo(Calendar startTime, Calendar stopTime) {
-        this.startTime = startTime;
-        this.stopTime = stopTime;
-    }
-
-    public Calendar getStartTime() {
-        return startTime;
-    }
-
-    public Calendar getStopTime() {
-        return stopTime;
-    }
 }

@@ -13,12 +13,4 @@ public class EZAlarmInfo {
         this.deviceSerial = deviceSerial;
         this.alarmTime = alarmTime;
     }
-
-    public String getDeviceSerial() {
-        return deviceSerial;
-    }
-
-    public Calendar getAlarmTime() {
-        return alarmTime;
-    }
 }

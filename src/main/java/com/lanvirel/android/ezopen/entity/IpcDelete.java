@@ -25,10 +25,6 @@ public class IpcDelete {
         private String code;
         private DataBean data;
 
-        public String getCode() {
-            return code;
-        }
-
         public DataBean getData() {
             return data;
         }

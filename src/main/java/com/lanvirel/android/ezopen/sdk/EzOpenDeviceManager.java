@@ -193,9 +193,9 @@ public class EzOpenDeviceManager {
 
     /**
      * 对消息中的每个摄像头调用 call。国内版按用户设置各自的 accessToken (AccessTockenUtils 已解析的
-     * 摄像头与 token, json 为空时沿用); 海外版用当前 token 与 json 中的 pus
+     * 摄像头与 token, json 为空时沿用); 海外版用当前 token 与 json 中的 pus。同一时间只有一次, token 不会被另一次换掉
      */
-    private String eachCamera(String json, String code, String key, CameraCall call) {
+    private synchronized String eachCamera(String json, String code, String key, CameraCall call) {
         String container = "";
         String seq = UUID.randomUUID().toString();
         List<YsUserPu> users = new ArrayList<>();
