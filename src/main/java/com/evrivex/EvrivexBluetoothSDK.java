@@ -110,7 +110,7 @@ public class EvrivexBluetoothSDK {
                     : BleModelDevice.parse(result.getDevice().getAddress(), record.getManufacturerSpecificData(BleModelDevice.COMPANY_ID));
             ILinkBlueScanCallBack callBack = mScanCallBack;
             // Each device is reported once per scan, though it advertises again and again.
-            if (device == null || mDevices.put(device.getMacAddress(), device) != null || callBack == null) {
+            if (device == null || mDevices.putIfAbsent(device.getMacAddress(), device) != null || callBack == null) {
                 return;
             }
             try {

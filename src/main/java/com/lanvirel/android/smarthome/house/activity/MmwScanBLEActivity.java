@@ -176,6 +176,7 @@ public class MmwScanBLEActivity extends BaseActivity {
         // results filtered by the QR model, and anything else, including the default "" when no
         // device was passed, runs the raw LE scan filtered by name.
         if (TextUtils.equals(mCode, "6")) {
+            BlueManager.getInstance().init(getApplicationContext());
             recyclerView.setVisibility(View.VISIBLE);
             ble_list.setVisibility(View.GONE);
             final LinearDividerItemDecoration linearDividerItemDecoration = new LinearDividerItemDecoration(this, 1);
