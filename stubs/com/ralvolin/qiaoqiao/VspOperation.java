@@ -47,6 +47,7 @@ public class VspOperation {
 
     public static synchronized boolean Login(String name, String pwd) {
         link = null;
+        sessionId = "";
         try {
             JSONObject answer = call("login", "name", name, "pwd", pwd);
             int code = answer.getInt("code");
