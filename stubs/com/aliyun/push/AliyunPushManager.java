@@ -1,7 +1,8 @@
 /*
  * Stands in for the Aliyun push wrapper the main screen calls: binds aliases and stops push on the
- * push SDK's core (a). Test hooks, the server's side: sendNotification(...) sends a notification to an alias
- * and open(...) reports it opened, both reaching the app's MessageReceiver only while push runs.
+ * push SDK's core (a). Test hooks, the server's side: sendNotification(...) sends a notification
+ * to an alias and open(...) reports it opened, both reaching the app's MessageReceiver only while
+ * push runs.
  */
 package com.aliyun.push;
 
