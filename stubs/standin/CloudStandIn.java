@@ -27,6 +27,7 @@ public class CloudStandIn {
     public static CloudStandIn start(int port, File dataDir) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         dataDir.mkdirs();
+        server.createContext("/openBuzService/", new PlatformService(dataDir));
         CloudStandIn cloud = new CloudStandIn(server, dataDir);
         server.start();
         return cloud;

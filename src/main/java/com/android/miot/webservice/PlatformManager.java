@@ -657,7 +657,7 @@ public class PlatformManager implements PlatformServerIListener {
     private void initWebservice() {
 
         if (webService == null) {
-            webService = new WebService("http://www.platform.example/openBuzService/", NoFormatConsts.ENDPOINT);
+            webService = new WebService(System.getProperty("platform.url", "http://www.platform.example/openBuzService/"), NoFormatConsts.ENDPOINT);
         }
 
     }
