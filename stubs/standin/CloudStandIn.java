@@ -29,6 +29,7 @@ public class CloudStandIn {
         dataDir.mkdirs();
         server.createContext("/openBuzService/", new PlatformService(dataDir));
         CloudStandIn cloud = new CloudStandIn(server, dataDir);
+        server.createContext("/moji", new MojiService(dataDir));
         server.start();
         return cloud;
     }
