@@ -30,6 +30,7 @@ public class CloudStandIn {
         server.createContext("/openBuzService/", new PlatformService(dataDir));
         CloudStandIn cloud = new CloudStandIn(server, dataDir);
         server.createContext("/moji", new MojiService(dataDir));
+        server.createContext("/vsp", new VspService(PlatformService::checkLogin));
         server.start();
         return cloud;
     }
