@@ -121,7 +121,7 @@ public class MmwChooseTypeActivity extends BaseUrlActivity<QrcodePresenter, Qrco
             // string.
             mmwQrcode.setmCode("BLE");
             mmwDevice.setMmwQrcode(mmwQrcode);
-            IntentUtils.startSmartIntent(this, mmwDevice, DeviceBluetoothListActivity.class);
+            IntentUtils.startSmartIntent(this, mmwDevice, MmwScanBLEActivity.class);
         }
     }
 

@@ -35,7 +35,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import org.ACache;
+import com.lanvirel.android.smarthome.house.util.ACache;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.android.miot.bind.Bind;
 import com.lanvirel.android.smarthome.house.com.miot.orm.DbModel;
 import com.lanvirel.android.smarthome.house.data.AppUser;
+import com.lanvirel.android.smarthome.house.entity.ActivityLifecycleCallbacksImpl;
 import com.lanvirel.android.smarthome.house.system.KindManager;
 import com.lanvirel.android.xutils.lib.app.MmwAppcation;
 import com.lanvirel.pu.IAgent;
@@ -35,6 +36,7 @@ public class PubApplication extends MmwAppcation {
     public void onCreate() {
         super.onCreate();
         x.Ext.init(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksImpl());
     }
 
     public void setBind(@Nullable Bind bind, @Nullable ServiceConnection serviceConnection) {

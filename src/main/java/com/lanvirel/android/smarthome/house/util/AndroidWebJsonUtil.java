@@ -469,6 +469,25 @@ public class AndroidWebJsonUtil {
     }
 
     /**
+     * A device's data for its plugin page: {code:"notifyUartData", data:{puId, uartData, type}};
+     * type "0" for data the device sent, "2" for data uploaded locally (LocalUpLoadData).
+     */
+    public static JSONObject getNotifyUartData(String puId, String uartData, String type) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            JSONObject jsonObjectData = new JSONObject();
+            jsonObjectData.put("puId", puId);
+            jsonObjectData.put("uartData", uartData);
+            jsonObjectData.put("type", type);
+            jsonObject.put("code", "notifyUartData");
+            jsonObject.put("data", jsonObjectData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
+    /**
      * @param pm
      * @return
      */

@@ -1,0 +1,33 @@
+package com.lanvirel.android.smarthome.house.adapter;
+
+import android.content.Context;
+
+import com.lanvirel.android.smarthome.house.com.miot.orm.DeviceModel;
+
+import java.util.ArrayList;
+
+/**
+ * The models of one device kind, shown as picture and name.
+ */
+public class ModelAdapter extends ItemKindAdapter<DeviceModel> {
+
+    public ModelAdapter(Context context, ArrayList<DeviceModel> models) {
+        super(context, models);
+    }
+
+    /** Shows these models instead. */
+    public void notiyModeAdapterUI(ArrayList<DeviceModel> models) {
+        items = models;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    protected String imageOf(DeviceModel item) {
+        return item.getData() == null ? "" : item.getData().img;
+    }
+
+    @Override
+    protected String nameOf(DeviceModel item) {
+        return item.getData() == null ? "" : item.getData().name;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Replacement for BGAQRCode's BGAQRCodeUtil (renamed com.qrcode): unit conversion for the code
+ * views.
+ */
+package com.qrcode.core;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class BGAQRCodeUtil {
+
+    public static int dp2px(Context context, float dpValue) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue,
+                context.getResources().getDisplayMetrics());
+    }
+}
