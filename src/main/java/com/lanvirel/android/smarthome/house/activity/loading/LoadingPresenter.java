@@ -12,7 +12,7 @@ import rx.functions.Action1;
 /**
  * Turns model Results into view callbacks. A Result code of 1 means success.
  */
-public class LoadingPresenter extends LoadingContract.Presenter {
+public class LoadingPresenter extends LoadingContract.Presenter implements LoadingContract {
     @NonNull
     Action1<Throwable> throwableAction1 = new Action1<Throwable>() {
         @Override

@@ -13,7 +13,7 @@ import rx.functions.Action1;
  * 介   绍: RegisterPresenter
  */
 
-public class RegisterPresenter extends RegisterContract.Presenter {
+public class RegisterPresenter extends RegisterContract.Presenter implements RegisterContract {
     /**
      * Shared error action for getVerifyCode and register. It always reports code 1104 with a fixed
      * message through regirstError.
