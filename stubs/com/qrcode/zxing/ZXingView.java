@@ -21,6 +21,10 @@ import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 import com.qrcode.core.QRCodeView;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -58,20 +62,33 @@ public class ZXingView extends QRCodeView {
     static String decodePicture(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        readPicture(path, options);
         int sample = 1;
         while (Math.max(options.outWidth, options.outHeight) / sample > MAX_PICTURE_SIDE) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = readPicture(path, options);
         if (bitmap == null) {
             return null;
         }
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return decode(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels), true);
+    }
+
+    private static Bitmap readPicture(String path, BitmapFactory.Options options) {
+        try {
+            InputStream in = new BufferedInputStream(new FileInputStream(path));
+            try {
+                return BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static String decode(LuminanceSource source, boolean tryHarder) {

@@ -3,7 +3,7 @@ package com.lanvirel.android.smarthome.house.util;
 import android.content.Context;
 import android.os.Environment;
 
-import com.lanvirel.android.smarthome.house.com.miot.orm.DbModel;
+import com.lanvirel.orm.Model;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +84,7 @@ public class MmwFileFormatConsts {
     }
 
     /** Makes the model's folder under dir and gives its path. */
-    public static String mkdirHtml_File(String dir, DbModel dbModel) {
+    public static String mkdirHtml_File(String dir, Model dbModel) {
         File folder = new File(dir, dbModel.getModelId());
         folder.mkdirs();
         return folder.getAbsolutePath();
