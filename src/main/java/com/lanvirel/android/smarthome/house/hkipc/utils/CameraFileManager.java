@@ -17,6 +17,7 @@ import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -101,7 +102,7 @@ public class CameraFileManager {
 			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 			mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
 			bitmap = mediaMetadataRetriever.getFrameAtTime();
-			mediaMetadataRetriever.release();
+			try { mediaMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); } // release() throws IOException from API 29
 		} else {
 			if (Build.VERSION.SDK_INT >= 18) {
 				bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
@@ -109,7 +110,7 @@ public class CameraFileManager {
 				MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 				mediaMetadataRetriever.setDataSource(videoPath);
 				bitmap = mediaMetadataRetriever.getFrameAtTime();
-				mediaMetadataRetriever.release();
+				try { mediaMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		}
 		return bitmap;
