@@ -65,6 +65,10 @@ public class WeChatPay {
         @Override
         protected void onPostExecute(Map<String, String> result) {
             super.onPostExecute(result);
+            // null: WeChat did not take the request (not installed), so the pay ends unpaid here.
+            if (result == null && weChatPayUIListener != null) {
+                weChatPayUIListener.weChatPayListener(-12, "未安装微信", "");
+            }
         }
 
         @Nullable
@@ -91,11 +95,10 @@ public class WeChatPay {
             String string = WeChatUtils.genAppSign(signParams).toUpperCase();
             Log.e("sign", string);
             Log.e("sign1", mapValue.get("sign"));
-            // The send outcome is only logged; the task always returns null and onPostExecute does
-            // nothing with it.
+            // WeChat answers a request it took itself, to <package>.wxapi.WXPayEntryActivity.
             boolean isSuccess = api.sendReq(req);
             Log.e("success", isSuccess + "");
-            return null;
+            return isSuccess ? mapValue : null;
         }
     }
 
