@@ -29,6 +29,9 @@ public class CloudStandIn {
         dataDir.mkdirs();
         CloudStandIn cloud = new CloudStandIn(server, dataDir);
         server.createContext("/moji", new MojiService(dataDir));
+        server.createContext("/smart360", new Smart360Service(dataDir));
+        server.createContext("/weather", new WeatherService());
+        server.createContext("/upload", new UploadService(dataDir));
         server.start();
         return cloud;
     }

@@ -605,7 +605,7 @@ public class MmwLoadThirdUrlActivity extends BaseActivity implements HttpUtils.H
         protected String doInBackground(Map<String, String>... params) {
             String result = "";
             try {
-                result = PostFile.post("http://files.example/operator/opApplicationController/uploadSharefile.do", params[0], map);
+                result = PostFile.post(System.getProperty("upload.share.url", "http://files.example/operator/opApplicationController/uploadSharefile.do"), params[0], map);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -14,8 +14,8 @@ public class SmartHelper implements Callback.CommonCallback<String> {
 
     private static final String CONTENT_TYPE = "Content-Type";
     private static final String CONTENT_VALUE = "application/json";
-    private static final String USER_URL = "http://smart.smallzhi.com/smart/appUser/";
-    private static final String DEVICE_URL = "http://box.360iii.com:8680/DeviceServer/app";
+    private static final String USER_URL = System.getProperty("smart360.user.url", "http://smart.smallzhi.com/smart/appUser/");
+    private static final String DEVICE_URL = System.getProperty("smart360.device.url", "http://box.360iii.com:8680/DeviceServer/app");
     private static final String USER_PASSWORD = "YOUR_USER_PASSWORD";
     private String USER_TYPE = "";
     public static SmartHelper instance = null;

@@ -1338,7 +1338,7 @@ public class HomePlane {
         params.put("requestTime", requestTime);
         params.put("sign", sign);
         files.put(file.getName(), file);
-        res = PostFile.post("http://cloudh5.example/service/image", params, files);
+        res = PostFile.post(System.getProperty("upload.image.url", "http://cloudh5.example/service/image"), params, files);
         } catch (IOException e) {
             e.printStackTrace();
         }
