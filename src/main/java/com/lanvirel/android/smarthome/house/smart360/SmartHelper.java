@@ -157,7 +157,7 @@ public class SmartHelper implements Callback.CommonCallback<String> {
                     throwable.printStackTrace();
                 }
             }
-        }.start();
+        }.run(); // on the caller's thread, so that error is this request's answer
         return error;
     }
 
