@@ -4,17 +4,19 @@ import android.content.ServiceConnection;
 import android.support.annotation.Nullable;
 
 import com.android.miot.bind.Bind;
+import com.lanvirel.android.ezopen.sdk.EzOpenManager;
 import com.lanvirel.android.smarthome.house.com.miot.orm.DbModel;
 import com.lanvirel.android.smarthome.house.data.AppUser;
 import com.lanvirel.android.smarthome.house.entity.ActivityLifecycleCallbacksImpl;
 import com.lanvirel.android.smarthome.house.system.KindManager;
 import com.lanvirel.android.xutils.lib.app.MmwAppcation;
 import com.lanvirel.pu.IAgent;
+import com.obsalor.JPushManager;
 
 import org.xutils.x;
 
 /**
- * The app: sets up xUtils and holds the binder of the platform service (ServiceBind) that login,
+ * The app: sets up xUtils, push and the camera SDK, and holds the binder of the platform service (ServiceBind) that login,
  * logout and the device messages go through.
  */
 public class PubApplication extends MmwAppcation {
@@ -37,6 +39,8 @@ public class PubApplication extends MmwAppcation {
         super.onCreate();
         x.Ext.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksImpl());
+        JPushManager.getInstance(this).init();
+        EzOpenManager.getInstance().init(this);
     }
 
     public void setBind(@Nullable Bind bind, @Nullable ServiceConnection serviceConnection) {

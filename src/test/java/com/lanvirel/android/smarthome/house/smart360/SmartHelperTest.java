@@ -1,0 +1,81 @@
+package com.lanvirel.android.smarthome.house.smart360;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+import standin.CloudStandIn;
+
+/**
+ * The Smart360 voice box as the app handles it: its user is registered and logged in with the
+ * phone number, and the box bound (as provisioning does), configured and unbound, each step
+ * reading the Smart360 servers' answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartHelperTest {
+
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start(0, Files.createTempDirectory("smart360").toFile());
+        System.setProperty("smart360.user.url", cloud.url() + "/smart360/appUser/");
+        System.setProperty("smart360.device.url", cloud.url() + "/smart360/DeviceServer/app");
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("no answer", done.call());
+    }
+
+    @Test
+    public void registerLogInBindConfigureUnbind() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        x.Ext.init(app);
+        final SmartHelper helper = SmartHelper.getInstance();
+        final String phone = "13800000001";
+
+        // not registered yet: the server's 0006 is kept as "6"
+        helper.smartLogin(phone);
+        await(() -> "6".equals(helper.getUserId(phone)));
+        helper.smartRegirster(phone);
+        await(() -> helper.getUserId(phone).matches("[0-9]{2,}"));
+        final String userId = helper.getUserId(phone);
+        SharedPreferencesUtil.getInstance(app).getEditor().remove(phone).commit();
+        helper.smartLogin(phone);
+        await(() -> userId.equals(helper.getUserId(phone)));
+
+        assertEquals(0, helper.smartAddDevice("SN0001", userId, phone));
+        // another user's box is not bound
+        assertEquals(-2, helper.smartAddDevice("SN0001", "1", "13900000000"));
+
+        helper.smartSetDevice("SN0001", "Kitchen", "小智", "home");
+        final File state = new File(cloud.dataDir(), "smart360.json");
+        await(() -> new String(Files.readAllBytes(state.toPath()), "UTF-8").contains("\"nickName\":\"Kitchen\""));
+
+        assertEquals(3, helper.smartDeleteDevice("SN0001", "1", "13900000000"));
+        assertEquals(0, helper.smartDeleteDevice("SN0001", userId, phone));
+    }
+}
