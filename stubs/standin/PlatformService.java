@@ -470,7 +470,7 @@ public class PlatformService implements HttpHandler {
         Account a = accountById(text(body, "cuId"));
         JsonObject m = model(text(body, "kindId"), text(body, "modelId"));
         String mac = text(body, "macCode").replaceAll("[:-]", "").toUpperCase();
-        if (!mac.matches("[0-9A-F]{12}")) {
+        if (!mac.matches("[0-9A-F]{12}|[0-9]{15}")) {
             throw new Refused("116", "MAC address error");
         }
         Device d = null;

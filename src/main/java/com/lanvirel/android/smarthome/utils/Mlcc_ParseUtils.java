@@ -78,6 +78,36 @@ public class Mlcc_ParseUtils {
         return 50;
     }
 
+    /**
+     * The mac of a streaming IPC from its code: "FHA" then the mac's 12 hex digits
+     * ("FHAACCF23AABBCC" gives "AC:CF:23:AA:BB:CC"); "" when the rest is no mac.
+     */
+    public static String parseFeiBiValue(String code) {
+        return code == null || !code.startsWith("FHA") ? "" : MacUtils.MakeMac(code.substring(3));
+    }
+
+    /**
+     * The IMEI a SIM device is bound by, as the user typed it: 15 digits whose last is the
+     * Luhn check digit of the first 14; "" for anything else.
+     */
+    public static String getSimParse(String imei) {
+        if (imei == null || !imei.matches("[0-9]{15}")) {
+            return "";
+        }
+        int sum = 0;
+        for (int i = 0; i < 14; i++) {
+            int d = imei.charAt(i) - '0';
+            if (i % 2 == 1) {
+                d *= 2;
+                if (d > 9) {
+                    d -= 9;
+                }
+            }
+            sum += d;
+        }
+        return (10 - sum % 10) % 10 == imei.charAt(14) - '0' ? imei : "";
+    }
+
     private static boolean sameId(String a, String b) {
         try {
             return Integer.parseInt(a.trim()) == Integer.parseInt(b.trim());
