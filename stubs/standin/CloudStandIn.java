@@ -29,6 +29,7 @@ public class CloudStandIn {
         dataDir.mkdirs();
         CloudStandIn cloud = new CloudStandIn(server, dataDir);
         server.createContext("/moji", new MojiService(dataDir));
+        server.createContext("/files/", new FilesService(new File(System.getProperty("standin.files", "stubs/standin/files"))));
         server.start();
         return cloud;
     }

@@ -811,7 +811,7 @@ public class AndroidWebJsonUtil {
         String h5Url;
         if (pluginBean.getCloudUrl().equals("")) {
             //插件未配置云端地址时使用默认地址
-            h5Url = "http://203.0.113.10/h5Plugin?";
+            h5Url = System.getProperty("cloudh5.plugin.url", "http://203.0.113.10/h5Plugin?");
         } else {
             h5Url = pluginBean.getCloudUrl();
         }
