@@ -1,11 +1,9 @@
 package com.lanvirel.android.smarthome.house.js;
 
 /**
- * 功能：标准协议中containerData对象（code 消息类型，data 数据的json文本）
+ * containerData of a page message: its code and its data as JSON text.
  */
-
 public class ContainerData {
-
     private String code = "";
     private String data = "";
 
@@ -24,5 +22,4 @@ public class ContainerData {
     public void setData(String data) {
         this.data = data;
     }
-
 }
