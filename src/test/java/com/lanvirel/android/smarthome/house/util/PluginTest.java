@@ -2,24 +2,72 @@ package com.lanvirel.android.smarthome.house.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
 
 import com.android.miot.bind.Bind;
 import com.lanvirel.android.Result;
+import com.lanvirel.android.nativehost.lib.file.MultiCard;
+import com.lanvirel.android.nativehost.lib.utils.StringUtils;
 import com.lanvirel.orm.Cu;
 import com.lanvirel.orm.Model;
 import com.lanvirel.orm.Pu;
 import com.lanvirel.pu.IAgent;
+import com.multithreaddownload.CallBack;
+import com.multithreaddownload.core.DownloadException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
-/** Device plugins: download, unpack and record a plugin; load a model's device agent. */
+import standin.CloudStandIn;
+
+/** Device plugins: a plugin downloaded, unpacked and recorded; a model's device agent loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
+
+    /** As DownLoadHtmlPlugin does for a native H5 plugin: fetched with progress, then unpacked where the device page opens it. */
+    @Test
+    public void downloadAndUnpackAnH5Plugin() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0, Files.createTempDirectory("cloud").toFile());
+        Context context = RuntimeEnvironment.getApplication();
+        // the storage card under the app's folder that MmwFileFormatConsts fixed when first loaded
+        ShadowEnvironment.setExternalStorageDirectory(new File(MmwFileFormatConsts.HOME_PATH).getParentFile().toPath());
+        MultiCard.init(context, NoFormatConsts.FILE_NAME);
+        String url = cloud.url() + "/files/plugin_12.zip";
+        final List<Integer> progress = new ArrayList<>();
+        final List<String> end = new ArrayList<>();
+        RxDownLoadUtils.getInstance(context).rxDownLoad(url, MmwFileFormatConsts.splitUrl(url, "zip"), MmwFileFormatConsts.HOME_PATH + "zip", new CallBack() {
+            public void onDownloadStart() { }
+            public void onConnected(long total, boolean isRangeSupport) { }
+            public void onProgress(long finished, long total, int present) { progress.add(present); }
+            public void onComplete() { end.add("complete"); }
+            public void onDownloadPause() { }
+            public void onDownloadCancel() { }
+            public void onFailure(DownloadException e) { end.add("failure"); }
+        });
+        for (int i = 0; i < 200 && end.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        cloud.stop();
+        assertEquals(Collections.singletonList("complete"), end);
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+
+        ZipUtils.unzip(MultiCard.getInstance().getReadPath(StringUtils.getNameByUrl(url)), MmwFileFormatConsts.PATH_URL + "12");
+        assertTrue(MmwFileFormatConsts.isPluginHtmlIsExit("12"));
+    }
 
     @Test
     public void bindLoadsTheAgentThePluginNames() throws Exception {
