@@ -1,6 +1,7 @@
 package com.lanvirel.android.smarthome.house.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import com.android.miot.bind.Bind;
 import com.lanvirel.android.Result;
 import com.lanvirel.android.nativehost.lib.file.MultiCard;
 import com.lanvirel.android.nativehost.lib.utils.StringUtils;
+import com.lanvirel.android.smarthome.house.com.miot.orm.DbModel;
+import com.lanvirel.android.smarthome.house.com.miot.orm.MmwNativeVersion;
+import com.lanvirel.android.smarthome.house.system.MmwNativeVersionManager;
 import com.lanvirel.orm.Cu;
 import com.lanvirel.orm.Model;
 import com.lanvirel.orm.Pu;
@@ -37,15 +41,24 @@ import standin.CloudStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
 
-    /** As DownLoadHtmlPlugin does for a native H5 plugin: fetched with progress, then unpacked where the device page opens it. */
+    /** As DownLoadHtmlPlugin does for a native H5 plugin: needed, fetched with progress, unpacked, recorded. */
     @Test
-    public void downloadAndUnpackAnH5Plugin() throws Exception {
+    public void downloadUnpackAndRecordAnH5Plugin() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0, Files.createTempDirectory("cloud").toFile());
         Context context = RuntimeEnvironment.getApplication();
         // the storage card under the app's folder that MmwFileFormatConsts fixed when first loaded
         ShadowEnvironment.setExternalStorageDirectory(new File(MmwFileFormatConsts.HOME_PATH).getParentFile().toPath());
         MultiCard.init(context, NoFormatConsts.FILE_NAME);
         String url = cloud.url() + "/files/plugin_12.zip";
+        DbModel model = new DbModel();
+        model.setModelId("12");
+        model.setPluginMode("nativeH5");
+        model.setPlugin("{\"nativeH5Url\":\"" + url + "\",\"nativeH5Version\":\"2\",\"cloudUrl\":\"\"}");
+        Pu pu = new Pu();
+        pu.setModelId(12);
+        DownLoadHelperUtils helper = DownLoadHelperUtils.getInstance();
+        assertTrue(helper.judgeDownPluginNetType(pu, model));
+
         final List<Integer> progress = new ArrayList<>();
         final List<String> end = new ArrayList<>();
         RxDownLoadUtils.getInstance(context).rxDownLoad(url, MmwFileFormatConsts.splitUrl(url, "zip"), MmwFileFormatConsts.HOME_PATH + "zip", new CallBack() {
@@ -67,6 +80,15 @@ public class PluginTest {
 
         ZipUtils.unzip(MultiCard.getInstance().getReadPath(StringUtils.getNameByUrl(url)), MmwFileFormatConsts.PATH_URL + "12");
         assertTrue(MmwFileFormatConsts.isPluginHtmlIsExit("12"));
+        MmwNativeVersion version = new MmwNativeVersion();
+        version.setModelId("12");
+        version.setVersion("2");
+        MmwNativeVersionManager.getInstance().save(version);
+        assertFalse(helper.judgeDownPluginNetType(pu, model));
+
+        // a newer version on the server is fetched again
+        model.setPlugin(model.getPlugin().replace("\"2\"", "\"3\""));
+        assertTrue(helper.judgeDownPluginNetType(pu, model));
     }
 
     @Test
