@@ -190,7 +190,7 @@ public class MiotNewHF_SmartConfig implements OnSmartLinkListener,DeviceNewIRece
 		isUDPMac = "";
 		mDeviceReportModelId = "";
 		isPlatform = false;
-		index = 0;platMessage = "";
+		index = 0;platMessage = "";isConnect = false;
 		// Every attempt starts out reporting the timeout code. It is only replaced once a device
 		// reply or a mismatch sets a more specific status.
 		failCode = 10000 + failCodeType + 110;

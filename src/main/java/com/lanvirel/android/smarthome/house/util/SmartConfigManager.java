@@ -156,10 +156,10 @@ public class SmartConfigManager  implements MSmartConfigReceiver, MiotXiaozhiRes
 				 break;
 			 case "A": //IPC配置
 
-				 // An empty device mac falls back to the qrcode mac code. If both are empty,
+				 // An empty device mac falls back to the qrcode's scanned mac. If both are empty,
 				 // nothing starts and false is returned.
 				 if (device.getMacCode().equals("")) {
-					 device.setMacCode( (device.getMmwQrcode() == null)? "": device.getMmwQrcode().getMacCode());
+					 device.setMacCode( (device.getMmwQrcode() == null)? "": device.getMmwQrcode().getMac());
 				 }
 				 if (device.getMacCode().equals("")) {
 					 return mConfig;
