@@ -74,6 +74,7 @@ public class PlatformService implements HttpHandler {
     }
 
     // ---------------------------------------------------------------- for the other stand-ins
+    // (they reach the platform made or called last: a process may run several clouds)
 
     /**
      * Checks a login as the VSP stand-in gets it: the account's cu id, or NO_SUCH_USER or
@@ -136,6 +137,7 @@ public class PlatformService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        current = this;
         String reply;
         try {
             String path = exchange.getRequestURI().getPath();
