@@ -13,8 +13,8 @@ import java.util.regex.Pattern;
 import standin.CloudStandIn;
 
 /**
- * The cloud stand-in for the platform tests: started once (PlatformManager reads platform.url
- * once), with what it prints kept so a test can read the SMS codes it "sent".
+ * The cloud stand-in for the platform tests: started once (PlatformManager and SmartHelper read
+ * their addresses once), with what it prints kept so a test can read the SMS codes it "sent".
  */
 public final class PlatformCloud {
 
@@ -39,6 +39,8 @@ public final class PlatformCloud {
             cloud = CloudStandIn.start(0, dir);
             port = Integer.parseInt(cloud.url().substring(cloud.url().lastIndexOf(':') + 1));
             System.setProperty("platform.url", cloud.url() + "/openBuzService/");
+            System.setProperty("smart360.user.url", cloud.url() + "/smart360/appUser/");
+            System.setProperty("smart360.device.url", cloud.url() + "/smart360/DeviceServer/app");
         }
         return cloud;
     }

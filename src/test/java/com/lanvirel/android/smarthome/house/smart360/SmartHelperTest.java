@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.android.miot.webservice.PlatformCloud;
 import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +33,7 @@ public class SmartHelperTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = CloudStandIn.start(0, Files.createTempDirectory("smart360").toFile());
-        System.setProperty("smart360.user.url", cloud.url() + "/smart360/appUser/");
-        System.setProperty("smart360.device.url", cloud.url() + "/smart360/DeviceServer/app");
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
+        cloud = PlatformCloud.start();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
