@@ -156,12 +156,12 @@ public class PlatformManagerTest {
         Result info = pm.getKindAndModel(request("getModelInfo", "modelId", "12", "cuId", ""));
         parse.parse(info.getData().toString());
         JSONObject modelInfo = new JSONObject(parse.getObject("modelInfo"));
-        assertEquals("h5", modelInfo.getString("pluginMode"));
+        assertEquals("nativeH5", modelInfo.getString("pluginMode"));
         assertEquals(cloud.url() + "/files/plugin_12.zip",
                 gson.fromJson(modelInfo.getString("plugin"), PluginBean.class).getNativeH5Url());
 
         Result unissued = pm.paresQRCode(request("parseQRCode", "kindId", "1", "modelId", "12", "fcMode", "0",
-                "cuId", "", "QRCode", "0001001200199", "lang", "ch"));
+                "cuId", "", "QRCode", "0001001200699", "lang", "ch"));
         assertEquals("112", errorCode(unissued));
         Result noKind = pm.paresQRCode(request("parseQRCode", "kindId", "9", "modelId", "12", "fcMode", "0", "cuId", "", "lang", "ch"));
         assertEquals("124", errorCode(noKind));
@@ -171,7 +171,7 @@ public class PlatformManagerTest {
     public void bindsListsRoomsAndSubDevices() throws Exception {
         String cuId = register("13900000003", "secret1");
         Map<String, Object> device = body("cuId", cuId, "modelId", "284", "kindId", "2", "roomId", "",
-                "macCode", "AC:CF:23:00:00:01", "nickName", "网关", "qrcode", "0002028410001", "client", "Android", "comMode", "wifi");
+                "macCode", "AC:CF:23:00:00:01", "nickName", "网关", "qrcode", "0002028410101", "client", "Android", "comMode", "wifi");
         // as DeviceModel.addDevice sends it
         Result bound = pm.frameCommonRoomWebservice(FrameworkJsonBuildImp.getInstance().mmw_biudWebserviceRequst("bindPu", device));
         PlatformParseParmas parse = PlatformParseParmas.getInstance();
