@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.android.miot.bind.Bind;
 import com.android.miot.webservice.PlatformCloud;
 import com.android.miot.webservice.PlatformManager;
 import com.lanvirel.android.Result;
+import com.lanvirel.android.smarthome.house.application.PubApplication;
 import com.lanvirel.android.smarthome.house.util.MmwParseUartUtils;
 import com.lanvirel.orm.Cu;
 import com.lanvirel.orm.Pu;
@@ -38,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.CloudStandIn;
 
 /**
- * The cloud link as the screens use it: the platform service bound by its action, whose binder
+ * The cloud link as the screens use it: the platform service bound through ServiceBind, whose binder
  * logs a cu in to the VSP stand-in (against the platform replacement's accounts) and carries the
  * pages' device commands; what comes back is heard as BaseActivity hears it, through the
  * VspIReceiverListener given to VspOperation.
@@ -125,23 +120,11 @@ public class CloudLinkTest implements VspIReceiverListener {
     /** Binds the service by its action, as ServiceBind.startBind does. */
     private Bind bindPlatformService() {
         System.setProperty("robolectric.bindRealServices", "true");
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent("com.lanvirel.android.smartHome.all.house.SERVICE").setPackage(app.getPackageName());
-        app.startService(intent);
-        final Bind[] bound = new Bind[1];
-        app.bindService(intent, new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                bound[0] = (Bind) service;
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
+        PubApplication app = (PubApplication) RuntimeEnvironment.getApplication();
+        ServiceBind.getInstance().startBind(app);
         shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("robolectric.bindRealServices");
-        return bound[0];
+        return app.getBind();
     }
 
     private static String register() {
