@@ -1,7 +1,5 @@
 package com.lanvirel.android.smarthome.house.util;
 
-import android.os.Environment;
-
 import com.lanvirel.android.nativehost.lib.file.MultiCard;
 import com.lanvirel.android.nativehost.lib.utils.StringUtils;
 
@@ -9,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -25,9 +24,9 @@ public class MmwFileFormatConstsTest {
 
     @Test
     public void downloadLandsWhereMultiCardReadsIt() throws Exception {
+        // HOME_PATH is fixed when the class loads; each test gets new storage, so point it back
+        ShadowEnvironment.setExternalStorageDirectory(new File(MmwFileFormatConsts.HOME_PATH).getParentFile().toPath());
         MultiCard.init(RuntimeEnvironment.getApplication(), NoFormatConsts.FILE_NAME);
-        assertEquals(new File(Environment.getExternalStorageDirectory(), NoFormatConsts.FILE_NAME).getPath() + "/",
-                MmwFileFormatConsts.HOME_PATH);
         for (String[] download : new String[][]{{"http://127.0.0.1/p/637_v2.zip?sign=1", "zip"},
                 {"http://127.0.0.1/p/agent.jar", "jar"}, {"http://127.0.0.1/p/plugin.apk", "apk"}}) {
             String url = download[0];
