@@ -33,6 +33,7 @@ public class CloudStandIn {
         server.createContext("/vsp", new VspService(PlatformService::checkLogin));
         server.createContext("/smart360", new Smart360Service(dataDir));
         server.createContext("/weather", new WeatherService());
+        server.createContext("/ezviz", new EzvizService());
         server.createContext("/upload", new UploadService(dataDir));
         server.createContext("/files/", new FilesService(new File(System.getProperty("standin.files", "stubs/standin/files"))));
         server.start();

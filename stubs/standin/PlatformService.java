@@ -3,8 +3,9 @@
  * HTTP). A call is a form POST to /openBuzService/BuzService/<method>: "service" takes a request
  * {head:{code,...}, body:{...}} and answers {resultCode, head:{code}, body:{resultCode, resultMsg,
  * data}}; "addObject" and "getObject" answer {value, errorMsg, errorCode}. It keeps the accounts
- * (SMS codes are printed to the log instead of sent, and expire), the bound devices, rooms,
- * gateway sub-devices, camera and third-service tokens and the logs, in memory and in
+ * (SMS codes are printed to the log instead of sent, and expire), the bound devices (with their
+ * service fields, such as a camera's verify code), rooms, gateway sub-devices, camera and
+ * third-service tokens and the logs, in memory and in
  * <dataDir>/platform.json; kinds, models, QR codes, versions and pictures come from the catalogue
  * (setting platform.catalogue). "${host}" in an answer becomes the address the app called.
  */
@@ -251,6 +252,9 @@ public class PlatformService implements HttpHandler {
                 return ezviz2BToken(text(body, "appId"));
             case "getIpcPuService":
                 return ipcList(text(body, "cuId"));
+            case "getPuService":
+            case "updatePuService":
+                return puService(text(body, "puId"), code.equals("updatePuService") ? body.getAsJsonObject("puService") : null);
             case "getCmsDomain":
                 return obj("cmsDomain", catalogue.get("cmsDomain"));
             case "addLog":
@@ -642,6 +646,23 @@ public class PlatformService implements HttpHandler {
         return obj("ipcList", list);
     }
 
+    /** A device's service fields (a camera's verify code is n9); update merges the ones given. */
+    private JsonElement puService(String puId, JsonObject update) throws Refused {
+        Device d = device(puId);
+        if (d == null) {
+            throw new Refused("104", "effcet lines 0");
+        }
+        if (update != null) {
+            for (Map.Entry<String, JsonElement> e : update.entrySet()) {
+                d.puService.put(e.getKey(), e.getValue().getAsString());
+            }
+            save();
+        }
+        JsonObject data = obj("puId", puId);
+        data.add("puService", gson.toJsonTree(d.puService));
+        return data;
+    }
+
     private JsonElement addLog(JsonObject body) throws Refused {
         if (text(body, "code").isEmpty()) {
             throw new Refused("103", "log without code");
@@ -894,6 +915,7 @@ public class PlatformService implements HttpHandler {
         String userdata;
         String custom;
         String comMode;
+        Map<String, String> puService = new HashMap<>();
     }
 
     private static class Room {

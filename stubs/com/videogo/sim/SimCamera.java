@@ -38,6 +38,8 @@ public class SimCamera {
     public volatile boolean encrypted = true;
     public volatile boolean defence;
     public volatile boolean flipped;
+    /** The privacy shade (lens cover), switched through the cloud's open API. */
+    public volatile boolean shaded;
     public volatile int videoLevel = 2;
     public volatile int pan, tilt;
     /** 0 normal, 2 needs formatting (3, formatting, comes from a running format). */

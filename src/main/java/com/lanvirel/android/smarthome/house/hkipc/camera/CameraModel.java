@@ -177,6 +177,7 @@ public class CameraModel implements CameraContract.Modle {
     private static String openApi(String path, String enable) throws Exception {
         String server = EzOpenManager.getInstance().getServerUrl();
         if (TextUtils.isEmpty(server)) {
+            // 国内: 摄像机所在的萤石云的开放平台地址 (设置 ezviz.api.url)
             server = System.getProperty("ezviz.api.url", "https://open.ys7.com");
         }
         String form = "accessToken=" + URLEncoder.encode(sdk().getAccessToken(), "UTF-8")
