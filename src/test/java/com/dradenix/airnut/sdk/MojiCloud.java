@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.android.miot.webservice.PlatformCloud;
+
 import standin.CloudStandIn;
 
 /** The cloud stand-in for the air-monitor tests, and a wait on the main looper. */
@@ -20,7 +22,7 @@ public final class MojiCloud {
     /** Starts the stand-in once (the SDK reads its addresses once) and points the settings at it. */
     public static synchronized void start() throws IOException {
         if (cloud == null) {
-            cloud = CloudStandIn.start(0, Files.createTempDirectory("moji").toFile());
+            cloud = PlatformCloud.start();
             for (String name : new String[]{"moji.has.url", "moji.ugc.url", "moji.lbs.url", "moji.data.url"}) {
                 System.setProperty(name, cloud.url() + "/moji");
             }

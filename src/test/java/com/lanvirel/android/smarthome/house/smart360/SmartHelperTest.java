@@ -11,13 +11,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
+
+import com.android.miot.webservice.PlatformCloud;
 
 import standin.CloudStandIn;
 
@@ -33,14 +34,9 @@ public class SmartHelperTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = CloudStandIn.start(0, Files.createTempDirectory("smart360").toFile());
+        cloud = PlatformCloud.start();
         System.setProperty("smart360.user.url", cloud.url() + "/smart360/appUser/");
         System.setProperty("smart360.device.url", cloud.url() + "/smart360/DeviceServer/app");
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

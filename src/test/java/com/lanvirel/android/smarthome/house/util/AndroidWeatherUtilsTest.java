@@ -12,13 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
+
+import com.android.miot.webservice.PlatformCloud;
 
 import standin.CloudStandIn;
 
@@ -34,12 +35,7 @@ public class AndroidWeatherUtilsTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = CloudStandIn.start(0, Files.createTempDirectory("weather").toFile());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
+        cloud = PlatformCloud.start();
     }
 
     private static String twice(String text) throws Exception {

@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.android.miot.webservice.PlatformCloud;
+
 import standin.CloudStandIn;
 
 /** Device plugins: a plugin downloaded, unpacked and recorded; a model's device agent loaded. */
@@ -44,7 +46,7 @@ public class PluginTest {
     /** As DownLoadHtmlPlugin does for a native H5 plugin: needed, fetched with progress, unpacked, recorded. */
     @Test
     public void downloadUnpackAndRecordAnH5Plugin() throws Exception {
-        CloudStandIn cloud = CloudStandIn.start(0, Files.createTempDirectory("cloud").toFile());
+        CloudStandIn cloud = PlatformCloud.start();
         Context context = RuntimeEnvironment.getApplication();
         // the storage card under the app's folder that MmwFileFormatConsts fixed when first loaded
         ShadowEnvironment.setExternalStorageDirectory(new File(MmwFileFormatConsts.HOME_PATH).getParentFile().toPath());
@@ -74,7 +76,6 @@ public class PluginTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        cloud.stop();
         assertEquals(Collections.singletonList("complete"), end);
         assertEquals(100, (int) progress.get(progress.size() - 1));
 

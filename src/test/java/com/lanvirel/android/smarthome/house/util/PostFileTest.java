@@ -13,11 +13,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.android.miot.webservice.PlatformCloud;
 
 import standin.CloudStandIn;
 
@@ -34,12 +35,7 @@ public class PostFileTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = CloudStandIn.start(0, Files.createTempDirectory("upload").toFile());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
+        cloud = PlatformCloud.start();
     }
 
     @Test
