@@ -3,8 +3,9 @@
  * HTTP). A call is a form POST to /openBuzService/BuzService/<method>: "service" takes a request
  * {head:{code,...}, body:{...}} and answers {resultCode, head:{code}, body:{resultCode, resultMsg,
  * data}}; "addObject" and "getObject" answer {value, errorMsg, errorCode}. It keeps the accounts
- * (SMS codes are printed to the log instead of sent, and expire), the bound devices, rooms,
- * gateway sub-devices, camera and third-service tokens and the logs, in memory and in
+ * (SMS codes are printed to the log instead of sent, and expire), the bound devices (with their
+ * service fields, such as a camera's verify code), rooms, gateway sub-devices, camera and
+ * third-service tokens and the logs, in memory and in
  * <dataDir>/platform.json; kinds, models, QR codes, versions and pictures come from the catalogue
  * (setting platform.catalogue). "${host}" in an answer becomes the address the app called.
  */
@@ -74,7 +75,6 @@ public class PlatformService implements HttpHandler {
     }
 
     // ---------------------------------------------------------------- for the other stand-ins
-    // (they reach the platform made or called last: a process may run several clouds)
 
     /**
      * Checks a login as the VSP stand-in gets it: the account's cu id, or NO_SUCH_USER or
@@ -137,7 +137,6 @@ public class PlatformService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        current = this;
         String reply;
         try {
             String path = exchange.getRequestURI().getPath();
@@ -253,6 +252,9 @@ public class PlatformService implements HttpHandler {
                 return ezviz2BToken(text(body, "appId"));
             case "getIpcPuService":
                 return ipcList(text(body, "cuId"));
+            case "getPuService":
+            case "updatePuService":
+                return puService(text(body, "puId"), code.equals("updatePuService") ? body.getAsJsonObject("puService") : null);
             case "getCmsDomain":
                 return obj("cmsDomain", catalogue.get("cmsDomain"));
             case "addLog":
@@ -644,6 +646,23 @@ public class PlatformService implements HttpHandler {
         return obj("ipcList", list);
     }
 
+    /** A device's service fields (a camera's verify code is n9); update merges the ones given. */
+    private JsonElement puService(String puId, JsonObject update) throws Refused {
+        Device d = device(puId);
+        if (d == null) {
+            throw new Refused("104", "effcet lines 0");
+        }
+        if (update != null) {
+            for (Map.Entry<String, JsonElement> e : update.entrySet()) {
+                d.puService.put(e.getKey(), e.getValue().getAsString());
+            }
+            save();
+        }
+        JsonObject data = obj("puId", puId);
+        data.add("puService", gson.toJsonTree(d.puService));
+        return data;
+    }
+
     private JsonElement addLog(JsonObject body) throws Refused {
         if (text(body, "code").isEmpty()) {
             throw new Refused("103", "log without code");
@@ -896,6 +915,7 @@ public class PlatformService implements HttpHandler {
         String userdata;
         String custom;
         String comMode;
+        Map<String, String> puService = new HashMap<>();
     }
 
     private static class Room {

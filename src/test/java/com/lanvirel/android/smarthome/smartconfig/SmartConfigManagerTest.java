@@ -85,7 +85,8 @@ public class SmartConfigManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformCloud.start();
+        String cloud = PlatformCloud.start().url();
+        System.setProperty("smart360.device.url", cloud + "/smart360/DeviceServer/app");
         smtp = new SmtpListener();
         cuId = login();
         Cu cu = new Cu();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.android.miot.webservice.PlatformCloud;
 import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
 
 import java.io.File;
@@ -18,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
+
+import com.android.miot.webservice.PlatformCloud;
 
 import standin.CloudStandIn;
 
@@ -34,6 +35,8 @@ public class SmartHelperTest {
     @BeforeClass
     public static void startCloud() throws Exception {
         cloud = PlatformCloud.start();
+        System.setProperty("smart360.user.url", cloud.url() + "/smart360/appUser/");
+        System.setProperty("smart360.device.url", cloud.url() + "/smart360/DeviceServer/app");
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
