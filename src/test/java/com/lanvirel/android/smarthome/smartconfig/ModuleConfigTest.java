@@ -51,6 +51,7 @@ public class ModuleConfigTest {
             hf.onDestory();
         }
         try (StandInDevice device = new StandInDevice()) {
+            device.stepsOverTcpOnly = true;
             hf.startSmartConfig("Home", "secret", STEPS, "00120034301", "1", "");
             waitFor(results.has(1, "success"), 10000);
             Map<String, Object> result = results.find(1, "success");

@@ -230,9 +230,9 @@ public class SmartConfigManagerTest {
 
     /** the account of PHONE on the platform, registered with the code it sends when there is none yet */
     private static String login() throws Exception {
-        PlatformManager pm = PlatformManager.getInstance();
-        pm.sendRegCode(pm.getBuildWebServiceParmas(map("code", "getVCode"), map("contact", PHONE, "type", "register")));
         if (PlatformService.checkLogin(PHONE, "secret1") == PlatformService.NO_SUCH_USER) {
+            PlatformManager pm = PlatformManager.getInstance();
+            pm.sendRegCode(pm.getBuildWebServiceParmas(map("code", "getVCode"), map("contact", PHONE, "type", "register")));
             pm.regiestCu(pm.getBuildWebServiceParmas(map("code", "userRegistration"),
                     map("username", PHONE, "password", "secret1", "vCode", PlatformCloud.smsCode(PHONE))));
         }
