@@ -1,0 +1,450 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.CloudStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the phone's part. Starts the cloud stand-in, points every server setting at it and
+ * boots the app as Android would (the manifest's application, then the launcher activity), follows
+ * each started screen and each finish, grants the runtime permissions asked, and shows the screen
+ * as text. main reads typed commands; tests call the same methods.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    private static CloudStandIn cloud;
+    private static volatile boolean exited;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Object[]> requests = new ArrayList<>(); // {started activity, requester, intent}
+    private ShadowActivity.PermissionsRequest answered;
+    private int toasts;
+
+    /** Starts the cloud (once) with its data in cloudData, sets the settings, and opens the app. */
+    public static Start boot(File cloudData) throws IOException {
+        if (cloud == null) {
+            cloud = CloudStandIn.start(0, cloudData);
+            String url = cloud.url();
+            String[][] settings = {{"platform.url", url + "/openBuzService/"}, {"vsp.url", url + "/vsp"},
+                    {"smart360.user.url", url + "/smart360/appUser/"}, {"smart360.device.url", url + "/smart360/DeviceServer/app"},
+                    {"upload.image.url", url + "/upload/image"}, {"upload.share.url", url + "/upload/share"},
+                    {"moji.has.url", url + "/moji"}, {"moji.ugc.url", url + "/moji"}, {"moji.lbs.url", url + "/moji"},
+                    {"moji.data.url", url + "/moji"}, {"cloudh5.plugin.url", url + "/h5Plugin?"}, {"ezviz.api.url", url + "/ezviz"},
+                    {"smartconfig.broadcast", "127.0.0.1"}, {"smtp.host", "127.0.0.1"}, {"evrivex.pf_url", "127.0.0.1"},
+                    {"evrivex.pf_port", url.substring(url.lastIndexOf(':') + 1)}, {"evrivex.pf_ip1", "127.0.0.1"}, {"evrivex.pf_ip2", "127.0.0.1"}};
+            for (String[] setting : settings) {
+                System.setProperty(setting[0], setting[1]);
+            }
+            System.setSecurityManager(new ExitGuard());
+        }
+        Start phone = new Start();
+        phone.launch();
+        return phone;
+    }
+
+    /** Taps the app's icon: its launcher activity when no screen is open, with what the app stored kept. */
+    public void launch() {
+        exited = false;
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (stack.isEmpty()) {
+            run(() -> open(launcher, null));
+        }
+    }
+
+    /** The screen in front, or null once the app has no screen. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** True once the app called System.exit. */
+    public boolean ended() {
+        return exited;
+    }
+
+    public void click(String id) {
+        run(() -> find(id).performClick());
+    }
+
+    public void type(String id, String text) {
+        run(() -> ((EditText) find(id)).setText(text));
+    }
+
+    /** Swipes a pager one page on (left) or back (right). */
+    public void swipe(String id, boolean left) {
+        ViewPager pager = (ViewPager) find(id);
+        run(() -> pager.setCurrentItem(pager.getCurrentItem() + (left ? 1 : -1), false));
+    }
+
+    /** The back key, to the open dialog or else to the screen in front. */
+    public void back() {
+        run(() -> {
+            Dialog dialog = dialog();
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent key = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_BACK, 0);
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(key);
+                } else {
+                    top().dispatchKeyEvent(key);
+                }
+            }
+        });
+    }
+
+    /** Runs the main looper for ms while background threads go on. */
+    public void waitFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            run(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Calls a JavaScript interface of the shown WebView as its page would, on a bridge thread. */
+    public String js(String name, String method, String arg) throws InterruptedException {
+        Object bridge = null;
+        for (View v : views(top().getWindow().getDecorView(), new ArrayList<>())) {
+            if (v instanceof WebView && v.isShown() && bridge == null) {
+                bridge = shadowOf((WebView) v).getJavascriptInterface(name);
+            }
+        }
+        Method call = null;
+        for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                call = m;
+            }
+        }
+        if (call == null) {
+            throw new IllegalArgumentException("no " + name + "." + method + " on a shown WebView");
+        }
+        Object target = bridge;
+        Method m = call;
+        m.setAccessible(true);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                answer.set(m.getParameterCount() == 0 ? m.invoke(target) : m.invoke(target, arg));
+            } catch (InvocationTargetException e) {
+                answer.set(e.getCause());
+            } catch (IllegalAccessException e) {
+                answer.set(e);
+            }
+        }, "JavaBridge");
+        thread.start();
+        while (thread.isAlive()) {
+            run(() -> shadowOf(Looper.getMainLooper()).idle());
+            thread.join(10);
+        }
+        run(() -> {
+        });
+        return String.valueOf(answer.get());
+    }
+
+    /** The screen as text: the screen in front, the open dialog, the last toast if new. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        if (top() == null) {
+            return exited ? "(the app ended)\n" : "(no screen)\n";
+        }
+        out.append("== ").append(top().getClass().getSimpleName()).append('\n');
+        print(top().getWindow().getDecorView(), "", out);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("== dialog ").append(dialog.getClass().getSimpleName()).append('\n');
+            print(dialog.getWindow().getDecorView(), "", out);
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void print(View v, String indent, StringBuilder out) {
+        // a pager's other pages are out of view
+        if (!v.isShown() || v.getParent() instanceof ViewPager && !v.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
+            text = "hint: " + ((EditText) v).getHint();
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+            text = (res > 0 ? "[" + v.getResources().getResourceEntryName(res) + "] " : "")
+                    + (v.getContentDescription() == null ? "" : v.getContentDescription());
+        }
+        if (v instanceof WebView) {
+            text = shadowOf((WebView) v).getLastLoadedUrl();
+        }
+        if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+            text = "page " + (((ViewPager) v).getCurrentItem() + 1) + "/" + ((ViewPager) v).getAdapter().getCount();
+        }
+        String inner = indent;
+        if (id != null || (text != null && !text.isEmpty())) {
+            out.append(indent).append(id == null ? "-" : id).append("  ").append(v.getClass().getSimpleName());
+            if (text != null && !text.isEmpty()) {
+                out.append("  \"").append(text.replace("\n", "\\n")).append('"');
+            }
+            out.append('\n');
+            inner = indent + "  ";
+        }
+        if (v instanceof ViewGroup && !(v instanceof WebView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), inner, out);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID || v.getResources().getResourcePackageName(v.getId()).equals("android")
+                    ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static List<View> views(View v, List<View> all) {
+        all.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), all);
+            }
+        }
+        return all;
+    }
+
+    /** The shown view of that id name, in the open dialog first. */
+    private View find(String id) {
+        Dialog dialog = dialog();
+        List<View> all = views(top().getWindow().getDecorView(), new ArrayList<>());
+        if (dialog != null) {
+            all = views(dialog.getWindow().getDecorView(), new ArrayList<>());
+        }
+        for (View v : all) {
+            if (id.equals(idName(v)) && v.isShown()) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view " + id + " shown");
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Runs one step of the user, then lets the app answer: screens started and finished, permissions asked. */
+    private void run(Runnable step) {
+        try {
+            step.run();
+            for (boolean moved = true; moved; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                moved = follow();
+            }
+        } catch (AppExit e) {
+            // the process is gone: no screen gets another call
+        }
+        if (exited) {
+            stack.clear();
+        }
+    }
+
+    private boolean follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity top = top();
+        ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (asked != null && asked != answered) {
+            // the user grants them all
+            answered = asked;
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] results = new int[asked.requestedPermissions.length];
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            return true;
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            shadowOf(top).getNextStartedActivityForResult(); // the system's permission dialog, answered above
+            return true;
+        }
+        if (next != null) {
+            open(next, top);
+            return true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing()) {
+                close(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void open(Intent intent, Activity from) {
+        ShadowActivity.IntentForResult forResult = from == null ? null : shadowOf(from).getNextStartedActivityForResult();
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName component = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(pm);
+        ActivityInfo info;
+        try {
+            info = pm.getActivityInfo(component, 0);
+        } catch (Exception e) {
+            System.out.println("(outside the app: " + intent + ")");
+            return;
+        }
+        for (int i = 0; i < stack.size(); i++) {
+            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && stack.get(i).get().getClass().getName().equals(info.name)) {
+                while (stack.size() > i + 1) {
+                    close(stack.size() - 1);
+                }
+                stack.get(i).newIntent(intent);
+                return;
+            }
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) {
+                below.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.add(controller);
+            controller.setup();
+            if (below != null) {
+                below.stop();
+                if (forResult != null && forResult.requestCode >= 0) {
+                    requests.add(new Object[]{controller.get(), from, intent});
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void close(int i) {
+        ActivityController<? extends Activity> closing = stack.remove(i);
+        boolean front = i == stack.size();
+        if (front) {
+            closing.pause();
+        }
+        for (Object[] request : new ArrayList<>(requests)) {
+            if (request[0] == closing.get()) {
+                requests.remove(request);
+                ShadowActivity result = shadowOf(closing.get());
+                shadowOf((Activity) request[1]).receiveResult((Intent) request[2], result.getResultCode(), result.getResultIntent());
+            }
+        }
+        if (front && i > 0) {
+            stack.get(i - 1).restart().start().resume();
+        }
+        (front ? closing.stop() : closing).destroy();
+    }
+
+    /** System.exit by the app ends the app, not the program. */
+    private static final class AppExit extends SecurityException {
+    }
+
+    private static final class ExitGuard extends SecurityManager {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkPermission(Permission perm, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            Class<?>[] callers = getClassContext();
+            for (int i = 1; i < callers.length; i++) {
+                if (callers[i].getClassLoader() == Start.class.getClassLoader()) {
+                    exited = true;
+                    throw new AppExit();
+                }
+            }
+        }
+    }
+
+    /** The typed commands, one a line, on the app booted as the start. */
+    @Test
+    public void session() throws Exception {
+        Start phone = boot(new File("target/cloud"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        System.out.print(phone.screen());
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            String[] word = line.trim().split(" ", 3);
+            try {
+                switch (word[0]) {
+                    case "click": phone.click(word[1]); break;
+                    case "type": phone.type(word[1], word.length > 2 ? word[2] : ""); break;
+                    case "swipe": phone.swipe(word[1], word.length < 3 || !word[2].equals("right")); break;
+                    case "back": phone.back(); break;
+                    case "wait": phone.waitFor(Long.parseLong(word[1])); break;
+                    case "js": System.out.println("js: " + phone.js(word[1], word[2].split(" ", 2)[0],
+                            word[2].contains(" ") ? word[2].split(" ", 2)[1] : null)); break;
+                    case "screen": break;
+                    case "start": phone.launch(); break;
+                    default: System.out.println("? click ID | type ID TEXT | swipe ID [right] | back | screen | wait MS | js NAME METHOD ARG | start | quit");
+                }
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            System.out.print(phone.screen());
+        }
+    }
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
