@@ -137,6 +137,7 @@ public class AndroidSoftkeyboardUtils {
                 }
             }
             mChildOfContent.requestLayout();
+            usableHeightPrevious = usableHeightNow;
         }
     }
 
@@ -155,6 +156,7 @@ public class AndroidSoftkeyboardUtils {
                 mPaddingView.setPadding(0, 0, 0, 0);
             }
             mChildOfContent.requestLayout();
+            usableHeightPrevious = usableHeightNow;
         }
     }
 
