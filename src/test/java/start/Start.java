@@ -45,6 +45,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.android.miot.webservice.PlatformCloud;
+import com.android.miot.webservice.PlatformManager;
+
 import standin.CloudStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +72,7 @@ public class Start {
     /** Starts the cloud (once) with its data in cloudData, sets the settings, and opens the app. */
     public static Start boot(File cloudData) throws IOException {
         if (cloud == null) {
+            PlatformCloud.listen();
             cloud = CloudStandIn.start(0, cloudData);
             String url = cloud.url();
             String[][] settings = {{"platform.url", url + "/openBuzService/"}, {"vsp.url", url + "/vsp"},
@@ -96,6 +100,31 @@ public class Start {
         if (stack.isEmpty()) {
             run(() -> open(launcher, null));
         }
+    }
+
+    /** An account of phone with password on the cloud, registered with the code the platform sends, as the register screen does. */
+    public static void account(String phone, String password) {
+        PlatformManager pm = PlatformManager.getInstance();
+        pm.sendRegCode(pm.getBuildWebServiceParmas(map("code", "getVCode"), map("contact", phone, "type", "register", "appId", "mmw-qw", "lang", "ch")));
+        pm.regiestCu(pm.getBuildWebServiceParmas(map("code", "userRegistration"),
+                map("username", phone, "password", password, "vCode", PlatformCloud.smsCode(phone))));
+    }
+
+    /** From the login page: signs in with phone and password, agreeing to the terms, and waits for the home page. */
+    public void signIn(String phone, String password) throws InterruptedException {
+        type("login_edit_id", phone);
+        type("login_edit_pwd", password);
+        click("agreement_check_box");
+        click("login_input_bottom");
+        waitFor(3000);
+    }
+
+    private static java.util.Map<String, Object> map(Object... keysAndValues) {
+        java.util.Map<String, Object> map = new java.util.HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
     }
 
     /** The screen in front, or null once the app has no screen. */

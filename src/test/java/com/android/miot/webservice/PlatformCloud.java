@@ -22,25 +22,35 @@ public final class PlatformCloud {
     private static CloudStandIn cloud;
     private static int port;
     private static File dir;
+    private static boolean listening;
 
     public static synchronized CloudStandIn start() throws IOException {
         if (cloud == null) {
-            final PrintStream console = System.out;
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public void write(int b) {
-                    synchronized (printed) {
-                        printed.write(b);
-                    }
-                    console.write(b);
-                }
-            }, true));
+            listen();
             dir = Files.createTempDirectory("platform").toFile();
             cloud = CloudStandIn.start(0, dir);
             port = Integer.parseInt(cloud.url().substring(cloud.url().lastIndexOf(':') + 1));
             System.setProperty("platform.url", cloud.url() + "/openBuzService/");
         }
         return cloud;
+    }
+
+    /** Keeps what the stand-in prints from now on (once a JVM), for smsCode. */
+    public static synchronized void listen() {
+        if (listening) {
+            return;
+        }
+        listening = true;
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                synchronized (printed) {
+                    printed.write(b);
+                }
+                console.write(b);
+            }
+        }, true));
     }
 
     /** Starts it again on the same address and data, after a test stopped it. */
