@@ -68,6 +68,7 @@ public class Start {
     private final List<Object[]> requests = new ArrayList<>(); // {started activity, requester, intent}
     private ShadowActivity.PermissionsRequest answered;
     private int toasts;
+    private final java.util.Map<WebView, String> finished = new java.util.WeakHashMap<>(); // the page each WebView finished loading
 
     /** Starts the cloud (once) with its data in cloudData, sets the settings, and opens the app. */
     public static Start boot(File cloudData) throws IOException {
@@ -174,11 +175,11 @@ public class Start {
         }
     }
 
-    /** Calls a JavaScript interface of the shown WebView as its page would, on a bridge thread. */
+    /** Calls a JavaScript interface of the shown WebView on top (drawn last) as its page would, on a bridge thread. */
     public String js(String name, String method, String arg) throws InterruptedException {
         Object bridge = null;
         for (View v : views(top().getWindow().getDecorView(), new ArrayList<>())) {
-            if (v instanceof WebView && v.isShown() && bridge == null) {
+            if (v instanceof WebView && v.isShown() && shadowOf((WebView) v).getJavascriptInterface(name) != null) {
                 bridge = shadowOf((WebView) v).getJavascriptInterface(name);
             }
         }
@@ -346,6 +347,17 @@ public class Start {
         if (next != null) {
             open(next, top);
             return true;
+        }
+        // a page a WebView of the screen loaded finishes loading, as on a phone (javascript: URLs are no pages)
+        for (View v : top == null ? new ArrayList<View>() : views(top.getWindow().getDecorView(), new ArrayList<>())) {
+            String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
+            if (url != null && !url.startsWith("javascript:") && !url.equals(finished.get(v))) {
+                finished.put((WebView) v, url);
+                if (shadowOf((WebView) v).getWebViewClient() != null) {
+                    shadowOf((WebView) v).getWebViewClient().onPageFinished((WebView) v, url);
+                }
+                return true;
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
