@@ -69,6 +69,7 @@ public class Start {
     private ShadowActivity.PermissionsRequest answered;
     private int toasts;
     private final java.util.Map<WebView, String> finished = new java.util.WeakHashMap<>(); // the page each WebView finished loading
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>(); // the app's running services
 
     /** Starts the cloud (once) with its data in cloudData, sets the settings, and opens the app. */
     public static Start boot(File cloudData) throws IOException {
@@ -324,6 +325,7 @@ public class Start {
         }
         if (exited) {
             stack.clear();
+            services.clear();
         }
     }
 
@@ -346,6 +348,20 @@ public class Start {
         }
         if (next != null) {
             open(next, top);
+            return true;
+        }
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null) {
+            startService(service);
+            return true;
+        }
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        if (stopped != null) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(stopped, 0);
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> running = info == null ? null : services.remove(info.serviceInfo.name);
+            if (running != null) {
+                running.destroy();
+            }
             return true;
         }
         // a page a WebView of the screen loaded finishes loading, as on a phone (javascript: URLs are no pages)
@@ -381,7 +397,9 @@ public class Start {
             return;
         }
         for (int i = 0; i < stack.size(); i++) {
-            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && stack.get(i).get().getClass().getName().equals(info.name)) {
+            // a finishing screen is no longer the task's: a new one is made (logout finishes all, then starts the home page)
+            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && stack.get(i).get().getClass().getName().equals(info.name)
+                    && !stack.get(i).get().isFinishing()) {
                 while (stack.size() > i + 1) {
                     close(stack.size() - 1);
                 }
@@ -407,6 +425,25 @@ public class Start {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Starts an app's service as Android does: created once, then each start is a start command. */
+    private void startService(Intent intent) {
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            System.out.println("(outside the app: " + intent + ")");
+            return;
+        }
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> running = services.get(info.serviceInfo.name);
+        try {
+            if (running == null) {
+                running = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(android.app.Service.class), intent).create();
+                services.put(info.serviceInfo.name, running);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        running.withIntent(intent).startCommand(0, services.size());
     }
 
     private void close(int i) {
