@@ -37,9 +37,24 @@ public class AccountTest {
     @Test
     @Config(instrumentedPackages = "start.splash")
     public void splash() throws Exception {
-        Start phone = toLogin();
-        // the first start unpacked the framework from the assets and showed the login page
+        // the platform offers a newer framework than the app's (197120), on its download host
+        File files = Files.createTempDirectory("files").toFile();
+        Files.copy(new File("src/main/assets/framework.zip").toPath(), new File(files, "framework.zip").toPath());
+        File catalogue = new File(files, "catalogue.json");
+        Files.write(catalogue.toPath(), new String(Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()),
+                StandardCharsets.UTF_8).replace("\"versionId\": \"197120\"", "\"versionId\": \"197121\"").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("platform.catalogue", catalogue.getPath());
+        System.setProperty("standin.files", files.getPath());
+        Start phone;
+        try {
+            phone = toLogin();
+        } finally {
+            System.clearProperty("platform.catalogue");
+            System.clearProperty("standin.files");
+        }
+        // the first start downloaded the framework from the platform's address and unpacked it
         assertTrue(new File(MmwFileFormatConsts.FARTMPATH).exists());
+        assertEquals("197121", prefs().getFrameworkVersionId());
         Start.account("13800000001", "secret1");
         phone.signIn("13800000001", "secret1");
         assertHome(phone);
@@ -51,7 +66,7 @@ public class AccountTest {
         phone.click("loading_bg");
         assertTrue(phone.top() instanceof MmwAdvertisingActivity);
         shows(phone, "/files/ad.html");
-        phone.click("activity_loading_iv_skip");
+        tap(phone, "activity_loading_iv_skip");
         assertHome(phone);
 
         // skip on the countdown
