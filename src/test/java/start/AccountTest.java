@@ -4,7 +4,10 @@ import android.content.Context;
 
 import com.android.miot.webservice.PlatformCloud;
 import com.lanvirel.android.smarthome.house.activity.MmwAdvertisingActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwLoadingActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwLoginActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwMainTestActivity;
 import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
 import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
 
@@ -29,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The account jobs, from the start. Each job gets a sandbox of its own (a fresh install: the app's
- * singletons start afresh), by an instrumented package of its own name that holds no class.
+ * singletons, MmwMainTestActivity.LOAD_MODE among them, start afresh), by an instrumented package
+ * of its own name that holds no class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -74,6 +78,14 @@ public class AccountTest {
         phone.waitFor(1000);
         phone.click("loading_progress");
         assertHome(phone);
+
+        // the LOAD_MODE=false path: MmwLoadingActivity counts the ad down and logs in by itself to the four-tab home
+        MmwMainTestActivity.LOAD_MODE = false;
+        restart(phone);
+        assertTrue(phone.top() instanceof MmwLoadingActivity);
+        shows(phone, "loading_tv_mark  TextView  \"Ad\"");
+        phone.waitFor(1500);
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainTestActivity);
     }
 
     @Test
@@ -98,6 +110,21 @@ public class AccountTest {
         restart(phone);
         phone.waitFor(4000);
         assertHome(phone);
+
+        // the LOAD_MODE=false path: after a logout, MmwLoginActivity
+        MmwMainTestActivity.LOAD_MODE = false;
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData",
+                "{\"container\":\"baseService\",\"seq\":\"2\",\"containerData\":{\"code\":\"sendLogout\",\"data\":{}}}");
+        phone.click("dialog_add_device_sure");
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), phone.top() instanceof MmwLoginActivity);
+        answers(phone, "login_input_bottom", 0, "toast: Please enter the password");
+        phone.type("login_edit_pwd", "wrong22");
+        answers(phone, "login_input_bottom", 1000, "toast: Wrong user name or password");
+        phone.type("login_edit_pwd", "secret2");
+        tap(phone, "login_input_bottom");
+        phone.waitFor(2000);
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainTestActivity);
     }
 
     @Test

@@ -34,12 +34,14 @@ public class MmwSceneFragment extends BaseFragment<LoadingPresenter, LoadingMode
     }
 
     /**
-     * No WebView is created here. The scene page first loads when the fragment is shown or when
-     * forceReload is called.
+     * The scene page loads when the view is first created (the scene tab is added shown, so it
+     * gets no onHiddenChanged), again each time the fragment is shown, or when forceReload is
+     * called.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        initWebview(false);
     }
 
     private void initWebview(boolean isForceReload) {
