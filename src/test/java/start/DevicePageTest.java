@@ -1,0 +1,146 @@
+package start;
+
+import com.android.miot.webservice.PlatformManager;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Vibrator;
+import android.view.WindowManager;
+
+import com.lanvirel.android.smarthome.house.activity.MiotHtmlActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwH5DeviceActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwScanDeviceActivity;
+
+import org.json.JSONObject;
+import standin.PlatformService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The device pages, from the start: a device bound to the account, opened from the home page. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicePageTest {
+
+    private static String puId;
+    private static String cuId;
+    private static String open;
+
+    @Test
+    public void pluginPage() throws Exception {
+        Start phone = home("13900001701", "1", "12", "A0B1C2D3E401", "{}");
+        // the first open on mobile data: the prompt, then the download with its progress, unpacked and opened
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", open);
+        phone.waitFor(1500);
+        assertTrue(phone.screen(), phone.screen().contains("dialog DownLoadTipDialog"));
+        phone.click("dialog_add_device_sure");
+        assertTrue(phone.screen(), phone.screen().contains("dialog DownloadProssDialog"));
+        phone.waitFor(3000);
+        assertTrue(phone.screen(), phone.top() instanceof MmwH5DeviceActivity && phone.screen().contains("/html/12/12_index.html"));
+
+        String init = page(phone, "init", "{\"getInitPuData\":true,\"getCuInfo\":true}");
+        assertTrue(init, init.contains("\"puId\":\"" + puId + "\"") && init.contains("\"cuId\":\"" + cuId + "\""));
+        // a command over the cloud link: the simulated device echoes it, and the page gets it
+        page(phone, "sendDeviceUartData", "{\"puId\":\"" + puId + "\",\"uartData\":\"01\",\"uartDataType\":\"0\"}");
+        phone.waitFor(1500);
+        assertTrue(phone.screen(), phone.screen().contains("notifyUartData") && phone.screen().contains("uartData\\\":\\\"01"));
+        String host = System.getProperty("vsp.url").replace("/vsp", "");
+        additional(phone, "http", "{\"url\":\"" + host + "/weather?code=getPm25AndWeather&province=a&city=b\"}");
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), phone.screen().contains("httpRes") && phone.screen().contains("\\\"status\\\":200"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(additional(phone, "tel", "{\"phone\":\"10086\"}").contains("tel\\\":\\\"ok"));
+        assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission("android.permission.CALL_PHONE"));
+        additional(phone, "vibration", "{\"vibrationLong\":\"300\"}");
+        assertEquals(300, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo();
+        });
+        additional(phone, "playSound", "{\"soundUrl\":\"12_index.html\"}");
+        assertEquals(1, played.size());
+
+        additional(phone, "setting", "{\"status\":\"hidden\",\"background\":{\"colorVaule\":\"#112233\"}}");
+        assertFalse(phone.screen(), phone.screen().contains("activity_main_plane_rl_title"));
+        additional(phone, "setting", "{\"status\":\"show\",\"background\":{\"colorVaule\":\"#112233\"}}");
+        assertTrue(phone.screen(), phone.screen().contains("activity_main_plane_rl_title"));
+        page(phone, "statusBar", "{\"status\":\"hidden\"}");
+        assertTrue((phone.top().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        additional(phone, "statusBar", "{\"status\":\"show\",\"color\":{\"colorVaule\":\"#112233\"}}");
+        assertEquals(0, phone.top().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        additional(phone, "socialSharing", "{\"shareContent\":{\"text\":\"Plug\",\"image\":\"\",\"url\":\"http://example.com/\"}}");
+        phone.waitFor(600);
+        assertTrue(phone.screen(), phone.screen().contains("\"WEIXIN_CIRCLE\""));
+        phone.back();
+        additional(phone, "loadUrl", "{\"url\":\"" + host + "/files/help.html\"}");
+        assertTrue(phone.screen(), phone.top() instanceof MiotHtmlActivity && phone.screen().contains("/files/help.html"));
+        phone.back();
+        additional(phone, "scanQrcode", "{}");
+        assertTrue(phone.screen(), phone.top() instanceof MmwScanDeviceActivity);
+        phone.back();
+
+        // closed: 40001 with the page's message, which the home page gets
+        page(phone, "returnDeviceList", "{\"refreshPage\":\"puList\",\"extensibleParameter\":\"\"}");
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity && phone.screen().contains("refreshPage")
+                && phone.screen().contains("pageName\\\":\\\"puList"));
+
+        // a later open: from disk, no prompt and no download
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", open);
+        assertTrue(phone.screen(), phone.top() instanceof MmwH5DeviceActivity && !phone.screen().contains("dialog"));
+        page(phone, "returnDeviceList", "{}");
+    }
+
+    private static String page(Start phone, String code, String data) throws InterruptedException {
+        return phone.js("evrivex_js_bridge", "receiveHtmlData", "{\"code\":\"" + code + "\",\"data\":" + data + "}");
+    }
+
+    private static String additional(Start phone, String function, String params) throws InterruptedException {
+        return page(phone, "additionalInfo", "{\"function\":\"" + function + "\",\"params\":" + params + "}");
+    }
+
+    /** Boots, registers phone, binds a device of model to it and signs in: the home page. */
+    private static Start home(String phone, String kindId, String modelId, String mac, String custom) throws Exception {
+        Start start = Start.boot(Files.createTempDirectory("cloud").toFile());
+        Start.account(phone, "secret1");
+        cuId = String.valueOf(PlatformService.checkLogin(phone, "secret1"));
+        // bound as the app binds one after provisioning
+        Map<String, Object> bind = new HashMap<>();
+        String[] fields = {"cuId", cuId, "kindId", kindId, "modelId", modelId, "macCode", mac, "custom", custom};
+        for (int i = 0; i < fields.length; i += 2) {
+            bind.put(fields[i], fields[i + 1]);
+        }
+        PlatformManager pm = PlatformManager.getInstance();
+        puId = new JSONObject(pm.getResult(pm.getBuildWebServiceParmas(new HashMap<>(Collections.singletonMap("code", "bindPu")), bind)))
+                .getJSONObject("body").getJSONObject("data").getString("puId");
+        open = "{\"container\":\"baseService\",\"seq\":\"1\",\"containerData\":{\"code\":\"loadPlugin\",\"data\":{\"kindId\":\"" + kindId + "\",\"modelId\":\"" + modelId
+                + "\",\"puId\":\"" + puId + "\",\"state\":\"1\",\"userdata\":\"\",\"mac\":\"" + mac + "\",\"puNickName\":\"Plug\",\"custom\":" + JSONObject.quote(custom) + ",\"comMode\":\"\",\"ownerCuId\":\"" + cuId + "\"}}}";
+        start.click("tv_sure");
+        start.click("tv_sure");
+        start.swipe("loading_viewPage", true);
+        start.swipe("loading_viewPage", true);
+        start.click("guide_login");
+        start.waitFor(3000);
+        start.signIn(phone, "secret1");
+        start.click("dialog_add_device_cancel");
+        return start;
+    }
+}
