@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Vibrator;
 import android.view.WindowManager;
 
+import com.hzy.tvmao.KookongSDK;
 import com.lanvirel.android.smarthome.house.activity.MiotHtmlActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwH5DeviceActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -107,6 +109,46 @@ public class DevicePageTest {
         phone.js("evrivex_js_framework", "miotBaseSendContainerData", open);
         assertTrue(phone.screen(), phone.top() instanceof MmwH5DeviceActivity && !phone.screen().contains("dialog"));
         page(phone, "returnDeviceList", "{}");
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.ir") // a sandbox of its own: the app's statics start fresh, as in a new process
+    public void irRemotePage() throws Exception {
+        Start phone = home("13900001702", "5", "637", "A0B1C2D3E402", "{\"subPuId\":\"7001\"}");
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", open);
+        phone.waitFor(1500);
+        phone.click("dialog_add_device_sure");
+        phone.waitFor(3000);
+        assertTrue(phone.screen(), phone.screen().contains("/html/637/637_index.html"));
+
+        // brands, remotes, a key test, the IR data
+        infrared(phone, "getInfraredBrandList", "{\"categoryId\":\"5\"}");
+        assertTrue(phone.screen(), phone.screen().contains("getInfraredBrandListRes") && phone.screen().contains("Polar"));
+        infrared(phone, "getInfraredRemoteList", "{\"categoryId\":\"5\",\"brandId\":\"1\"}");
+        assertTrue(phone.screen(), phone.screen().contains("RemoteList\\\":[5001,5002]"));
+        infrared(phone, "matchingRemoteControl", "{\"categoryId\":\"5\",\"remoteId\":\"5001\"}");
+        assertTrue(phone.screen(), phone.screen().contains("matchingRemoteControlRes") && phone.screen().contains("rid\\\":5001"));
+        infrared(phone, "addRemoteControl", "{\"categoryId\":\"5\",\"remoteId\":\"5001\"}");
+        assertTrue(phone.screen(), phone.screen().contains("addRemoteControlRes") && phone.screen().contains("rid\\\":5001"));
+
+        // air-conditioner states: each a code the device gets (its echo comes back to the page), the state kept
+        String on = infrared(phone, "infraredDecode", "{\"categoryId\":\"5\",\"remoteId\":\"5001\",\"controlButtons\":\"AC_POWER_ON\",\"currentPuId\":\"7001\"}");
+        assertTrue(on, on.contains("infraredDecodeRes") && on.contains("\"pulse\":\"38000,"));
+        phone.waitFor(1500);
+        assertTrue(phone.screen(), phone.screen().contains("notifyUartData") && phone.screen().contains(puId));
+        infrared(phone, "infraredDecode", "{\"categoryId\":\"5\",\"remoteId\":\"5001\",\"controlButtons\":\"FUNCTION_TEMPERATURE_UP\",\"currentPuId\":\"7001\"}");
+        infrared(phone, "getGroupAndCodeAirConditioningStatus", "{\"currentPuId\":\"7001\"}");
+        assertTrue(phone.screen(), phone.screen().contains("curTmp\\\":\\\"27"));
+
+        // an error of the IR SDK reaches the page
+        KookongSDK.failWith(KookongSDK.ERROR_DEVICE_QUOTA);
+        infrared(phone, "getInfraredBrandList", "{\"categoryId\":\"5\"}");
+        KookongSDK.failWith(0);
+        assertTrue(phone.screen(), phone.screen().contains("errorCode\\\":\\\"-2"));
+    }
+
+    private static String infrared(Start phone, String function, String params) throws InterruptedException {
+        return page(phone, "infrared", "{\"function\":\"" + function + "\",\"params\":" + params + "}");
     }
 
     private static String page(Start phone, String code, String data) throws InterruptedException {
