@@ -100,6 +100,19 @@ public class PlatformService implements HttpHandler {
         return current.joinSubDevice(gatewayPuId, name, kindId, modelId);
     }
 
+    /** The maker publishes a newer version of a model's native H5 plugin (in memory, like the rest of the catalogue). */
+    public static void publishPlugin(String modelId, String nativeH5Version) {
+        current.newPluginVersion(modelId, nativeH5Version);
+    }
+
+    private synchronized void newPluginVersion(String modelId, String nativeH5Version) {
+        try {
+            model(null, modelId).getAsJsonObject("plugin").addProperty("nativeH5Version", nativeH5Version);
+        } catch (Refused e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
+    }
+
     private synchronized int login(String name, String password) {
         Account a = account(name);
         if (a == null) {

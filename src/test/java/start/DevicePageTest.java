@@ -109,6 +109,21 @@ public class DevicePageTest {
         phone.js("evrivex_js_framework", "miotBaseSendContainerData", open);
         assertTrue(phone.screen(), phone.top() instanceof MmwH5DeviceActivity && !phone.screen().contains("dialog"));
         page(phone, "returnDeviceList", "{}");
+
+        // a newer version on the platform: after signing out and in again (the models are looked up afresh), fetched again
+        PlatformService.publishPlugin("12", "2");
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"baseService\",\"seq\":\"2\",\"containerData\":{\"code\":\"sendLogout\",\"data\":{}}}");
+        phone.click("dialog_add_device_sure");
+        phone.waitFor(1500);
+        phone.signIn("13900001701", "secret1");
+        phone.click("dialog_add_device_cancel");
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", open);
+        phone.waitFor(1500);
+        assertTrue(phone.screen(), phone.screen().contains("dialog DownLoadTipDialog"));
+        phone.click("dialog_add_device_sure");
+        assertTrue(phone.screen(), phone.screen().contains("dialog DownloadProssDialog"));
+        phone.waitFor(3000);
+        assertTrue(phone.screen(), phone.top() instanceof MmwH5DeviceActivity);
     }
 
     @Test
