@@ -8,11 +8,15 @@ import android.content.pm.PackageManager;
 import android.os.Vibrator;
 import android.view.WindowManager;
 
+import com.android.plugin.common.MainInterface;
+import com.android.plugin.common.MainInterfaceManager;
 import com.hzy.tvmao.KookongSDK;
+import com.lanvirel.android.smarthome.house.R;
 import com.lanvirel.android.smarthome.house.activity.MiotHtmlActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwH5DeviceActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwScanDeviceActivity;
+import com.lanvirel.android.smarthome.house.activity.plugin.MmwMainPluginActivity;
 
 import org.json.JSONObject;
 import standin.PlatformService;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Files;
@@ -43,17 +48,13 @@ public class DevicePageTest {
     private static String puId;
     private static String cuId;
     private static String open;
+    private static final String USERDATA = "province:Zhejiang,city:Hangzhou,district:Xihu";
 
     @Test
     public void pluginPage() throws Exception {
         Start phone = home("13900001701", "1", "12", "A0B1C2D3E401", "{}");
         // the first open on mobile data: the prompt, then the download with its progress, unpacked and opened
-        phone.js("evrivex_js_framework", "miotBaseSendContainerData", open);
-        phone.waitFor(1500);
-        assertTrue(phone.screen(), phone.screen().contains("dialog DownLoadTipDialog"));
-        phone.click("dialog_add_device_sure");
-        assertTrue(phone.screen(), phone.screen().contains("dialog DownloadProssDialog"));
-        phone.waitFor(3000);
+        download(phone);
         assertTrue(phone.screen(), phone.top() instanceof MmwH5DeviceActivity && phone.screen().contains("/html/12/12_index.html"));
 
         String init = page(phone, "init", "{\"getInitPuData\":true,\"getCuInfo\":true}");
@@ -117,12 +118,7 @@ public class DevicePageTest {
         phone.waitFor(1500);
         phone.signIn("13900001701", "secret1");
         phone.click("dialog_add_device_cancel");
-        phone.js("evrivex_js_framework", "miotBaseSendContainerData", open);
-        phone.waitFor(1500);
-        assertTrue(phone.screen(), phone.screen().contains("dialog DownLoadTipDialog"));
-        phone.click("dialog_add_device_sure");
-        assertTrue(phone.screen(), phone.screen().contains("dialog DownloadProssDialog"));
-        phone.waitFor(3000);
+        download(phone);
         assertTrue(phone.screen(), phone.top() instanceof MmwH5DeviceActivity);
     }
 
@@ -130,10 +126,7 @@ public class DevicePageTest {
     @Config(instrumentedPackages = "start.ir") // a sandbox of its own: the app's statics start fresh, as in a new process
     public void irRemotePage() throws Exception {
         Start phone = home("13900001702", "5", "637", "A0B1C2D3E402", "{\"subPuId\":\"7001\"}");
-        phone.js("evrivex_js_framework", "miotBaseSendContainerData", open);
-        phone.waitFor(1500);
-        phone.click("dialog_add_device_sure");
-        phone.waitFor(3000);
+        download(phone);
         assertTrue(phone.screen(), phone.screen().contains("/html/637/637_index.html"));
 
         // brands, remotes, a key test, the IR data
@@ -166,6 +159,30 @@ public class DevicePageTest {
         return page(phone, "infrared", "{\"function\":\"" + function + "\",\"params\":" + params + "}");
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.apk") // a sandbox of its own: the app's statics start fresh, as in a new process
+    public void apkPluginHost() throws Exception {
+        Start phone = home("13900001703", "2", "284", "A0B1C2D3E403", "{}");
+        download(phone);
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainPluginActivity);
+        // the calls the plugin makes back into the app, for this device
+        MainInterface host = MainInterfaceManager.getMainInterface();
+        assertEquals("Hangzhou", host.doCityName());
+        assertTrue(host.getLocation(), host.getLocation().contains("\"city\":\"Hangzhou\""));
+        // Robolectric runs no dex: the plugin's APK is read and loaded, but its first activity's class is not found in it
+        assertEquals(phone.top().getString(R.string.t_apk_plugin_format_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the device from the home page on mobile data: the prompt, confirmed, then the download with its progress. */
+    private static void download(Start phone) throws InterruptedException {
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", open);
+        phone.waitFor(1500);
+        assertTrue(phone.screen(), phone.screen().contains("dialog DownLoadTipDialog"));
+        phone.click("dialog_add_device_sure");
+        assertTrue(phone.screen(), phone.screen().contains("dialog DownloadProssDialog"));
+        phone.waitFor(3000);
+    }
+
     private static String page(Start phone, String code, String data) throws InterruptedException {
         return phone.js("evrivex_js_bridge", "receiveHtmlData", "{\"code\":\"" + code + "\",\"data\":" + data + "}");
     }
@@ -181,7 +198,7 @@ public class DevicePageTest {
         cuId = String.valueOf(PlatformService.checkLogin(phone, "secret1"));
         // bound as the app binds one after provisioning
         Map<String, Object> bind = new HashMap<>();
-        String[] fields = {"cuId", cuId, "kindId", kindId, "modelId", modelId, "macCode", mac, "custom", custom};
+        String[] fields = {"cuId", cuId, "kindId", kindId, "modelId", modelId, "macCode", mac, "custom", custom, "userdata", USERDATA};
         for (int i = 0; i < fields.length; i += 2) {
             bind.put(fields[i], fields[i + 1]);
         }
@@ -189,7 +206,7 @@ public class DevicePageTest {
         puId = new JSONObject(pm.getResult(pm.getBuildWebServiceParmas(new HashMap<>(Collections.singletonMap("code", "bindPu")), bind)))
                 .getJSONObject("body").getJSONObject("data").getString("puId");
         open = "{\"container\":\"baseService\",\"seq\":\"1\",\"containerData\":{\"code\":\"loadPlugin\",\"data\":{\"kindId\":\"" + kindId + "\",\"modelId\":\"" + modelId
-                + "\",\"puId\":\"" + puId + "\",\"state\":\"1\",\"userdata\":\"\",\"mac\":\"" + mac + "\",\"puNickName\":\"Plug\",\"custom\":" + JSONObject.quote(custom) + ",\"comMode\":\"\",\"ownerCuId\":\"" + cuId + "\"}}}";
+                + "\",\"puId\":\"" + puId + "\",\"state\":\"1\",\"userdata\":\"" + USERDATA + "\",\"mac\":\"" + mac + "\",\"puNickName\":\"Plug\",\"custom\":" + JSONObject.quote(custom) + ",\"comMode\":\"\",\"ownerCuId\":\"" + cuId + "\"}}}";
         start.click("tv_sure");
         start.click("tv_sure");
         start.swipe("loading_viewPage", true);
