@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import com.android.plugin.common.MainInterface;
 import com.android.plugin.common.MainInterfaceManager;
 import com.hzy.tvmao.KookongSDK;
+import com.lanvirel.android.air.AirManager;
+import com.lanvirel.android.callback.AirIReceiver;
 import com.lanvirel.android.smarthome.house.R;
 import com.lanvirel.android.smarthome.house.activity.MiotHtmlActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwH5DeviceActivity;
@@ -35,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,6 +176,48 @@ public class DevicePageTest {
         assertEquals(phone.top().getString(R.string.t_apk_plugin_format_error), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.air") // a sandbox of its own: the app's statics start fresh, as in a new process
+    public void airMonitorPage() throws Exception {
+        Start phone = Start.boot(Files.createTempDirectory("cloud").toFile());
+        // a monitor activated on the air cloud as provisioning does it (SmartConfigManager), with the app's account
+        AtomicReference<String> monitor = new AtomicReference<>();
+        AirManager air = AirManager.getInstance();
+        air.setOnIReceiver(new AirIReceiver() {
+            @Override
+            public void loginOnReceiver(int tag, String code, String message) {
+                air.airSmartConfig("Home", "secret", 30.27f, 120.15f, "676");
+            }
+
+            @Override
+            public void activateAirOnReceiver(int tag, String code, String mac) {
+                monitor.set(mac);
+            }
+        });
+        air.login("YOUR_AIR_ACCOUNT", "YOUR_AIR_PASSWORD");
+        phone.waitFor(2000);
+        home(phone, "13900001704", "6", "676", monitor.get(), "{}");
+        download(phone);
+        assertTrue(phone.screen(), phone.screen().contains("/html/676/676_index.html"));
+
+        // the page's "airFruit" commands go to the monitor through AirManager; each answer comes back to the page
+        String mac = "{\"mac\":\"" + monitor.get() + "\"";
+        airFruit(phone, "getAirFruitData", mac + "}");
+        assertTrue(phone.screen(), phone.screen().contains("getAirFruitDataRes") && phone.screen().contains("pm25"));
+        airFruit(phone, "setAirFruitVolumeSize", mac + ",\"volume\":5}");
+        assertTrue(phone.screen(), phone.screen().contains("setAirFruitVolumeSizeRes") && phone.screen().contains("errorCode\\\":1"));
+        airFruit(phone, "getAirFruitDetectTime", mac + "}");
+        assertTrue(phone.screen(), phone.screen().contains("getAirFruitDetectTimeRes") && phone.screen().contains("night_time"));
+        airFruit(phone, "airFruitDetect", mac + "}");
+        phone.waitFor(3000);
+        assertTrue(phone.screen(), phone.screen().contains("airFruitDetectRes") && phone.screen().contains("errorCode\\\":1"));
+    }
+
+    private static void airFruit(Start phone, String function, String params) throws InterruptedException {
+        page(phone, "airFruit", "{\"function\":\"" + function + "\",\"params\":" + params + "}");
+        phone.waitFor(1000);
+    }
+
     /** Opens the device from the home page on mobile data: the prompt, confirmed, then the download with its progress. */
     private static void download(Start phone) throws InterruptedException {
         phone.js("evrivex_js_framework", "miotBaseSendContainerData", open);
@@ -193,7 +238,10 @@ public class DevicePageTest {
 
     /** Boots, registers phone, binds a device of model to it and signs in: the home page. */
     private static Start home(String phone, String kindId, String modelId, String mac, String custom) throws Exception {
-        Start start = Start.boot(Files.createTempDirectory("cloud").toFile());
+        return home(Start.boot(Files.createTempDirectory("cloud").toFile()), phone, kindId, modelId, mac, custom);
+    }
+
+    private static Start home(Start start, String phone, String kindId, String modelId, String mac, String custom) throws Exception {
         Start.account(phone, "secret1");
         cuId = String.valueOf(PlatformService.checkLogin(phone, "secret1"));
         // bound as the app binds one after provisioning
