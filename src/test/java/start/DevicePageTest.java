@@ -3,6 +3,12 @@ package start;
 import com.android.miot.webservice.PlatformManager;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Vibrator;
@@ -37,8 +43,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +120,21 @@ public class DevicePageTest {
         // a later open: from disk, no prompt and no download
         phone.js("evrivex_js_framework", "miotBaseSendContainerData", open);
         assertTrue(phone.screen(), phone.top() instanceof MmwH5DeviceActivity && !phone.screen().contains("dialog"));
+        page(phone, "returnDeviceList", "{}");
+
+        // a Bluetooth device of the model (the test plays the device): the page connects to it, and a command goes over its GATT link
+        String ble = "AA:BB:CC:DD:EE:01";
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", bind("1", "12", ble, "{}", "bluetooth"));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ble);
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        phone.waitFor(200);
+        page(phone, "sendDeviceUartData", "{\"puId\":\"" + puId + "\",\"uartData\":\"f2f20102\",\"uartDataType\":\"0\"}");
+        phone.waitFor(200);
+        assertArrayEquals(new byte[]{(byte) 0xf2, (byte) 0xf2, 1, 2}, shadowOf(gatt).getLatestWrittenBytes());
         page(phone, "returnDeviceList", "{}");
 
         // a newer version on the platform: after signing out and in again (the models are looked up afresh), fetched again
@@ -241,20 +264,25 @@ public class DevicePageTest {
         return home(Start.boot(Files.createTempDirectory("cloud").toFile()), phone, kindId, modelId, mac, custom);
     }
 
-    private static Start home(Start start, String phone, String kindId, String modelId, String mac, String custom) throws Exception {
-        Start.account(phone, "secret1");
-        cuId = String.valueOf(PlatformService.checkLogin(phone, "secret1"));
-        // bound as the app binds one after provisioning
+    /** Binds a device to the account as the app binds one after provisioning: the home page's loadPlugin call for it. */
+    private static String bind(String kindId, String modelId, String mac, String custom, String comMode) throws Exception {
         Map<String, Object> bind = new HashMap<>();
-        String[] fields = {"cuId", cuId, "kindId", kindId, "modelId", modelId, "macCode", mac, "custom", custom, "userdata", USERDATA};
+        String[] fields = {"cuId", cuId, "kindId", kindId, "modelId", modelId, "macCode", mac, "custom", custom, "userdata", USERDATA, "comMode", comMode};
         for (int i = 0; i < fields.length; i += 2) {
             bind.put(fields[i], fields[i + 1]);
         }
         PlatformManager pm = PlatformManager.getInstance();
         puId = new JSONObject(pm.getResult(pm.getBuildWebServiceParmas(new HashMap<>(Collections.singletonMap("code", "bindPu")), bind)))
                 .getJSONObject("body").getJSONObject("data").getString("puId");
-        open = "{\"container\":\"baseService\",\"seq\":\"1\",\"containerData\":{\"code\":\"loadPlugin\",\"data\":{\"kindId\":\"" + kindId + "\",\"modelId\":\"" + modelId
-                + "\",\"puId\":\"" + puId + "\",\"state\":\"1\",\"userdata\":\"" + USERDATA + "\",\"mac\":\"" + mac + "\",\"puNickName\":\"Plug\",\"custom\":" + JSONObject.quote(custom) + ",\"comMode\":\"\",\"ownerCuId\":\"" + cuId + "\"}}}";
+        return "{\"container\":\"baseService\",\"seq\":\"1\",\"containerData\":{\"code\":\"loadPlugin\",\"data\":{\"kindId\":\"" + kindId + "\",\"modelId\":\"" + modelId
+                + "\",\"puId\":\"" + puId + "\",\"state\":\"1\",\"userdata\":\"" + USERDATA + "\",\"mac\":\"" + mac + "\",\"puNickName\":\"Plug\",\"custom\":"
+                + JSONObject.quote(custom) + ",\"comMode\":\"" + comMode + "\",\"ownerCuId\":\"" + cuId + "\"}}}";
+    }
+
+    private static Start home(Start start, String phone, String kindId, String modelId, String mac, String custom) throws Exception {
+        Start.account(phone, "secret1");
+        cuId = String.valueOf(PlatformService.checkLogin(phone, "secret1"));
+        open = bind(kindId, modelId, mac, custom, "");
         start.click("tv_sure");
         start.click("tv_sure");
         start.swipe("loading_viewPage", true);
