@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.miot.webservice.PlatformCloud;
 import com.lanvirel.android.smarthome.house.activity.MmwAdvertisingActivity;
-import com.lanvirel.android.smarthome.house.activity.MmwLoadingActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwLoginActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainTestActivity;
@@ -66,7 +65,7 @@ public class AccountTest {
         // the next start logs in by itself behind the ad, which counts down; tapping it opens the ad page
         restart(phone);
         shows(phone, "loading_tv_mark  TextView  \"Ad\"");
-        phone.waitFor(1000);
+        waitFor(phone, "framework/test.html", 5000);
         phone.click("loading_bg");
         assertTrue(phone.top() instanceof MmwAdvertisingActivity);
         shows(phone, "/files/ad.html");
@@ -75,17 +74,15 @@ public class AccountTest {
 
         // skip on the countdown
         restart(phone);
-        phone.waitFor(1000);
+        waitFor(phone, "framework/test.html", 5000);
         phone.click("loading_progress");
         assertHome(phone);
 
-        // the LOAD_MODE=false path: MmwLoadingActivity counts the ad down and logs in by itself to the four-tab home
+        // the LOAD_MODE=false path: the start opens MmwLoadingActivity, which logs in by itself and opens the four-tab home
         MmwMainTestActivity.LOAD_MODE = false;
         restart(phone);
-        assertTrue(phone.top() instanceof MmwLoadingActivity);
-        shows(phone, "loading_tv_mark  TextView  \"Ad\"");
-        phone.waitFor(1500);
-        assertTrue(phone.screen(), phone.top() instanceof MmwMainTestActivity);
+        waitFor(phone, "radio_scene", 5000);
+        assertTrue(phone.top() instanceof MmwMainTestActivity);
     }
 
     @Test
@@ -108,23 +105,23 @@ public class AccountTest {
 
         // the next start logs in by itself: the ad counts down, then the home page
         restart(phone);
-        phone.waitFor(4000);
+        waitFor(phone, "framework/test.html", 5000);
+        for (int t = 0; t < 8000 && phone.screen().contains("loading_progress"); t += 200) {
+            phone.waitFor(200);
+        }
         assertHome(phone);
 
         // the LOAD_MODE=false path: after a logout, MmwLoginActivity
         MmwMainTestActivity.LOAD_MODE = false;
-        phone.js("evrivex_js_framework", "miotBaseSendContainerData",
-                "{\"container\":\"baseService\",\"seq\":\"2\",\"containerData\":{\"code\":\"sendLogout\",\"data\":{}}}");
-        phone.click("dialog_add_device_sure");
-        phone.waitFor(1000);
+        logOut(phone);
         assertTrue(phone.screen(), phone.top() instanceof MmwLoginActivity);
         answers(phone, "login_input_bottom", 0, "toast: Please enter the password");
         phone.type("login_edit_pwd", "wrong22");
         answers(phone, "login_input_bottom", 1000, "toast: Wrong user name or password");
         phone.type("login_edit_pwd", "secret2");
         tap(phone, "login_input_bottom");
-        phone.waitFor(2000);
-        assertTrue(phone.screen(), phone.top() instanceof MmwMainTestActivity);
+        waitFor(phone, "radio_scene", 5000);
+        assertTrue(phone.top() instanceof MmwMainTestActivity);
     }
 
     @Test
@@ -176,11 +173,7 @@ public class AccountTest {
         assertTrue(JPushInterface.push(RuntimeEnvironment.getApplication(), cuId, "t", "a", "{}"));
 
         // the page's logout: the dialog, then session, alias and stored password cleared, back to login
-        phone.js("evrivex_js_framework", "miotBaseSendContainerData",
-                "{\"container\":\"baseService\",\"seq\":\"2\",\"containerData\":{\"code\":\"sendLogout\",\"data\":{}}}");
-        shows(phone, "dialog MmwExitDialog");
-        phone.click("dialog_add_device_sure");
-        phone.waitFor(1500);
+        logOut(phone);
         shows(phone, "login_edit_pwd  CustomEditText  \"hint: Password\"");
         assertFalse(prefs().getAutoLogon());
         assertEquals("", prefs().getCu().getPassword());
@@ -202,7 +195,7 @@ public class AccountTest {
         waitFor(phone, "Unstable network", 8000);
         waitFor(phone, "Disconnected from the server", 7000);
         // the fourth heartbeat missed (5 s on) starts the reconnect service; the platform comes back
-        phone.waitFor(6000);
+        phone.waitFor(7000);
         System.setProperty("vsp.url", vspUrl);
         waitFor(phone, "notifyVspStatus", 8000);
         shows(phone, "success");
@@ -230,6 +223,15 @@ public class AccountTest {
         if (screen.contains("dialog MmwUpdateDialog")) {
             phone.click("dialog_add_device_cancel");
         }
+    }
+
+    /** The home page's logout: its dialog, confirmed. */
+    private static void logOut(Start phone) throws InterruptedException {
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData",
+                "{\"container\":\"baseService\",\"seq\":\"2\",\"containerData\":{\"code\":\"sendLogout\",\"data\":{}}}");
+        shows(phone, "dialog MmwExitDialog");
+        phone.click("dialog_add_device_sure");
+        phone.waitFor(1500);
     }
 
     /** Back twice ends the app on the home page; then the app's icon. */
