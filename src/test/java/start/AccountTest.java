@@ -177,6 +177,7 @@ public class AccountTest {
         shows(phone, "login_edit_pwd  CustomEditText  \"hint: Password\"");
         assertFalse(prefs().getAutoLogon());
         assertEquals("", prefs().getCu().getPassword());
+        assertEquals("", prefs().getCu().getId());
         assertFalse(JPushInterface.push(RuntimeEnvironment.getApplication(), cuId, "t", "a", "{}"));
 
         // logged in on another phone: this one is logged out
