@@ -90,6 +90,7 @@ public class Start {
             System.setSecurityManager(new ExitGuard());
         }
         Start phone = new Start();
+        phone.bindable("com.lanvirel.android.smartHome.all.house.SERVICE");
         phone.launch();
         return phone;
     }
@@ -434,6 +435,11 @@ public class Start {
             System.out.println("(outside the app: " + intent + ")");
             return;
         }
+        service(info, intent).withIntent(intent).startCommand(0, services.size());
+    }
+
+    /** The app's running service of info, created if it is not running. */
+    private org.robolectric.android.controller.ServiceController<? extends android.app.Service> service(android.content.pm.ResolveInfo info, Intent intent) {
         org.robolectric.android.controller.ServiceController<? extends android.app.Service> running = services.get(info.serviceInfo.name);
         try {
             if (running == null) {
@@ -443,7 +449,16 @@ public class Start {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        running.withIntent(intent).startCommand(0, services.size());
+        return running;
+    }
+
+    /** Answers the app's bindService of action as Android does: its service, created if need be, hands the connection its onBind binder. */
+    private void bindable(String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(action).setPackage(app.getPackageName());
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, info.serviceInfo.name),
+                service(info, intent).get().onBind(intent));
     }
 
     private void close(int i) {
