@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -87,6 +91,9 @@ public class Start {
             }
             System.setSecurityManager(new ExitGuard());
         }
+        // the phone's storage: mounted, 1 GB free (snapshots and recordings check it)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
         Start phone = new Start();
         phone.launch();
         return phone;
@@ -139,6 +146,19 @@ public class Start {
 
     public void click(String id) {
         run(() -> find(id).performClick());
+    }
+
+    /** A finger down on the view and up again (PTZ arrows and the talk button act on touch, not on click). */
+    public void press(String id) {
+        View v = find(id);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            run(() -> {
+                MotionEvent touch = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                        v.getWidth() / 2f, v.getHeight() / 2f, 0);
+                v.dispatchTouchEvent(touch);
+                touch.recycle();
+            });
+        }
     }
 
     public void type(String id, String text) {
@@ -280,6 +300,16 @@ public class Start {
         }
     }
 
+    /** A framework id (an AlertDialog's buttons) as "android:NAME", e.g. android:button1 for OK. */
+    private static String frameworkIdName(View v) {
+        try {
+            return v.getId() != View.NO_ID && v.getResources().getResourcePackageName(v.getId()).equals("android")
+                    ? "android:" + v.getResources().getResourceEntryName(v.getId()) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static List<View> views(View v, List<View> all) {
         all.add(v);
         if (v instanceof ViewGroup) {
@@ -298,7 +328,7 @@ public class Start {
             all = views(dialog.getWindow().getDecorView(), new ArrayList<>());
         }
         for (View v : all) {
-            if (id.equals(idName(v)) && v.isShown()) {
+            if ((id.equals(idName(v)) || id.equals(frameworkIdName(v))) && v.isShown()) {
                 return v;
             }
         }
@@ -452,6 +482,7 @@ public class Start {
             try {
                 switch (word[0]) {
                     case "click": phone.click(word[1]); break;
+                    case "press": phone.press(word[1]); break;
                     case "type": phone.type(word[1], word.length > 2 ? word[2] : ""); break;
                     case "swipe": phone.swipe(word[1], word.length < 3 || !word[2].equals("right")); break;
                     case "back": phone.back(); break;
@@ -460,7 +491,7 @@ public class Start {
                             word[2].contains(" ") ? word[2].split(" ", 2)[1] : null)); break;
                     case "screen": break;
                     case "start": phone.launch(); break;
-                    default: System.out.println("? click ID | type ID TEXT | swipe ID [right] | back | screen | wait MS | js NAME METHOD ARG | start | quit");
+                    default: System.out.println("? click ID | press ID | type ID TEXT | swipe ID [right] | back | screen | wait MS | js NAME METHOD ARG | start | quit");
                 }
             } catch (Exception e) {
                 System.out.println("! " + e);

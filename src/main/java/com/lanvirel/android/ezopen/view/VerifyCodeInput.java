@@ -27,6 +27,7 @@ public class VerifyCodeInput {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         final EditText input = new EditText(context);
+        input.setId(R.id.verify_code_input);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         input.setHint(R.string.a_register_enter_verifycode);
         layout.addView(input);
