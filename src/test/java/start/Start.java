@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,6 +42,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.Permission;
@@ -67,6 +70,7 @@ public class Start {
 
     private static CloudStandIn cloud;
     private static volatile boolean exited;
+    private static java.nio.file.Path storage;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Object[]> requests = new ArrayList<>(); // {started activity, requester, intent}
@@ -92,7 +96,12 @@ public class Start {
             }
             System.setSecurityManager(new ExitGuard());
         }
-        // the phone's storage: mounted, 1 GB free (snapshots and recordings check it)
+        // the phone's storage: one card for every boot of this JVM (the app keeps its paths in
+        // statics), mounted, 1 GB free (snapshots and recordings check it)
+        if (storage == null) {
+            storage = Files.createTempDirectory("sdcard");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
         Start phone = new Start();
@@ -146,7 +155,21 @@ public class Start {
     }
 
     public void click(String id) {
-        run(() -> find(id).performClick());
+        run(() -> {
+            View v = find(id);
+            // a view in a list's or grid's item taps that item, unless it takes clicks itself
+            View item = v;
+            while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+                item = (View) item.getParent();
+            }
+            if (item.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
+        });
     }
 
     /** A finger down on the view and up again (PTZ arrows and the talk button act on touch, not on click). */
@@ -248,6 +271,10 @@ public class Start {
             out.append("== dialog ").append(dialog.getClass().getSimpleName()).append('\n');
             print(dialog.getWindow().getDecorView(), "", out);
         }
+        if (popup() != null) {
+            out.append("== popup\n");
+            print(popup(), "", out);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -327,6 +354,8 @@ public class Start {
         List<View> all = views(top().getWindow().getDecorView(), new ArrayList<>());
         if (dialog != null) {
             all = views(dialog.getWindow().getDecorView(), new ArrayList<>());
+        } else if (popup() != null) {
+            all.addAll(0, views(popup(), new ArrayList<>()));
         }
         for (View v : all) {
             if ((id.equals(idName(v)) || id.equals(frameworkIdName(v))) && v.isShown()) {
@@ -334,6 +363,25 @@ public class Start {
             }
         }
         throw new IllegalArgumentException("no view " + id + " shown");
+    }
+
+    /** The shown popup window (PopupWindow) added last, or null. */
+    private static View popup() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field roots = global.getClass().getDeclaredField("mViews");
+            roots.setAccessible(true);
+            List<?> views = (List<?>) roots.get(global);
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View v = (View) views.get(i);
+                if (v.getClass().getName().endsWith("PopupDecorView") && v.isShown()) {
+                    return v;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // no window manager to ask
+        }
+        return null;
     }
 
     private static Dialog dialog() {

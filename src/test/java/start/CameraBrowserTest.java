@@ -1,0 +1,227 @@
+package start;
+
+import com.android.miot.webservice.PlatformManager;
+import com.lanvirel.android.ezopen.sdk.EzCommonOpenSDK;
+import com.lanvirel.android.ezopen.sdk.EzOpenManager;
+import com.lanvirel.android.ezopen.utils.AccessTockenUtils;
+import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
+import com.lanvirel.android.smarthome.house.hkipc.EZRealPlayActivity;
+import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
+import com.videogo.sim.SimCamera;
+import com.videogo.sim.SimCloud;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The jobs "cameras", "in-app browser" and "avatar", from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraBrowserTest {
+
+    private static final String PHONE = "13900001717", PWD = "secret17";
+    /** the camera's serial, which the platform keeps as its mac */
+    private static final String CODE = "ABCDEF";
+
+    private Start phone;
+    private String serial;
+    private SimCamera camera;
+
+    @Test
+    public void liveViewQualityPtzTalkSnapshotAndRecording() throws Exception {
+        openCamera("C0A1B2C3D401");
+        // the first time the camera asks for its verify code; it is kept on the platform then
+        assertTrue(phone.screen(), phone.screen().contains("dialog AlertDialog"));
+        phone.type("verify_code_input", CODE);
+        phone.click("android:button1");
+        phone.waitFor(1500);
+        assertTrue(phone.screen(), phone.screen().matches("(?s).*realplay_flow_tv  TextView  \"[1-9][0-9.]* k/s.*"));
+        assertTrue(camera.encrypted == false);
+
+        phone.click("realplay_quality_btn");
+        phone.click("quality_flunet_btn");
+        phone.waitFor(1000);
+        assertEquals(0, camera.videoLevel);
+        assertTrue(phone.screen(), phone.screen().contains("realplay_quality_btn  Button  \"Smooth\""));
+
+        phone.click("camera_yuntai");
+        phone.press("ptz_right_btn");
+        phone.waitFor(300);
+        assertEquals(SimCamera.PTZ_STEP, camera.pan);
+        phone.click("camera_tv_exit_yuntai");
+
+        phone.press("camera_talking");
+        phone.waitFor(300);
+        assertTrue(phone.screen(), phone.screen().contains("camera_tv_talk  TextView  \"Talk started\""));
+
+        phone.click("camera_screenShot");
+        phone.waitFor(500);
+        assertEquals(1, files("image").length);
+        phone.click("camera_record");
+        phone.waitFor(1000);
+        phone.click("camera_record");
+        File[] videos = files("video");
+        assertEquals(1, videos.length);
+        assertTrue(videos[0].length() > 0);
+    }
+
+    @Test
+    public void playbackOfADayFromTheSdCard() throws Exception {
+        openCameraWithCode("C0A1B2C3D402");
+        phone.click("camera_play_back");
+        phone.waitFor(1500);
+        // yesterday's three recordings on the camera's card; the first one plays
+        phone.click("remoteplayback_time_reduce_tv");
+        phone.waitFor(1500);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        String screen = phone.screen();
+        assertTrue(screen, screen.contains(String.format("record_tv_time  TextView  \"%1$tY/%1$tm/%1$td\"", day)));
+        assertTrue(screen, screen.contains("remoteplayback_time_tv  TextView  \"07:"));
+        assertTrue(screen, screen.contains("device_record_iv_stop  ImageView  \"[zt]"));
+        phone.click("device_record_iv_stop");
+        assertTrue(phone.screen(), phone.screen().contains("device_record_iv_stop  ImageView  \"[bf]"));
+    }
+
+    @Test
+    public void galleryViewerSelectShareAndDelete() throws Exception {
+        openCameraWithCode("C0A1B2C3D403");
+        phone.click("camera_screenShot");
+        phone.waitFor(600);
+        phone.click("camera_screenShot");
+        phone.waitFor(600);
+        assertEquals(2, files("image").length);
+        phone.click("camera_local_photo");
+        phone.waitFor(1000);
+        phone.click("iv_frame");
+        assertTrue(phone.screen(), phone.screen().contains("viewPager  ViewPager  \"page 1/2\""));
+        phone.back();
+        // select one photo (the app takes a tap within 300 ms of the last as a double tap), share it, delete it
+        phone.click("main_record");
+        phone.waitFor(400);
+        phone.click("iv_frame");
+        phone.waitFor(400);
+        phone.click("camera_file_edit");
+        phone.click("popwindow_wechat");
+        // the share stand-in: no WeChat on the phone
+        String screen = phone.screen();
+        assertTrue(screen, screen.contains("toast: The app is not installed"));
+        phone.waitFor(400);
+        phone.click("main_record");
+        phone.waitFor(400);
+        phone.click("iv_frame");
+        phone.waitFor(400);
+        phone.click("camera_file_delete");
+        phone.click("device_tv_delete");
+        phone.waitFor(500);
+        assertTrue(phone.screen(), phone.screen().matches("(?s).*gridView_photo  GridView\n  iv_frame  [^\n]*\n(?!  iv_frame).*"));
+        assertEquals(1, files("image").length);
+    }
+
+    @Test
+    public void settingsArmingPrivacyFlipAndSdFormat() throws Exception {
+        openCameraWithCode("C0A1B2C3D404");
+        camera.sdStatus = 2;
+        phone.click("main_record");
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), phone.screen().contains("camera_tv_SDCard_state  TextView  \"Needs formatting\""));
+        phone.click("more_operate_defence");
+        phone.waitFor(500);
+        assertTrue(camera.defence);
+        phone.click("more_operate_flip_screen");
+        phone.waitFor(500);
+        assertTrue(camera.flipped);
+        phone.click("more_operate_set");
+        phone.waitFor(500);
+        assertTrue(camera.shaded);
+        phone.click("more_operate_formatStorage");
+        phone.click("dialog_add_device_sure");
+        phone.waitFor(500);
+        String screen = phone.screen();
+        assertTrue(screen, screen.contains("toast: Formatted"));
+        assertEquals(3, camera.storageStatus());
+    }
+
+    /** The user goes back to the home page, as from every job (the live view forgets its camera only then). */
+    @After
+    public void backHome() throws Exception {
+        for (int i = 0; i < 5 && phone != null && !(phone.top() instanceof MmwMainActivity); i++) {
+            phone.back();
+        }
+    }
+
+    /** The camera opened from the home page, its verify code typed in, playing. */
+    private void openCameraWithCode(String serial) throws Exception {
+        openCamera(serial);
+        assertTrue(phone.screen(), phone.screen().contains("verify_code_input"));
+        phone.type("verify_code_input", CODE);
+        phone.click("android:button1");
+        phone.waitFor(1500);
+    }
+
+    /** From the start to the home page: the first start and signing in, or, when an earlier test of this JVM left the app signed in, straight there. */
+    private void home() throws Exception {
+        phone = Start.boot(Files.createTempDirectory("cloud").toFile());
+        if (phone.screen().contains("UserAgreementDialog")) {
+            phone.click("tv_sure");
+            phone.click("tv_sure");
+            phone.swipe("loading_viewPage", true);
+            phone.swipe("loading_viewPage", true);
+            phone.click("guide_login");
+        }
+        phone.waitFor(3000);
+        if (phone.screen().contains("dialog MmwUpdateDialog")) {
+            // a later start offers the stand-in's newer version: not now
+            phone.click("dialog_add_device_cancel");
+        }
+        if (phone.screen().contains("login_edit_id")) {
+            Start.account(PHONE, PWD);
+            phone.signIn(PHONE, PWD);
+        }
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity && !phone.screen().contains("login_edit_id"));
+        // the home page's framework.js starts with init: the app fetches the camera cloud's token
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"baseService\",\"seq\":\"1\",\"containerData\":{\"code\":\"init\",\"data\":{}}}");
+        phone.waitFor(1000);
+    }
+
+    /** A new camera next to the phone, bound to the account, opened from the home page; each test has its own serial. */
+    private void openCamera(String serial) throws Exception {
+        home();
+        this.serial = serial;
+        // the camera, on the Wi-Fi and added to the account's camera cloud, bound on the platform
+        camera = SimCloud.install(serial, CODE);
+        camera.online = true;
+        EzOpenManager.getInstance().setAccToken(AccessTockenUtils.getAccToken(PHONE));
+        EzCommonOpenSDK.getInstance().addDevice(serial, CODE);
+        Map<String, Object> head = new HashMap<>(), bind = new HashMap<>();
+        head.put("code", "bindPu");
+        bind.put("cuId", SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getCu().getId());
+        bind.put("kindId", "3");
+        bind.put("modelId", "317");
+        bind.put("macCode", serial);
+        PlatformManager pm = PlatformManager.getInstance();
+        String puId = new JSONObject(pm.getResult(pm.getBuildWebServiceParmas(head, bind))).getJSONObject("body").getJSONObject("data").getString("puId");
+
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"ipc\",\"seq\":\"7\",\"containerData\":"
+                + "{\"code\":\"playIPC\",\"data\":{\"mac\":\"" + serial + "\",\"puId\":\"" + puId + "\",\"phone\":\"" + PHONE + "\"}}}");
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), phone.top() instanceof EZRealPlayActivity);
+    }
+
+    /** The snapshots or recordings of the camera kept on the phone. */
+    private File[] files(String kind) {
+        File[] files = new File(android.os.Environment.getExternalStorageDirectory(), "MiotAllHouse/" + kind + "/" + serial).listFiles();
+        return files == null ? new File[0] : files;
+    }
+}
