@@ -10,6 +10,18 @@ import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
 import com.videogo.sim.SimCamera;
 import com.videogo.sim.SimCloud;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.lanvirel.android.smarthome.house.activity.UserImageActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -18,13 +30,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs "cameras", "in-app browser" and "avatar", from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +174,95 @@ public class CameraBrowserTest {
         assertEquals(3, camera.storageStatus());
     }
 
+    @Test
+    public void inAppBrowserBridgeUploadAndPayment() throws Exception {
+        home();
+        cameraApp();
+        page("miotBaseSendContainerData", "baseService", "loadHttpUrl", "{\"title\":\"Mall\",\"url\":\"http%253A%252F%252Fmall.example%252Findex.html%253Fa%253D1\"}");
+        String screen = phone.screen();
+        assertTrue(screen, screen.contains("activity_load_url_tiltle_text  TextView  \"Mall\""));
+        assertTrue(screen, screen.contains("WebView  \"http://mall.example/index.html?a=1\""));
+
+        // on a child page back goes back in the page
+        page("miotBaseSendContainerData", "baseService", "registerPage", "{\"pageIndex\":\"childPage\"}");
+        phone.back();
+        assertTrue(phone.screen(), phone.screen().contains("\"containerData\":{\"code\":\"returnPage\"}"));
+        page("miotBaseSendContainerData", "baseService", "registerPage", "{\"pageIndex\":\"mainPage\"}");
+        assertTrue(page("miotBaseSendContainerData", "baseService", "titleState", "{\"state\":\"hide\"}").contains("\"code\":\"titleStateRes\""));
+        phone.waitFor(700);
+        assertFalse(phone.screen(), phone.screen().contains("activity_load_url_tiltle_text"));
+        // the mall's token the home page fetched at its start
+        assertTrue(page("miotBaseSendContainerData", "baseService", "getHelpLifeData", "{\"type\":\"mallService\"}").contains("\"code\":\"mallService\",\"data\":\"ey"));
+
+        // a photo taken goes to the share upload; the page gets its address
+        page("miotBaseSendContainerData", "firstConfig", "takingPictures", "{}");
+        phone.waitFor(2000);
+        assertTrue(phone.screen(), phone.screen().matches("(?s).*takingPicturesRes.*\"data\":\\[\"http://127.0.0.1:[0-9]+/upload/files/.*"));
+
+        // the mall's payment: its order server answers the order, Alipay (installed) ends unpaid
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        HttpServer mall = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mall.createContext("/order", exchange -> {
+            byte[] order = "{\"orderStr\":\"app_id=2021&biz_content=%7B%22total_amount%22%3A%222%22%7D\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, order.length);
+            exchange.getResponseBody().write(order);
+            exchange.close();
+        });
+        mall.start();
+        try {
+            page("evrivexPayH5ToMoblieOnReceiver", "payment", "mallService", "{\"requestUrl\":\"http://127.0.0.1:" + mall.getAddress().getPort()
+                    + "/order\",\"requestMethod\":\"POST\",\"payType\":\"aliPay\",\"requestParams\":{\"amount\":\"2\"}}");
+            phone.waitFor(1500);
+        } finally {
+            mall.stop(0);
+        }
+        assertTrue(phone.screen(), phone.screen().contains("evrivexPayMobleToH5OnReceiver('{\"container\":\"payment\""));
+        assertTrue(phone.screen(), phone.screen().contains("\"code\":\"mallServiceRes\",\"payType\":\"aliPay\",\"data\":{\"errorMessage\":\"fail\",\"errorCode\":\"1\"}"));
+
+        assertTrue(page("miotBaseSendContainerData", "baseService", "finishThirdUrl", "{\"urlState\":\"finish\"}").contains("finishThirdUrlRes"));
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
+    }
+
+    @Test
+    public void avatarTakenUploadedShown() throws Exception {
+        home();
+        // no screen of the app opens it: a page does, through loadThirdApp with the app's own package
+        cameraApp();
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"baseService\",\"seq\":\"9\",\"containerData\":{\"code\":\"loadThirdApp\",\"data\":"
+                + "{\"package\":\"com.lanvirel.android.smarthome.house\",\"className\":\"" + UserImageActivity.class.getName() + "\"}}}");
+        assertTrue(phone.screen(), phone.screen().contains("user_head_img  ImageView  \"[mmw_c_mr_img]"));
+        phone.click("user_img_type");
+        phone.click("device_tv_modify_name");
+        phone.waitFor(2000);
+        // uploaded to the platform's avatar address, shown in place of the default picture
+        assertTrue(phone.screen(), phone.screen().contains("user_head_img  ImageView\n"));
+        Field url = UserImageActivity.class.getDeclaredField("imageUrl");
+        url.setAccessible(true);
+        try (InputStream in = new URL((String) url.get(phone.top())).openStream()) {
+            assertTrue(BitmapFactory.decodeStream(in).getWidth() == 64);
+        }
+    }
+
+    /** The phone's camera app: it takes a 64x48 photo into the file it is given (the app's file provider shares the card as "external"). */
+    private void cameraApp() throws Exception {
+        phone.otherApp(MediaStore.ACTION_IMAGE_CAPTURE, asked -> {
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external/", "")))) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                return null;
+            }
+            return new Intent();
+        });
+    }
+
+    /** Calls the shown page's bridge with code and data as the page's script does; the answer. */
+    private String page(String method, String container, String code, String data) throws Exception {
+        return phone.js("evrivex_js_framework", method, "{\"container\":\"" + container + "\",\"seq\":\"5\",\"containerData\":{\"code\":\"" + code + "\",\"data\":" + data + "}}");
+    }
+
     /** The user goes back to the home page, as from every job (the live view forgets its camera only then). */
     @After
     public void backHome() throws Exception {
@@ -181,10 +291,6 @@ public class CameraBrowserTest {
             phone.click("guide_login");
         }
         phone.waitFor(3000);
-        if (phone.screen().contains("dialog MmwUpdateDialog")) {
-            // a later start offers the stand-in's newer version: not now
-            phone.click("dialog_add_device_cancel");
-        }
         if (phone.screen().contains("login_edit_id")) {
             Start.account(PHONE, PWD);
             phone.signIn(PHONE, PWD);
@@ -193,6 +299,10 @@ public class CameraBrowserTest {
         // the home page's framework.js starts with init: the app fetches the camera cloud's token
         phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"baseService\",\"seq\":\"1\",\"containerData\":{\"code\":\"init\",\"data\":{}}}");
         phone.waitFor(1000);
+        if (phone.screen().contains("dialog MmwUpdateDialog")) {
+            // the stand-in offers a newer version: not now
+            phone.click("dialog_add_device_cancel");
+        }
     }
 
     /** A new camera next to the phone, bound to the account, opened from the home page; each test has its own serial. */
@@ -221,7 +331,7 @@ public class CameraBrowserTest {
 
     /** The snapshots or recordings of the camera kept on the phone. */
     private File[] files(String kind) {
-        File[] files = new File(android.os.Environment.getExternalStorageDirectory(), "MiotAllHouse/" + kind + "/" + serial).listFiles();
+        File[] files = new File(Environment.getExternalStorageDirectory(), "MiotAllHouse/" + kind + "/" + serial).listFiles();
         return files == null ? new File[0] : files;
     }
 }

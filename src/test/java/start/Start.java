@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -51,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 import com.android.miot.webservice.PlatformCloud;
 import com.android.miot.webservice.PlatformManager;
@@ -74,6 +76,7 @@ public class Start {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Object[]> requests = new ArrayList<>(); // {started activity, requester, intent}
+    private final java.util.Map<ComponentName, Function<Intent, Intent>> otherApps = new java.util.HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
     private int toasts;
     private final java.util.Map<WebView, String> finished = new java.util.WeakHashMap<>(); // the page each WebView finished loading
@@ -102,6 +105,8 @@ public class Start {
             storage = Files.createTempDirectory("sdcard");
         }
         ShadowEnvironment.setExternalStorageDirectory(storage);
+        // the public folders and the app's own folder (Android/data) are on that card too
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
         Start phone = new Start();
@@ -142,6 +147,20 @@ public class Start {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    /**
+     * Puts another app on the phone that handles action (for example the camera app's
+     * MediaStore.ACTION_IMAGE_CAPTURE): answer gets the app's intent and gives the data it returns
+     * with RESULT_OK, or null for RESULT_CANCELED.
+     */
+    public void otherApp(String action, Function<Intent, Intent> answer) throws PackageManager.NameNotFoundException {
+        ComponentName app = new ComponentName("other." + action.toLowerCase(java.util.Locale.ROOT), "App");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+        otherApps.put(app, answer);
     }
 
     /** The screen in front, or null once the app has no screen. */
@@ -451,6 +470,15 @@ public class Start {
         ShadowActivity.IntentForResult forResult = from == null ? null : shadowOf(from).getNextStartedActivityForResult();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ComponentName component = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(pm);
+        Function<Intent, Intent> other = component == null ? null : otherApps.get(component);
+        if (other != null) {
+            // another app of the phone: it answers at once, RESULT_OK with its data or cancelled
+            Intent data = other.apply(intent);
+            if (forResult != null && forResult.requestCode >= 0) {
+                shadowOf(from).receiveResult(intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+            }
+            return;
+        }
         ActivityInfo info;
         try {
             info = pm.getActivityInfo(component, 0);
