@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CameraBrowserTest {
 
     private static final String PHONE = "13900001717", PWD = "secret17";
-    /** the camera's serial, which the platform keeps as its mac */
+    /** the verify code on the cameras' labels */
     private static final String CODE = "ABCDEF";
 
     private Start phone;
@@ -61,14 +61,10 @@ public class CameraBrowserTest {
 
     @Test
     public void liveViewQualityPtzTalkSnapshotAndRecording() throws Exception {
-        openCamera("C0A1B2C3D401");
-        // the first time the camera asks for its verify code; it is kept on the platform then
-        assertTrue(phone.screen(), phone.screen().contains("dialog AlertDialog"));
-        phone.type("verify_code_input", CODE);
-        phone.click("android:button1");
-        phone.waitFor(1500);
+        openCameraWithCode("C0A1B2C3D401");
         assertTrue(phone.screen(), phone.screen().matches("(?s).*realplay_flow_tv  TextView  \"[1-9][0-9.]* k/s.*"));
-        assertTrue(camera.encrypted == false);
+        // the code typed in turned the camera's video encryption off
+        assertFalse(camera.encrypted);
 
         phone.click("realplay_quality_btn");
         phone.click("quality_flunet_btn");
@@ -271,7 +267,7 @@ public class CameraBrowserTest {
         }
     }
 
-    /** The camera opened from the home page, its verify code typed in, playing. */
+    /** The camera opened from the home page; the first time it asks for its verify code, typed in: playing. */
     private void openCameraWithCode(String serial) throws Exception {
         openCamera(serial);
         assertTrue(phone.screen(), phone.screen().contains("verify_code_input"));
