@@ -10,8 +10,13 @@ import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
 import com.videogo.sim.SimCamera;
 import com.videogo.sim.SimCloud;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -26,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +47,9 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -193,7 +202,15 @@ public class CameraBrowserTest {
         // a photo taken goes to the share upload; the page gets its address
         page("miotBaseSendContainerData", "firstConfig", "takingPictures", "{}");
         phone.waitFor(2000);
-        assertTrue(phone.screen(), phone.screen().matches("(?s).*takingPicturesRes.*\"data\":\\[\"http://127.0.0.1:[0-9]+/upload/files/.*"));
+        String taken = uploaded();
+        assertTrue(phone.screen(), taken != null);
+        // and one picked from the gallery likewise
+        gallery(640, 480);
+        page("miotBaseSendContainerData", "firstConfig", "photoAlbum", "{}");
+        for (int i = 0; i < 25 && taken.equals(uploaded()); i++) {
+            phone.waitFor(200);
+        }
+        assertTrue(phone.screen(), !taken.equals(uploaded()));
 
         // the mall's payment: its order server answers the order, Alipay (installed) ends unpaid
         PackageInfo alipay = new PackageInfo();
@@ -222,7 +239,7 @@ public class CameraBrowserTest {
     }
 
     @Test
-    public void avatarTakenUploadedShown() throws Exception {
+    public void avatarTakenOrPickedCompressedUploadedShown() throws Exception {
         home();
         // no screen of the app opens it: a page does, through loadThirdApp with the app's own package
         cameraApp();
@@ -237,7 +254,17 @@ public class CameraBrowserTest {
         Field url = UserImageActivity.class.getDeclaredField("imageUrl");
         url.setAccessible(true);
         try (InputStream in = new URL((String) url.get(phone.top())).openStream()) {
-            assertTrue(BitmapFactory.decodeStream(in).getWidth() == 64);
+            assertEquals(64, BitmapFactory.decodeStream(in).getWidth());
+        }
+
+        // a big photo picked from the gallery is compressed (longer side 1280) before the upload
+        gallery(2560, 1920);
+        phone.waitFor(400);
+        phone.click("user_img_type");
+        phone.click("device_tv_information");
+        phone.waitFor(3000);
+        try (InputStream in = new URL((String) url.get(phone.top())).openStream()) {
+            assertEquals(1280, BitmapFactory.decodeStream(in).getWidth());
         }
     }
 
@@ -252,6 +279,66 @@ public class CameraBrowserTest {
             }
             return new Intent();
         });
+    }
+
+    /** The phone's gallery app with one photo of that size (noise, so that it is big), which it gives when asked to pick. */
+    private void gallery(int width, int height) throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "big.jpg");
+        photo.getParentFile().mkdirs();
+        int[] pixels = new int[width * height];
+        Random noise = new Random(17);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | noise.nextInt(0x1000000);
+        }
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Media.photo = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        phone.otherApp(Intent.ACTION_PICK, asked -> new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+    }
+
+    /** The phone's media store: the gallery's one photo. */
+    public static class Media extends ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{1, photo});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The address of the uploaded photo the page got last (takingPicturesRes), or null. */
+    private String uploaded() {
+        Matcher m = Pattern.compile("(?s).*takingPicturesRes.*\"data\":\\[\"(http://127.0.0.1:[0-9]+/upload/files/[^\"]+)\".*").matcher(phone.screen());
+        return m.matches() ? m.group(1) : null;
     }
 
     /** Calls the shown page's bridge with code and data as the page's script does; the answer. */

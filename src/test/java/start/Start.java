@@ -155,12 +155,16 @@ public class Start {
      * with RESULT_OK, or null for RESULT_CANCELED.
      */
     public void otherApp(String action, Function<Intent, Intent> answer) throws PackageManager.NameNotFoundException {
-        ComponentName app = new ComponentName("other." + action.toLowerCase(java.util.Locale.ROOT), "App");
+        ComponentName app = otherApp(action);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
         otherApps.put(app, answer);
+    }
+
+    private static ComponentName otherApp(String action) {
+        return new ComponentName("other." + action.toLowerCase(java.util.Locale.ROOT), "App");
     }
 
     /** The screen in front, or null once the app has no screen. */
@@ -470,7 +474,8 @@ public class Start {
         ShadowActivity.IntentForResult forResult = from == null ? null : shadowOf(from).getNextStartedActivityForResult();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ComponentName component = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(pm);
-        Function<Intent, Intent> other = component == null ? null : otherApps.get(component);
+        // (an intent with data, as a pick from the gallery, goes to the other app of its action)
+        Function<Intent, Intent> other = otherApps.get(component != null ? component : otherApp(String.valueOf(intent.getAction())));
         if (other != null) {
             // another app of the phone: it answers at once, RESULT_OK with its data or cancelled
             Intent data = other.apply(intent);
