@@ -5,17 +5,21 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,12 +35,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.Permission;
@@ -44,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 import com.android.miot.webservice.PlatformCloud;
 import com.android.miot.webservice.PlatformManager;
@@ -63,9 +72,11 @@ public class Start {
 
     private static CloudStandIn cloud;
     private static volatile boolean exited;
+    private static java.nio.file.Path storage;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Object[]> requests = new ArrayList<>(); // {started activity, requester, intent}
+    private final java.util.Map<ComponentName, Function<Intent, Intent>> otherApps = new java.util.HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
     private int toasts;
     private final java.util.Map<WebView, String> finished = new java.util.WeakHashMap<>(); // the page each WebView finished loading
@@ -89,6 +100,16 @@ public class Start {
             }
             System.setSecurityManager(new ExitGuard());
         }
+        // the phone's storage: one card for every boot of this JVM (the app keeps its paths in
+        // statics), mounted, 1 GB free (snapshots and recordings check it)
+        if (storage == null) {
+            storage = Files.createTempDirectory("sdcard");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        // the public folders and the app's own folder (Android/data) are on that card too
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
         Start phone = new Start();
         phone.bindable("com.lanvirel.android.smartHome.all.house.SERVICE");
         phone.launch();
@@ -130,6 +151,24 @@ public class Start {
         return map;
     }
 
+    /**
+     * Puts another app on the phone that handles action (for example the camera app's
+     * MediaStore.ACTION_IMAGE_CAPTURE): answer gets the app's intent and gives the data it returns
+     * with RESULT_OK, or null for RESULT_CANCELED.
+     */
+    public void otherApp(String action, Function<Intent, Intent> answer) throws PackageManager.NameNotFoundException {
+        ComponentName app = otherApp(action);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+        otherApps.put(app, answer);
+    }
+
+    private static ComponentName otherApp(String action) {
+        return new ComponentName("other." + action.toLowerCase(java.util.Locale.ROOT), "App");
+    }
+
     /** The screen in front, or null once the app has no screen. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
@@ -141,7 +180,34 @@ public class Start {
     }
 
     public void click(String id) {
-        run(() -> find(id).performClick());
+        run(() -> {
+            View v = find(id);
+            // a view in a list's or grid's item taps that item, unless it takes clicks itself
+            View item = v;
+            while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+                item = (View) item.getParent();
+            }
+            if (item.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
+        });
+    }
+
+    /** A finger down on the view and up again (PTZ arrows and the talk button act on touch, not on click). */
+    public void press(String id) {
+        View v = find(id);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            run(() -> {
+                MotionEvent touch = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                        v.getWidth() / 2f, v.getHeight() / 2f, 0);
+                v.dispatchTouchEvent(touch);
+                touch.recycle();
+            });
+        }
     }
 
     public void type(String id, String text) {
@@ -230,6 +296,10 @@ public class Start {
             out.append("== dialog ").append(dialog.getClass().getSimpleName()).append('\n');
             print(dialog.getWindow().getDecorView(), "", out);
         }
+        if (popup() != null) {
+            out.append("== popup\n");
+            print(popup(), "", out);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -283,6 +353,16 @@ public class Start {
         }
     }
 
+    /** A framework id (an AlertDialog's buttons) as "android:NAME", e.g. android:button1 for OK. */
+    private static String frameworkIdName(View v) {
+        try {
+            return v.getId() != View.NO_ID && v.getResources().getResourcePackageName(v.getId()).equals("android")
+                    ? "android:" + v.getResources().getResourceEntryName(v.getId()) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static List<View> views(View v, List<View> all) {
         all.add(v);
         if (v instanceof ViewGroup) {
@@ -299,13 +379,34 @@ public class Start {
         List<View> all = views(top().getWindow().getDecorView(), new ArrayList<>());
         if (dialog != null) {
             all = views(dialog.getWindow().getDecorView(), new ArrayList<>());
+        } else if (popup() != null) {
+            all.addAll(0, views(popup(), new ArrayList<>()));
         }
         for (View v : all) {
-            if (id.equals(idName(v)) && v.isShown()) {
+            if ((id.equals(idName(v)) || id.equals(frameworkIdName(v))) && v.isShown()) {
                 return v;
             }
         }
         throw new IllegalArgumentException("no view " + id + " shown");
+    }
+
+    /** The shown popup window (PopupWindow) added last, or null. */
+    private static View popup() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field roots = global.getClass().getDeclaredField("mViews");
+            roots.setAccessible(true);
+            List<?> views = (List<?>) roots.get(global);
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View v = (View) views.get(i);
+                if (v.getClass().getName().endsWith("PopupDecorView") && v.isShown()) {
+                    return v;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // no window manager to ask
+        }
+        return null;
     }
 
     private static Dialog dialog() {
@@ -390,6 +491,16 @@ public class Start {
         ShadowActivity.IntentForResult forResult = from == null ? null : shadowOf(from).getNextStartedActivityForResult();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ComponentName component = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(pm);
+        // (an intent with data, as a pick from the gallery, goes to the other app of its action)
+        Function<Intent, Intent> other = otherApps.get(component != null ? component : otherApp(String.valueOf(intent.getAction())));
+        if (other != null) {
+            // another app of the phone: it answers at once, RESULT_OK with its data or cancelled
+            Intent data = other.apply(intent);
+            if (forResult != null && forResult.requestCode >= 0) {
+                shadowOf(from).receiveResult(intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+            }
+            return;
+        }
         ActivityInfo info;
         try {
             info = pm.getActivityInfo(component, 0);
@@ -516,6 +627,7 @@ public class Start {
             try {
                 switch (word[0]) {
                     case "click": phone.click(word[1]); break;
+                    case "press": phone.press(word[1]); break;
                     case "type": phone.type(word[1], word.length > 2 ? word[2] : ""); break;
                     case "swipe": phone.swipe(word[1], word.length < 3 || !word[2].equals("right")); break;
                     case "back": phone.back(); break;
@@ -524,7 +636,7 @@ public class Start {
                             word[2].contains(" ") ? word[2].split(" ", 2)[1] : null)); break;
                     case "screen": break;
                     case "start": phone.launch(); break;
-                    default: System.out.println("? click ID | type ID TEXT | swipe ID [right] | back | screen | wait MS | js NAME METHOD ARG | start | quit");
+                    default: System.out.println("? click ID | press ID | type ID TEXT | swipe ID [right] | back | screen | wait MS | js NAME METHOD ARG | start | quit");
                 }
             } catch (Exception e) {
                 System.out.println("! " + e);
