@@ -236,6 +236,12 @@ public class CameraBrowserTest {
 
         assertTrue(page("miotBaseSendContainerData", "baseService", "finishThirdUrl", "{\"urlState\":\"finish\"}").contains("finishThirdUrlRes"));
         assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
+
+        // the title bar's return closes it too when its page has no history
+        page("miotBaseSendContainerData", "baseService", "loadHttpUrl", "{\"title\":\"Mall\",\"url\":\"http%253A%252F%252Fmall.example%252F\"}");
+        phone.waitFor(400);
+        phone.click("loading_url_actionbar_return");
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
     }
 
     @Test

@@ -803,7 +803,7 @@ public class MmwLoadThirdUrlActivity extends BaseActivity implements HttpUtils.H
     @Event(value = {R.id.loading_url_log_back, R.id.loading_url_actionbar_return}, type = View.OnClickListener.class)
     private void onItemClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_back:
+            case R.id.loading_url_log_back:
                 if (xWalkView.getVisibility() == View.VISIBLE) {
                     if (xWalkView.canGoForward()) {
                         xWalkView.goForward();
@@ -813,7 +813,7 @@ public class MmwLoadThirdUrlActivity extends BaseActivity implements HttpUtils.H
                 }
                 break;
 
-            case R.id.iv_forward:
+            case R.id.loading_url_actionbar_return:
                 if (xWalkView.getVisibility() == View.VISIBLE) {
                     if (xWalkView.canGoBack()) {
                         xWalkView.goBack();
