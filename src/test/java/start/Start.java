@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -140,6 +141,19 @@ public class Start {
 
     public void click(String id) {
         run(() -> find(id).performClick());
+    }
+
+    /** Taps row n of the shown list of that id (a ListView or GridView row, a RecyclerView's item). */
+    public void item(String id, int n) {
+        run(() -> {
+            View list = find(id);
+            if (list instanceof AdapterView) {
+                AdapterView<?> rows = (AdapterView<?>) list;
+                rows.performItemClick(rows.getChildAt(n - rows.getFirstVisiblePosition()), n, rows.getItemIdAtPosition(n));
+            } else {
+                ((ViewGroup) list).getChildAt(n).performClick();
+            }
+        });
     }
 
     public void type(String id, String text) {
@@ -464,6 +478,7 @@ public class Start {
             try {
                 switch (word[0]) {
                     case "click": phone.click(word[1]); break;
+                    case "item": phone.item(word[1], Integer.parseInt(word[2])); break;
                     case "type": phone.type(word[1], word.length > 2 ? word[2] : ""); break;
                     case "swipe": phone.swipe(word[1], word.length < 3 || !word[2].equals("right")); break;
                     case "back": phone.back(); break;

@@ -24,12 +24,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "fc_x_ack"), the LAN search, the SmartLink SDK, and Cooee with its TCP line to the phone's port
  * 8300. It points the settings (device port, TCP port, broadcast address) at itself.
  */
-class StandInDevice implements Closeable {
-    static final String MAC = "AC:CF:23:AA:BB:CC";
-    final List<String> received = new CopyOnWriteArrayList<>();
+public class StandInDevice implements Closeable {
+    public static final String MAC = "AC:CF:23:AA:BB:CC";
+    public final List<String> received = new CopyOnWriteArrayList<>();
     final List<Integer> lengths = new CopyOnWriteArrayList<>();
     volatile String model = "34";
-    volatile boolean silent = false;
+    public volatile boolean silent = false;
     volatile boolean stepsOverTcpOnly = false;
     /** a step CodeName left unanswered */
     volatile String ignore = "";
@@ -38,7 +38,7 @@ class StandInDevice implements Closeable {
     private final DatagramSocket udp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
     private final ServerSocket tcp = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 
-    StandInDevice() throws Exception {
+    public StandInDevice() throws Exception {
         System.setProperty("smartconfig.broadcast", "127.0.0.1");
         System.setProperty("smartconfig.device.port", String.valueOf(udp.getLocalPort()));
         System.setProperty("smartconfig.device.tcp.port", String.valueOf(tcp.getLocalPort()));

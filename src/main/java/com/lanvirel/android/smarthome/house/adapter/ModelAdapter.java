@@ -2,6 +2,8 @@ package com.lanvirel.android.smarthome.house.adapter;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import com.lanvirel.android.smarthome.house.com.miot.orm.DeviceModel;
 
 import java.util.ArrayList;
@@ -23,11 +25,16 @@ public class ModelAdapter extends ItemKindAdapter<DeviceModel> {
 
     @Override
     protected String imageOf(DeviceModel item) {
-        return item.getData() == null ? "" : item.getData().img;
+        return detail(item) == null ? "" : detail(item).img;
     }
 
     @Override
     protected String nameOf(DeviceModel item) {
-        return item.getData() == null ? "" : item.getData().name;
+        return detail(item) == null ? "" : detail(item).name;
+    }
+
+    /** The model's detail: its data, or else the detailData text the list and the click read. */
+    private static DeviceModel.Data detail(DeviceModel item) {
+        return item.getData() != null ? item.getData() : new Gson().fromJson(item.getDetailData(), DeviceModel.Data.class);
     }
 }

@@ -1,0 +1,165 @@
+package start;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.android.miot.webservice.PlatformManager;
+import com.lanvirel.android.smarthome.house.activity.MmwConfigSuccessActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
+import com.lanvirel.android.smarthome.smartconfig.StandInDevice;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.PlatformService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The add-device jobs, from the start: home page, then the page's firstConfig. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceTest {
+    private static final String PHONE = "13800000016";
+    private static final String FIRST_CONFIG = "{\"container\":\"baseService\",\"seq\":\"1\",\"containerData\":{\"code\":\"firstConfig\",\"data\":{}}}";
+
+    private Start phone;
+    private String cuId;
+
+    @Test
+    public void qrCodeWifiRunNameAndRoom() throws Exception {
+        home();
+        joinWifi("Home", 2412);
+        // a second room made on the platform; the home page keeps the user's rooms in its db
+        String kitchen = platform("addRoom", "cuId", cuId, "name", "Kitchen").getString("id");
+        StringBuilder rooms = new StringBuilder();
+        JSONArray list = platform("getRoomList", "cuId", cuId).getJSONArray("roomList");
+        for (int i = 0; i < list.length(); i++) {
+            rooms.append(i == 0 ? "" : ",").append(new JSONObject().put("_id", list.getJSONObject(i).getString("id"))
+                    .put("name", list.getJSONObject(i).getString("name")).put("cuId", cuId));
+        }
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"db\",\"seq\":\"2\",\"containerData\":"
+                + "{\"code\":\"insert\",\"data\":{\"table\":\"native_h5_room\",\"values\":[" + rooms + "]}}}");
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", FIRST_CONFIG);
+        String kinds = phone.screen();
+        assertTrue(kinds, kinds.contains("== MmwChooseTypeActivity") && kinds.contains("Scan to add") && kinds.contains("Add by Bluetooth")
+                && kinds.contains("插座") && kinds.contains("模组") && !kinds.contains("choose_type_gv_lastest_add"));
+        phone.item("choose_type_gv_device_type", 4);
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), phone.screen().contains("Wi-Fi 模组") && phone.screen().contains("4G 模组"));
+        phone.click("choose_model_title_back");
+        phone.waitFor(400);
+
+        phone.click("choose_type_rl_scan");
+        phone.type("fragment_scan_device_bottom_et", "00120034409");
+        phone.click("fragment_scan_device_bottom_btn_sure_1");
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), phone.screen().contains("长按复位键 3 秒"));
+        phone.click("config_restore_uncheck");
+        phone.waitFor(400);
+        phone.click("config_restore_btn_next");
+        assertTrue(phone.screen(), phone.screen().contains("fragment_config_net_et_ssid  TextView  \"Home\""));
+        phone.type("fragment_config_net_et_pwd", "secret");
+        try (StandInDevice device = new StandInDevice()) {
+            phone.click("config_smart_net_tv");
+            for (int i = 0; i < 50 && !(phone.top() instanceof MmwConfigSuccessActivity); i++) {
+                phone.waitFor(200);
+            }
+        }
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
+        assertEquals("34", bound(StandInDevice.MAC).get("modelId"));
+
+        phone.type("config_success_tv_name", "Desk lamp");
+        phone.click("config_success_tv_device");
+        phone.item("edit_room_list_swipe_menu", 1);
+        assertTrue(phone.screen(), phone.screen().contains("Kitchen"));
+        phone.waitFor(400);
+        phone.click("config_restore_btn_next");
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
+        assertEquals("Desk lamp", bound(StandInDevice.MAC).get("puNickName"));
+        assertEquals(kitchen, bound(StandInDevice.MAC).get("roomId"));
+
+        // the code added last is offered first
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", FIRST_CONFIG);
+        assertTrue(phone.screen(), phone.screen().contains("choose_type_gv_lastest_add"));
+    }
+
+    /** First start, an account of PHONE, signed in: the home page. */
+    private void home() throws Exception {
+        phone = Start.boot(Files.createTempDirectory("cloud").toFile());
+        phone.click("tv_sure");
+        phone.click("tv_sure");
+        phone.swipe("loading_viewPage", true);
+        phone.swipe("loading_viewPage", true);
+        phone.click("guide_login");
+        phone.waitFor(3000);
+        Start.account(PHONE, "secret16");
+        cuId = String.valueOf(PlatformService.checkLogin(PHONE, "secret16"));
+        phone.signIn(PHONE, "secret16");
+        if (phone.screen().contains("dialog MmwUpdateDialog")) {
+            phone.click("dialog_add_device_cancel");
+        }
+    }
+
+    /** The phone is on the Wi-Fi ssid at that frequency (address 127.0.0.1), the only network in its scan. */
+    @SuppressWarnings("deprecation")
+    private void joinWifi(String ssid, int frequency) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(info).setFrequency(frequency);
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setConnectionInfo(info);
+        ScanResult network = new ScanResult();
+        network.SSID = ssid;
+        network.BSSID = "00:11:22:33:44:55";
+        network.frequency = frequency;
+        network.capabilities = "[WPA2-PSK-CCMP]";
+        shadowOf(wifi).setScanResults(Collections.singletonList(network));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        phone.waitFor(100);
+    }
+
+    /** The data of the platform's answer to a request of code with that body. */
+    private static JSONObject platform(String code, String... body) throws Exception {
+        Map<String, Object> head = new HashMap<>();
+        head.put("code", code);
+        Map<String, Object> fields = new HashMap<>();
+        for (int i = 0; i < body.length; i += 2) {
+            fields.put(body[i], body[i + 1]);
+        }
+        PlatformManager pm = PlatformManager.getInstance();
+        String answer = String.valueOf(pm.frameCommonRoomWebservice(pm.getBuildWebServiceParmas(head, fields)).getData());
+        return new JSONObject(answer).getJSONObject("body").getJSONObject("data");
+    }
+
+    private Map<String, String> bound(String mac) {
+        for (Map<String, String> d : PlatformService.devices(Integer.parseInt(cuId))) {
+            if (d.get("mac").equals(mac.replace(":", ""))) {
+                return d;
+            }
+        }
+        return new HashMap<>();
+    }
+}
