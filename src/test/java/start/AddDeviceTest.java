@@ -1,6 +1,12 @@
 package start;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -8,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.android.miot.webservice.PlatformManager;
+import com.qrcode.zxing.QRCodeEncoder;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigSuccessActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
 import com.lanvirel.android.smarthome.smartconfig.StandInDevice;
@@ -21,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -99,6 +108,55 @@ public class AddDeviceTest {
         // the code added last is offered first
         phone.js("evrivex_js_framework", "miotBaseSendContainerData", FIRST_CONFIG);
         assertTrue(phone.screen(), phone.screen().contains("choose_type_gv_lastest_add"));
+    }
+
+    @Test
+    public void badCodesFiveGhzPickedImageAndFailure() throws Exception {
+        home();
+        joinWifi("Home5G", 5180);
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", FIRST_CONFIG);
+        phone.click("choose_type_rl_scan");
+        phone.type("fragment_scan_device_bottom_et", "00120034408");
+        phone.click("fragment_scan_device_bottom_btn_sure_1");
+        String toast = phone.screen();
+        assertTrue(toast, toast.contains("toast: Invalid QR code"));
+        phone.waitFor(400);
+        // the check digit holds, but the platform never issued the code
+        phone.type("fragment_scan_device_bottom_et", "00120034417");
+        phone.click("fragment_scan_device_bottom_btn_sure_1");
+        phone.waitFor(1000);
+        toast = phone.screen();
+        assertTrue(toast, toast.contains("toast: The code has no number assigned"));
+        phone.type("fragment_scan_device_bottom_et", "00120034409");
+        phone.click("fragment_scan_device_bottom_btn_sure_1");
+        phone.waitFor(1000);
+        phone.click("config_restore_uncheck");
+        phone.waitFor(400);
+        phone.click("config_restore_btn_next");
+        assertTrue(phone.screen(), phone.screen().contains("Connect the phone to 2.4 GHz Wi-Fi")
+                && phone.screen().contains("config_smart_net_tv  TextView  \"5 GHz Wi-Fi is not supported, use 2.4 GHz\""));
+        phone.back();
+        phone.back();
+
+        // the gallery hands back a picture of the 4G module's code from the catalogue; its IMEI is mistyped
+        File picture = File.createTempFile("code", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            QRCodeEncoder.syncEncodeQRCode("00120035508", 400, Color.BLACK).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        phone.waitFor(400);
+        phone.click("first_config_title_tv_right_phone");
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        shadowOf(phone.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        phone.waitFor(1500);
+        phone.type("fragment_config_net_et_sim", "490154203237519");
+        phone.type("fragment_config_net_et_sim_again", "490154203237519");
+        phone.click("config_smart_net_tv");
+        phone.waitFor(2000);
+        assertTrue(phone.screen(), phone.screen().contains("== MmwConfigWiFiFailActivity")
+                && phone.screen().contains("config_failure_tv_content  TextView  \"Invalid MAC address\""));
+        assertTrue(PlatformService.devices(Integer.parseInt(cuId)).isEmpty());
+        phone.click("config_fail_tv_to_main");
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
     }
 
     /** First start, an account of PHONE, signed in: the home page. */
