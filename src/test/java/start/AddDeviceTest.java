@@ -1,6 +1,8 @@
 package start;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,8 +16,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.android.miot.webservice.PlatformManager;
+import com.lanvirel.android.bluetooth.GattDevice;
 import com.qrcode.zxing.QRCodeEncoder;
+import com.lanvirel.android.smarthome.house.activity.MmwConfigBLEFailActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigSuccessActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwConfigingNewActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
 import com.lanvirel.android.smarthome.smartconfig.StandInDevice;
 
@@ -46,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private static final String PHONE = "13800000016";
+    private static final String BLE_MAC = "C0:FF:EE:00:00:36";
     private static final String FIRST_CONFIG = "{\"container\":\"baseService\",\"seq\":\"1\",\"containerData\":{\"code\":\"firstConfig\",\"data\":{}}}";
 
     private Start phone;
@@ -157,6 +163,43 @@ public class AddDeviceTest {
         assertTrue(PlatformService.devices(Integer.parseInt(cuId)).isEmpty());
         phone.click("config_fail_tv_to_main");
         assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
+    }
+
+    @Test
+    public void bluetoothScanAndProvisioning() throws Exception {
+        home();
+        joinWifi("Home", 2412);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", FIRST_CONFIG);
+        phone.click("choose_type_rl_bluetooth");
+        assertTrue(phone.screen(), phone.screen().contains("== MmwScanBLEActivity") && phone.screen().contains("Searching for nearby Bluetooth devices"));
+        phone.back();
+        phone.waitFor(400);
+        // the catalogue's Bluetooth module: its next step is the Bluetooth scan
+        phone.item("choose_type_gv_device_type", 4);
+        phone.waitFor(1000);
+        phone.item("choose_model_listview", 2);
+        assertTrue(phone.screen(), phone.screen().contains("上电后靠近手机"));
+        phone.click("config_restore_uncheck");
+        phone.waitFor(400);
+        phone.click("config_restore_btn_next");
+        BluetoothDevice device = adapter.getRemoteDevice(BLE_MAC);
+        shadowOf(device).setName("MLBLE_0036");
+        // it advertises kind 12, model 36 in its maker's data
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -50, new byte[]{5, (byte) 0xFF, 0, 12, 0, 36});
+        phone.waitFor(200);
+        assertTrue(phone.screen(), phone.screen().contains("MLBLE_0036"));
+        phone.click("scan_ble_tv_which_to_connect");
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigBLEFailActivity);
+        phone.back();
+        phone.item("find_ble_listview_ble_list", 0);
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigingNewActivity);
+        new GattDevice(device).accept();
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
+        assertEquals("36", bound(BLE_MAC).get("modelId"));
+        assertEquals("bluetooth", bound(BLE_MAC).get("comMode"));
     }
 
     /** First start, an account of PHONE, signed in: the home page. */
