@@ -71,7 +71,7 @@ public class AddDeviceTest {
         }
         phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"db\",\"seq\":\"2\",\"containerData\":"
                 + "{\"code\":\"insert\",\"data\":{\"table\":\"native_h5_room\",\"values\":[" + rooms + "]}}}");
-        phone.js("evrivex_js_framework", "miotBaseSendContainerData", FIRST_CONFIG);
+        addDevice();
         String kinds = phone.screen();
         assertTrue(kinds, kinds.contains("== MmwChooseTypeActivity") && kinds.contains("Scan to add") && kinds.contains("Add by Bluetooth")
                 && kinds.contains("插座") && kinds.contains("模组") && !kinds.contains("choose_type_gv_lastest_add"));
@@ -112,7 +112,7 @@ public class AddDeviceTest {
         assertEquals(kitchen, bound(StandInDevice.MAC).get("roomId"));
 
         // the code added last is offered first
-        phone.js("evrivex_js_framework", "miotBaseSendContainerData", FIRST_CONFIG);
+        addDevice();
         assertTrue(phone.screen(), phone.screen().contains("choose_type_gv_lastest_add"));
     }
 
@@ -120,7 +120,7 @@ public class AddDeviceTest {
     public void badCodesFiveGhzPickedImageAndFailure() throws Exception {
         home();
         joinWifi("Home5G", 5180);
-        phone.js("evrivex_js_framework", "miotBaseSendContainerData", FIRST_CONFIG);
+        addDevice();
         phone.click("choose_type_rl_scan");
         phone.type("fragment_scan_device_bottom_et", "00120034408");
         phone.click("fragment_scan_device_bottom_btn_sure_1");
@@ -171,7 +171,7 @@ public class AddDeviceTest {
         joinWifi("Home", 2412);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        phone.js("evrivex_js_framework", "miotBaseSendContainerData", FIRST_CONFIG);
+        addDevice();
         phone.click("choose_type_rl_bluetooth");
         assertTrue(phone.screen(), phone.screen().contains("== MmwScanBLEActivity") && phone.screen().contains("Searching for nearby Bluetooth devices"));
         phone.back();
@@ -200,6 +200,48 @@ public class AddDeviceTest {
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
         assertEquals("36", bound(BLE_MAC).get("modelId"));
         assertEquals("bluetooth", bound(BLE_MAC).get("comMode"));
+    }
+
+    @Test
+    public void gatewaySubDevices() throws Exception {
+        home();
+        joinWifi("Home", 2412);
+        // a gateway bound before, which the home page keeps in its db
+        String gateway = platform("bindPu", "cuId", cuId, "kindId", "2", "modelId", "284", "macCode", "ACCF23002840",
+                "nickName", "Hall gateway").getString("puId");
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"db\",\"seq\":\"2\",\"containerData\":"
+                + "{\"code\":\"insert\",\"data\":{\"table\":\"native_h5_pu\",\"values\":[" + new JSONObject().put("_id", gateway)
+                .put("cuId", cuId).put("name", "Hall gateway").put("macCode", "ACCF23002840").put("modelId", "284").put("kindId", "2")
+                .put("ownerCuId", cuId).put("parentId", "-1").put("state", "1") + "]}}}");
+        addDevice();
+        phone.item("choose_type_gv_device_type", 1);
+        phone.waitFor(1000);
+        // the door sensor's next step is its gateway
+        phone.item("choose_model_listview", 1);
+        assertTrue(phone.screen(), phone.screen().contains("text_name  TextView  \"Hall gateway\""));
+        phone.item("zgb_device_list", 0);
+        phone.waitFor(1000);
+        String joining = phone.screen();
+        assertTrue(joining, joining.contains("== GatewaySubDeviceActivity") && joining.contains("== dialog GateWayDialog")
+                && !joining.contains("text_gateway_name"));
+        // the sensor joins the gateway while it lets devices in; the list is read again every 10 s
+        PlatformService.addSubPu(gateway, "Door sensor", "2", "290");
+        phone.waitFor(10500);
+        String found = phone.screen();
+        assertTrue(found, found.contains("text_gateway_name  TextView  \"Door sensor\"") && found.contains("toast: 1 new sub-devices found"));
+        phone.click("gateway_dis_iv");
+        phone.click("text_gateway_del");
+        assertTrue(phone.screen(), phone.screen().contains("Delete sub-device \"Door sensor\"?"));
+        phone.click("dialog_add_gateway_sure");
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), !phone.screen().contains("Door sensor"));
+        assertEquals(0, platform("getSubPus", "cuId", cuId, "puId", gateway).getJSONArray("subPuList").length());
+    }
+
+    /** The home page's "add device": the kinds come from the platform. */
+    private void addDevice() throws Exception {
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", FIRST_CONFIG);
+        phone.waitFor(1000);
     }
 
     /** First start, an account of PHONE, signed in: the home page. */
