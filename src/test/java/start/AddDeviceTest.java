@@ -203,7 +203,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void gatewaySubDevices() throws Exception {
+    public void gatewaySubDevicesAndDetails() throws Exception {
         home();
         joinWifi("Home", 2412);
         // a gateway bound before, which the home page keeps in its db
@@ -236,6 +236,24 @@ public class AddDeviceTest {
         phone.waitFor(1000);
         assertTrue(phone.screen(), !phone.screen().contains("Door sensor"));
         assertEquals(0, platform("getSubPus", "cuId", cuId, "puId", gateway).getJSONArray("subPuList").length());
+
+        // a socket's details, from its plugin page
+        String userdata = "province:Beijing,city:Beijing,cityCode:101010100,district:Dongcheng";
+        String socket = platform("bindPu", "cuId", cuId, "kindId", "1", "modelId", "12", "macCode", "ACCF23000120",
+                "userdata", userdata).getString("puId");
+        phone.back();
+        phone.back();
+        phone.back();
+        phone.back();
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"baseService\",\"seq\":\"3\",\"containerData\":"
+                + "{\"code\":\"loadPlugin\",\"data\":" + new JSONObject().put("kindId", "1").put("modelId", "12").put("puId", socket)
+                .put("state", "1").put("userdata", userdata).put("mac", "ACCF23000120").put("puNickName", "Plug").put("custom", "")
+                .put("comMode", "").put("ownerCuId", cuId) + "}}");
+        phone.waitFor(3000);
+        phone.click("iv_to_equitment_activity");
+        String details = phone.screen();
+        assertTrue(details, details.contains("== MmwEquitmentDetailActivity") && details.contains("\"Wi-Fi 插座\"")
+                && details.contains("\"ACCF23000120\"") && details.contains("\"BeijingBeijingDongcheng\""));
     }
 
     /** The home page's "add device": the kinds come from the platform. */
