@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -16,7 +18,12 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.android.miot.webservice.PlatformManager;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lanvirel.android.bluetooth.GattDevice;
+import com.lanvirel.android.smarthome.house.R;
 import com.qrcode.zxing.QRCodeEncoder;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigBLEFailActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigSuccessActivity;
@@ -37,8 +44,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.PlatformService;
@@ -111,9 +120,54 @@ public class AddDeviceTest {
         assertEquals("Desk lamp", bound(StandInDevice.MAC).get("puNickName"));
         assertEquals(kitchen, bound(StandInDevice.MAC).get("roomId"));
 
-        // the code added last is offered first
+        // the code added last is offered first, and leads to its reset step again
+        joinWifi("Home", 2412, "EvriVexAp_AABBCC", "MLinkAp_112233");
         addDevice();
-        assertTrue(phone.screen(), phone.screen().contains("choose_type_gv_lastest_add"));
+        phone.item("choose_type_gv_lastest_add", 0);
+        assertTrue(phone.screen(), phone.screen().contains("== MmwRestoreActivity") && phone.screen().contains("长按复位键 3 秒"));
+        phone.back();
+        phone.waitFor(400);
+
+        // a socket on its own hotspot: the first hotspot found is picked, the user picks another
+        phone.click("choose_type_rl_scan");
+        phone.waitFor(400);
+        phone.type("fragment_scan_device_bottom_et", "00010012006");
+        phone.click("fragment_scan_device_bottom_btn_sure_1");
+        phone.waitFor(1000);
+        phone.click("config_restore_uncheck");
+        phone.waitFor(400);
+        phone.click("config_restore_btn_next");
+        phone.waitFor(2100);
+        assertTrue(phone.screen(), phone.screen().contains("config_net_ap_name  TextView  \"EvriVexAp_AABBCC\""));
+        phone.item("config_net_ap_listView", 1);
+        assertTrue(phone.screen(), phone.screen().contains("config_net_ap_name  TextView  \"MLinkAp_112233\""));
+        phone.back();
+        phone.back();
+
+        // model 655 reads the network from a code the phone shows, and answers
+        phone.waitFor(400);
+        phone.type("fragment_scan_device_bottom_et", "00030655500");
+        phone.click("fragment_scan_device_bottom_btn_sure_1");
+        phone.waitFor(1000);
+        phone.type("fragment_config_net_et_pwd", "secret");
+        phone.click("config_smart_net_tv");
+        phone.waitFor(1000);
+        Bitmap code = ((BitmapDrawable) ((ImageView) phone.top().findViewById(R.id.smart_qrcode_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        JSONObject shown = new JSONObject(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+        assertEquals("Home", shown.getString("ssid"));
+        assertEquals("secret", shown.getString("psw"));
+        try (StandInDevice camera = new StandInDevice()) {
+            camera.tell("{\"resultCode\":\"1\",\"data\":{\"userId\":\"" + shown.getJSONObject("data").getString("userId")
+                    + "\",\"mac\":\"AC:CF:23:00:06:55\"}}");
+            phone.waitFor(1000);
+        }
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
+        phone.click("config_restore_btn_next");
+        phone.waitFor(1000);
+        assertEquals("655", bound("AC:CF:23:00:06:55").get("modelId"));
     }
 
     @Test
@@ -279,9 +333,9 @@ public class AddDeviceTest {
         }
     }
 
-    /** The phone is on the Wi-Fi ssid at that frequency (address 127.0.0.1), the only network in its scan. */
+    /** The phone is on the Wi-Fi ssid at that frequency (address 127.0.0.1); its scan finds it and the devices' hotspots. */
     @SuppressWarnings("deprecation")
-    private void joinWifi(String ssid, int frequency) throws Exception {
+    private void joinWifi(String ssid, int frequency, String... hotspots) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -290,12 +344,18 @@ public class AddDeviceTest {
         shadowOf(info).setFrequency(frequency);
         shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf(wifi).setConnectionInfo(info);
-        ScanResult network = new ScanResult();
-        network.SSID = ssid;
-        network.BSSID = "00:11:22:33:44:55";
-        network.frequency = frequency;
-        network.capabilities = "[WPA2-PSK-CCMP]";
-        shadowOf(wifi).setScanResults(Collections.singletonList(network));
+        List<String> names = new ArrayList<>(Arrays.asList(hotspots));
+        names.add(0, ssid);
+        List<ScanResult> found = new ArrayList<>();
+        for (String name : names) {
+            ScanResult network = new ScanResult();
+            network.SSID = name;
+            network.BSSID = name.equals(ssid) ? "00:11:22:33:44:55" : "ac:cf:23:00:00:0" + found.size();
+            network.frequency = name.equals(ssid) ? frequency : 2412;
+            network.capabilities = name.equals(ssid) ? "[WPA2-PSK-CCMP]" : "[ESS]";
+            found.add(network);
+        }
+        shadowOf(wifi).setScanResults(found);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -81,7 +81,7 @@ public class StandInDevice implements Closeable {
     }
 
     /** sends text to the phone's port 64535 */
-    void tell(String text) throws Exception {
+    public void tell(String text) throws Exception {
         byte[] data = text.getBytes("UTF-8");
         udp.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 64535));
     }
