@@ -24,6 +24,16 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lanvirel.android.bluetooth.GattDevice;
 import com.lanvirel.android.smarthome.house.R;
+import com.lanvirel.android.smarthome.house.system.DeviceKindManager;
+import com.lanvirel.android.smarthome.house.system.KindManager;
+import com.lanvirel.android.smarthome.house.system.MmwBluetoothManager;
+import com.lanvirel.android.smarthome.house.system.MmwModelManager;
+import com.lanvirel.android.smarthome.house.system.MmwNativeVersionManager;
+import com.lanvirel.android.smarthome.house.system.MmwPuStateManager;
+import com.lanvirel.android.smarthome.house.system.MmwQrcodeManager;
+import com.lanvirel.android.smarthome.house.system.MmwRoomManager;
+import com.lanvirel.android.smarthome.house.system.MmwRouteManager;
+import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
 import com.qrcode.zxing.QRCodeEncoder;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigBLEFailActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigSuccessActivity;
@@ -42,6 +52,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -59,7 +70,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The add-device jobs, from the start: home page, then the page's firstConfig. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
-    private static final String PHONE = "13800000016";
     private static final String BLE_MAC = "C0:FF:EE:00:00:36";
     private static final String FIRST_CONFIG = "{\"container\":\"baseService\",\"seq\":\"1\",\"containerData\":{\"code\":\"firstConfig\",\"data\":{}}}";
 
@@ -68,7 +78,7 @@ public class AddDeviceTest {
 
     @Test
     public void qrCodeWifiRunNameAndRoom() throws Exception {
-        home();
+        home("13800001601");
         joinWifi("Home", 2412);
         // a second room made on the platform; the home page keeps the user's rooms in its db
         String kitchen = platform("addRoom", "cuId", cuId, "name", "Kitchen").getString("id");
@@ -87,21 +97,19 @@ public class AddDeviceTest {
         phone.item("choose_type_gv_device_type", 4);
         phone.waitFor(1000);
         assertTrue(phone.screen(), phone.screen().contains("Wi-Fi 模组") && phone.screen().contains("4G 模组"));
-        phone.click("choose_model_title_back");
-        phone.waitFor(400);
+        tap("choose_model_title_back");
 
-        phone.click("choose_type_rl_scan");
+        tap("choose_type_rl_scan");
         phone.type("fragment_scan_device_bottom_et", "00120034409");
-        phone.click("fragment_scan_device_bottom_btn_sure_1");
+        tap("fragment_scan_device_bottom_btn_sure_1");
         phone.waitFor(1000);
         assertTrue(phone.screen(), phone.screen().contains("长按复位键 3 秒"));
-        phone.click("config_restore_uncheck");
-        phone.waitFor(400);
-        phone.click("config_restore_btn_next");
+        tap("config_restore_uncheck");
+        tap("config_restore_btn_next");
         assertTrue(phone.screen(), phone.screen().contains("fragment_config_net_et_ssid  TextView  \"Home\""));
         phone.type("fragment_config_net_et_pwd", "secret");
         try (StandInDevice device = new StandInDevice()) {
-            phone.click("config_smart_net_tv");
+            tap("config_smart_net_tv");
             for (int i = 0; i < 50 && !(phone.top() instanceof MmwConfigSuccessActivity); i++) {
                 phone.waitFor(200);
             }
@@ -110,11 +118,10 @@ public class AddDeviceTest {
         assertEquals("34", bound(StandInDevice.MAC).get("modelId"));
 
         phone.type("config_success_tv_name", "Desk lamp");
-        phone.click("config_success_tv_device");
+        tap("config_success_tv_device");
         phone.item("edit_room_list_swipe_menu", 1);
         assertTrue(phone.screen(), phone.screen().contains("Kitchen"));
-        phone.waitFor(400);
-        phone.click("config_restore_btn_next");
+        tap("config_restore_btn_next");
         phone.waitFor(1000);
         assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
         assertEquals("Desk lamp", bound(StandInDevice.MAC).get("puNickName"));
@@ -126,17 +133,14 @@ public class AddDeviceTest {
         phone.item("choose_type_gv_lastest_add", 0);
         assertTrue(phone.screen(), phone.screen().contains("== MmwRestoreActivity") && phone.screen().contains("长按复位键 3 秒"));
         phone.back();
-        phone.waitFor(400);
 
         // a socket on its own hotspot: the first hotspot found is picked, the user picks another
-        phone.click("choose_type_rl_scan");
-        phone.waitFor(400);
+        tap("choose_type_rl_scan");
         phone.type("fragment_scan_device_bottom_et", "00010012006");
-        phone.click("fragment_scan_device_bottom_btn_sure_1");
+        tap("fragment_scan_device_bottom_btn_sure_1");
         phone.waitFor(1000);
-        phone.click("config_restore_uncheck");
-        phone.waitFor(400);
-        phone.click("config_restore_btn_next");
+        tap("config_restore_uncheck");
+        tap("config_restore_btn_next");
         phone.waitFor(2100);
         assertTrue(phone.screen(), phone.screen().contains("config_net_ap_name  TextView  \"EvriVexAp_AABBCC\""));
         phone.item("config_net_ap_listView", 1);
@@ -145,12 +149,11 @@ public class AddDeviceTest {
         phone.back();
 
         // model 655 reads the network from a code the phone shows, and answers
-        phone.waitFor(400);
         phone.type("fragment_scan_device_bottom_et", "00030655500");
-        phone.click("fragment_scan_device_bottom_btn_sure_1");
+        tap("fragment_scan_device_bottom_btn_sure_1");
         phone.waitFor(1000);
         phone.type("fragment_config_net_et_pwd", "secret");
-        phone.click("config_smart_net_tv");
+        tap("config_smart_net_tv");
         phone.waitFor(1000);
         Bitmap code = ((BitmapDrawable) ((ImageView) phone.top().findViewById(R.id.smart_qrcode_image)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
@@ -165,34 +168,32 @@ public class AddDeviceTest {
             phone.waitFor(1000);
         }
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
-        phone.click("config_restore_btn_next");
+        tap("config_restore_btn_next");
         phone.waitFor(1000);
         assertEquals("655", bound("AC:CF:23:00:06:55").get("modelId"));
     }
 
     @Test
     public void badCodesFiveGhzPickedImageAndFailure() throws Exception {
-        home();
+        home("13800001602");
         joinWifi("Home5G", 5180);
         addDevice();
-        phone.click("choose_type_rl_scan");
+        tap("choose_type_rl_scan");
         phone.type("fragment_scan_device_bottom_et", "00120034408");
-        phone.click("fragment_scan_device_bottom_btn_sure_1");
+        tap("fragment_scan_device_bottom_btn_sure_1");
         String toast = phone.screen();
         assertTrue(toast, toast.contains("toast: Invalid QR code"));
-        phone.waitFor(400);
         // the check digit holds, but the platform never issued the code
         phone.type("fragment_scan_device_bottom_et", "00120034417");
-        phone.click("fragment_scan_device_bottom_btn_sure_1");
+        tap("fragment_scan_device_bottom_btn_sure_1");
         phone.waitFor(1000);
         toast = phone.screen();
         assertTrue(toast, toast.contains("toast: The code has no number assigned"));
         phone.type("fragment_scan_device_bottom_et", "00120034409");
-        phone.click("fragment_scan_device_bottom_btn_sure_1");
+        tap("fragment_scan_device_bottom_btn_sure_1");
         phone.waitFor(1000);
-        phone.click("config_restore_uncheck");
-        phone.waitFor(400);
-        phone.click("config_restore_btn_next");
+        tap("config_restore_uncheck");
+        tap("config_restore_btn_next");
         assertTrue(phone.screen(), phone.screen().contains("Connect the phone to 2.4 GHz Wi-Fi")
                 && phone.screen().contains("config_smart_net_tv  TextView  \"5 GHz Wi-Fi is not supported, use 2.4 GHz\""));
         phone.back();
@@ -203,48 +204,45 @@ public class AddDeviceTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             QRCodeEncoder.syncEncodeQRCode("00120035508", 400, Color.BLACK).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        phone.waitFor(400);
-        phone.click("first_config_title_tv_right_phone");
+        tap("first_config_title_tv_right_phone");
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         shadowOf(phone.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         phone.waitFor(1500);
         phone.type("fragment_config_net_et_sim", "490154203237519");
         phone.type("fragment_config_net_et_sim_again", "490154203237519");
-        phone.click("config_smart_net_tv");
+        tap("config_smart_net_tv");
         phone.waitFor(2000);
         assertTrue(phone.screen(), phone.screen().contains("== MmwConfigWiFiFailActivity")
                 && phone.screen().contains("config_failure_tv_content  TextView  \"Invalid MAC address\""));
         assertTrue(PlatformService.devices(Integer.parseInt(cuId)).isEmpty());
-        phone.click("config_fail_tv_to_main");
+        tap("config_fail_tv_to_main");
         assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
     }
 
     @Test
     public void bluetoothScanAndProvisioning() throws Exception {
-        home();
+        home("13800001603");
         joinWifi("Home", 2412);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         addDevice();
-        phone.click("choose_type_rl_bluetooth");
+        tap("choose_type_rl_bluetooth");
         assertTrue(phone.screen(), phone.screen().contains("== MmwScanBLEActivity") && phone.screen().contains("Searching for nearby Bluetooth devices"));
         phone.back();
-        phone.waitFor(400);
         // the catalogue's Bluetooth module: its next step is the Bluetooth scan
         phone.item("choose_type_gv_device_type", 4);
         phone.waitFor(1000);
         phone.item("choose_model_listview", 2);
         assertTrue(phone.screen(), phone.screen().contains("上电后靠近手机"));
-        phone.click("config_restore_uncheck");
-        phone.waitFor(400);
-        phone.click("config_restore_btn_next");
+        tap("config_restore_uncheck");
+        tap("config_restore_btn_next");
         BluetoothDevice device = adapter.getRemoteDevice(BLE_MAC);
         shadowOf(device).setName("MLBLE_0036");
         // it advertises kind 12, model 36 in its maker's data
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -50, new byte[]{5, (byte) 0xFF, 0, 12, 0, 36});
         phone.waitFor(200);
         assertTrue(phone.screen(), phone.screen().contains("MLBLE_0036"));
-        phone.click("scan_ble_tv_which_to_connect");
+        tap("scan_ble_tv_which_to_connect");
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigBLEFailActivity);
         phone.back();
         phone.item("find_ble_listview_ble_list", 0);
@@ -258,7 +256,7 @@ public class AddDeviceTest {
 
     @Test
     public void gatewaySubDevicesAndDetails() throws Exception {
-        home();
+        home("13800001604");
         joinWifi("Home", 2412);
         // a gateway bound before, which the home page keeps in its db
         String gateway = platform("bindPu", "cuId", cuId, "kindId", "2", "modelId", "284", "macCode", "ACCF23002840",
@@ -283,10 +281,10 @@ public class AddDeviceTest {
         phone.waitFor(10500);
         String found = phone.screen();
         assertTrue(found, found.contains("text_gateway_name  TextView  \"Door sensor\"") && found.contains("toast: 1 new sub-devices found"));
-        phone.click("gateway_dis_iv");
-        phone.click("text_gateway_del");
+        tap("gateway_dis_iv");
+        tap("text_gateway_del");
         assertTrue(phone.screen(), phone.screen().contains("Delete sub-device \"Door sensor\"?"));
-        phone.click("dialog_add_gateway_sure");
+        tap("dialog_add_gateway_sure");
         phone.waitFor(1000);
         assertTrue(phone.screen(), !phone.screen().contains("Door sensor"));
         assertEquals(0, platform("getSubPus", "cuId", cuId, "puId", gateway).getJSONArray("subPuList").length());
@@ -304,7 +302,7 @@ public class AddDeviceTest {
                 .put("state", "1").put("userdata", userdata).put("mac", "ACCF23000120").put("puNickName", "Plug").put("custom", "")
                 .put("comMode", "").put("ownerCuId", cuId) + "}}");
         phone.waitFor(3000);
-        phone.click("iv_to_equitment_activity");
+        tap("iv_to_equitment_activity");
         String details = phone.screen();
         assertTrue(details, details.contains("== MmwEquitmentDetailActivity") && details.contains("\"Wi-Fi 插座\"")
                 && details.contains("\"ACCF23000120\"") && details.contains("\"BeijingBeijingDongcheng\""));
@@ -316,8 +314,25 @@ public class AddDeviceTest {
         phone.waitFor(1000);
     }
 
-    /** First start, an account of PHONE, signed in: the home page. */
-    private void home() throws Exception {
+    /** A tap on the view of that id; the app takes no second tap within 300 ms of one. */
+    private void tap(String id) throws InterruptedException {
+        phone.waitFor(300);
+        phone.click(id);
+    }
+
+    /** First start, an account of user, signed in: the home page. */
+    private void home(String user) throws Exception {
+        // a fresh install: the app's settings helper and database managers are singletons of the JVM,
+        // which outlive the test before (Robolectric gives each test a new application, preferences
+        // and database)
+        Class<?>[] singletons = {SharedPreferencesUtil.class, DeviceKindManager.class, KindManager.class, MmwBluetoothManager.class,
+                MmwModelManager.class, MmwNativeVersionManager.class, MmwPuStateManager.class, MmwQrcodeManager.class,
+                MmwRoomManager.class, MmwRouteManager.class};
+        for (Class<?> singleton : singletons) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         phone = Start.boot(Files.createTempDirectory("cloud").toFile());
         phone.click("tv_sure");
         phone.click("tv_sure");
@@ -325,9 +340,9 @@ public class AddDeviceTest {
         phone.swipe("loading_viewPage", true);
         phone.click("guide_login");
         phone.waitFor(3000);
-        Start.account(PHONE, "secret16");
-        cuId = String.valueOf(PlatformService.checkLogin(PHONE, "secret16"));
-        phone.signIn(PHONE, "secret16");
+        Start.account(user, "secret16");
+        cuId = String.valueOf(PlatformService.checkLogin(user, "secret16"));
+        phone.signIn(user, "secret16");
         if (phone.screen().contains("dialog MmwUpdateDialog")) {
             phone.click("dialog_add_device_cancel");
         }
