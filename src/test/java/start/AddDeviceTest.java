@@ -1,5 +1,6 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -34,6 +36,7 @@ import com.lanvirel.android.smarthome.house.system.MmwQrcodeManager;
 import com.lanvirel.android.smarthome.house.system.MmwRoomManager;
 import com.lanvirel.android.smarthome.house.system.MmwRouteManager;
 import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
+import com.lanvirel.android.smarthome.house.util.SmartConfigManager;
 import com.qrcode.zxing.QRCodeEncoder;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigBLEFailActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigSuccessActivity;
@@ -59,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.Map;
 
 import standin.PlatformService;
@@ -110,9 +114,7 @@ public class AddDeviceTest {
         phone.type("fragment_config_net_et_pwd", "secret");
         try (StandInDevice device = new StandInDevice()) {
             tap("config_smart_net_tv");
-            for (int i = 0; i < 50 && !(phone.top() instanceof MmwConfigSuccessActivity); i++) {
-                phone.waitFor(200);
-            }
+            until(() -> phone.top() instanceof MmwConfigSuccessActivity);
         }
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
         assertEquals("34", bound(StandInDevice.MAC).get("modelId"));
@@ -145,10 +147,26 @@ public class AddDeviceTest {
         assertTrue(phone.screen(), phone.screen().contains("config_net_ap_name  TextView  \"EvriVexAp_AABBCC\""));
         phone.item("config_net_ap_listView", 1);
         assertTrue(phone.screen(), phone.screen().contains("config_net_ap_name  TextView  \"MLinkAp_112233\""));
-        phone.back();
-        phone.back();
+        // the run: the user joins the hotspot, the app sends it the network and goes back home
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        int homeId = wifi.addNetwork(home);
+        try (StandInDevice socket = new StandInDevice()) {
+            tap("config_smart_net_tv");
+            joinWifi("MLinkAp_112233", 2412);
+            until(() -> shadowOf(wifi).getLastEnabledNetwork() != null && shadowOf(wifi).getLastEnabledNetwork().first == homeId);
+            joinWifi("Home", 2412);
+            until(() -> phone.top() instanceof MmwConfigSuccessActivity);
+        }
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
+        assertEquals("12", bound(StandInDevice.MAC).get("modelId"));
+        tap("config_restore_btn_next");
+        phone.waitFor(1000);
 
         // model 655 reads the network from a code the phone shows, and answers
+        addDevice();
+        tap("choose_type_rl_scan");
         phone.type("fragment_scan_device_bottom_et", "00030655500");
         tap("fragment_scan_device_bottom_btn_sure_1");
         phone.waitFor(1000);
@@ -314,6 +332,13 @@ public class AddDeviceTest {
         phone.waitFor(1000);
     }
 
+    /** Lets the app run until the condition holds, 10 s at most. */
+    private void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.call(); i++) {
+            phone.waitFor(200);
+        }
+    }
+
     /** A tap on the view of that id; the app takes no second tap within 300 ms of one. */
     private void tap(String id) throws InterruptedException {
         phone.waitFor(300);
@@ -334,6 +359,13 @@ public class AddDeviceTest {
             instance.set(null, null);
         }
         phone = Start.boot(Files.createTempDirectory("cloud").toFile());
+        // the provisioning manager takes the one Application when made, once a JVM
+        Field application = SmartConfigManager.class.getDeclaredField("context");
+        application.setAccessible(true);
+        application.set(SmartConfigManager.getInstance(), RuntimeEnvironment.getApplication());
+        // the manifest's normal permissions, which Android grants at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
         phone.click("tv_sure");
         phone.click("tv_sure");
         phone.swipe("loading_viewPage", true);
@@ -355,7 +387,8 @@ public class AddDeviceTest {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
-        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        // a device hotspot is the stand-in device's own
+        shadowOf(info).setBSSID(ssid.startsWith("MLinkAp_") ? StandInDevice.MAC : "00:11:22:33:44:55");
         shadowOf(info).setFrequency(frequency);
         shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf(wifi).setConnectionInfo(info);
@@ -365,7 +398,7 @@ public class AddDeviceTest {
         for (String name : names) {
             ScanResult network = new ScanResult();
             network.SSID = name;
-            network.BSSID = name.equals(ssid) ? "00:11:22:33:44:55" : "ac:cf:23:00:00:0" + found.size();
+            network.BSSID = name.equals(ssid) ? "00:11:22:33:44:55" : StandInDevice.MAC;
             network.frequency = name.equals(ssid) ? frequency : 2412;
             network.capabilities = name.equals(ssid) ? "[WPA2-PSK-CCMP]" : "[ESS]";
             found.add(network);
@@ -374,6 +407,7 @@ public class AddDeviceTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         phone.waitFor(100);
     }
 
