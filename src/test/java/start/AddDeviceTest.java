@@ -1,0 +1,435 @@
+package start;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.android.miot.webservice.PlatformManager;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lanvirel.android.bluetooth.GattDevice;
+import com.lanvirel.android.smarthome.house.R;
+import com.lanvirel.android.smarthome.house.system.DeviceKindManager;
+import com.lanvirel.android.smarthome.house.system.KindManager;
+import com.lanvirel.android.smarthome.house.system.MmwBluetoothManager;
+import com.lanvirel.android.smarthome.house.system.MmwModelManager;
+import com.lanvirel.android.smarthome.house.system.MmwNativeVersionManager;
+import com.lanvirel.android.smarthome.house.system.MmwPuStateManager;
+import com.lanvirel.android.smarthome.house.system.MmwQrcodeManager;
+import com.lanvirel.android.smarthome.house.system.MmwRoomManager;
+import com.lanvirel.android.smarthome.house.system.MmwRouteManager;
+import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
+import com.lanvirel.android.smarthome.house.util.SmartConfigManager;
+import com.qrcode.zxing.QRCodeEncoder;
+import com.lanvirel.android.smarthome.house.activity.MmwConfigBLEFailActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwConfigSuccessActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwConfigingNewActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
+import com.lanvirel.android.smarthome.smartconfig.StandInDevice;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.PlatformService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The add-device jobs, from the start: home page, then the page's firstConfig. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceTest {
+    private static final String BLE_MAC = "C0:FF:EE:00:00:36";
+    private static final String FIRST_CONFIG = "{\"container\":\"baseService\",\"seq\":\"1\",\"containerData\":{\"code\":\"firstConfig\",\"data\":{}}}";
+
+    private Start phone;
+    private String cuId;
+
+    @Test
+    public void qrCodeWifiRunNameAndRoom() throws Exception {
+        home("13800001601");
+        joinWifi("Home", 2412);
+        // a second room made on the platform; the home page keeps the user's rooms in its db
+        String kitchen = platform("addRoom", "cuId", cuId, "name", "Kitchen").getString("id");
+        StringBuilder rooms = new StringBuilder();
+        JSONArray list = platform("getRoomList", "cuId", cuId).getJSONArray("roomList");
+        for (int i = 0; i < list.length(); i++) {
+            rooms.append(i == 0 ? "" : ",").append(new JSONObject().put("_id", list.getJSONObject(i).getString("id"))
+                    .put("name", list.getJSONObject(i).getString("name")).put("cuId", cuId));
+        }
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"db\",\"seq\":\"2\",\"containerData\":"
+                + "{\"code\":\"insert\",\"data\":{\"table\":\"native_h5_room\",\"values\":[" + rooms + "]}}}");
+        addDevice();
+        String kinds = phone.screen();
+        assertTrue(kinds, kinds.contains("== MmwChooseTypeActivity") && kinds.contains("Scan to add") && kinds.contains("Add by Bluetooth")
+                && kinds.contains("插座") && kinds.contains("模组") && !kinds.contains("choose_type_gv_lastest_add"));
+        phone.item("choose_type_gv_device_type", 4);
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), phone.screen().contains("Wi-Fi 模组") && phone.screen().contains("4G 模组"));
+        tap("choose_model_title_back");
+
+        tap("choose_type_rl_scan");
+        phone.type("fragment_scan_device_bottom_et", "00120034409");
+        tap("fragment_scan_device_bottom_btn_sure_1");
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), phone.screen().contains("长按复位键 3 秒"));
+        tap("config_restore_uncheck");
+        tap("config_restore_btn_next");
+        assertTrue(phone.screen(), phone.screen().contains("fragment_config_net_et_ssid  TextView  \"Home\""));
+        phone.type("fragment_config_net_et_pwd", "secret");
+        try (StandInDevice device = new StandInDevice()) {
+            tap("config_smart_net_tv");
+            until(() -> phone.top() instanceof MmwConfigSuccessActivity);
+        }
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
+        assertEquals("34", bound(StandInDevice.MAC).get("modelId"));
+
+        phone.type("config_success_tv_name", "Desk lamp");
+        tap("config_success_tv_device");
+        phone.item("edit_room_list_swipe_menu", 1);
+        assertTrue(phone.screen(), phone.screen().contains("Kitchen"));
+        tap("config_restore_btn_next");
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
+        assertEquals("Desk lamp", bound(StandInDevice.MAC).get("puNickName"));
+        assertEquals(kitchen, bound(StandInDevice.MAC).get("roomId"));
+
+        // the code added last is offered first, and leads to its reset step again
+        joinWifi("Home", 2412, "EvriVexAp_AABBCC", "MLinkAp_112233");
+        addDevice();
+        phone.item("choose_type_gv_lastest_add", 0);
+        assertTrue(phone.screen(), phone.screen().contains("== MmwRestoreActivity") && phone.screen().contains("长按复位键 3 秒"));
+        phone.back();
+
+        // a socket on its own hotspot: the first hotspot found is picked, the user picks another
+        tap("choose_type_rl_scan");
+        phone.type("fragment_scan_device_bottom_et", "00010012006");
+        tap("fragment_scan_device_bottom_btn_sure_1");
+        phone.waitFor(1000);
+        tap("config_restore_uncheck");
+        tap("config_restore_btn_next");
+        phone.waitFor(2100);
+        assertTrue(phone.screen(), phone.screen().contains("config_net_ap_name  TextView  \"EvriVexAp_AABBCC\""));
+        phone.item("config_net_ap_listView", 1);
+        assertTrue(phone.screen(), phone.screen().contains("config_net_ap_name  TextView  \"MLinkAp_112233\""));
+        // the run: the user joins the hotspot, the app sends it the network and goes back home
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        int homeId = wifi.addNetwork(home);
+        try (StandInDevice socket = new StandInDevice()) {
+            tap("config_smart_net_tv");
+            joinWifi("MLinkAp_112233", 2412);
+            until(() -> shadowOf(wifi).getLastEnabledNetwork() != null && shadowOf(wifi).getLastEnabledNetwork().first == homeId);
+            joinWifi("Home", 2412);
+            until(() -> phone.top() instanceof MmwConfigSuccessActivity);
+        }
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
+        assertEquals("12", bound(StandInDevice.MAC).get("modelId"));
+        tap("config_restore_btn_next");
+        phone.waitFor(1000);
+
+        // model 655 reads the network from a code the phone shows, and answers
+        addDevice();
+        tap("choose_type_rl_scan");
+        phone.type("fragment_scan_device_bottom_et", "00030655500");
+        tap("fragment_scan_device_bottom_btn_sure_1");
+        phone.waitFor(1000);
+        phone.type("fragment_config_net_et_pwd", "secret");
+        tap("config_smart_net_tv");
+        phone.waitFor(1000);
+        Bitmap code = ((BitmapDrawable) ((ImageView) phone.top().findViewById(R.id.smart_qrcode_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        JSONObject shown = new JSONObject(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+        assertEquals("Home", shown.getString("ssid"));
+        assertEquals("secret", shown.getString("psw"));
+        try (StandInDevice camera = new StandInDevice()) {
+            camera.tell("{\"resultCode\":\"1\",\"data\":{\"userId\":\"" + shown.getJSONObject("data").getString("userId")
+                    + "\",\"mac\":\"AC:CF:23:00:06:55\"}}");
+            phone.waitFor(1000);
+        }
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
+        tap("config_restore_btn_next");
+        phone.waitFor(1000);
+        assertEquals("655", bound("AC:CF:23:00:06:55").get("modelId"));
+    }
+
+    @Test
+    public void badCodesFiveGhzPickedImageAndFailure() throws Exception {
+        home("13800001602");
+        joinWifi("Home5G", 5180);
+        addDevice();
+        tap("choose_type_rl_scan");
+        phone.type("fragment_scan_device_bottom_et", "00120034408");
+        tap("fragment_scan_device_bottom_btn_sure_1");
+        String toast = phone.screen();
+        assertTrue(toast, toast.contains("toast: Invalid QR code"));
+        // the check digit holds, but the platform never issued the code
+        phone.type("fragment_scan_device_bottom_et", "00120034417");
+        tap("fragment_scan_device_bottom_btn_sure_1");
+        phone.waitFor(1000);
+        toast = phone.screen();
+        assertTrue(toast, toast.contains("toast: The code has no number assigned"));
+        phone.type("fragment_scan_device_bottom_et", "00120034409");
+        tap("fragment_scan_device_bottom_btn_sure_1");
+        phone.waitFor(1000);
+        tap("config_restore_uncheck");
+        tap("config_restore_btn_next");
+        assertTrue(phone.screen(), phone.screen().contains("Connect the phone to 2.4 GHz Wi-Fi")
+                && phone.screen().contains("config_smart_net_tv  TextView  \"5 GHz Wi-Fi is not supported, use 2.4 GHz\""));
+        phone.back();
+        phone.back();
+
+        // the gallery hands back a picture of the 4G module's code from the catalogue; its IMEI is mistyped
+        File picture = File.createTempFile("code", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            QRCodeEncoder.syncEncodeQRCode("00120035508", 400, Color.BLACK).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tap("first_config_title_tv_right_phone");
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        shadowOf(phone.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        phone.waitFor(1500);
+        phone.type("fragment_config_net_et_sim", "490154203237519");
+        phone.type("fragment_config_net_et_sim_again", "490154203237519");
+        tap("config_smart_net_tv");
+        phone.waitFor(2000);
+        assertTrue(phone.screen(), phone.screen().contains("== MmwConfigWiFiFailActivity")
+                && phone.screen().contains("config_failure_tv_content  TextView  \"Invalid MAC address\""));
+        assertTrue(PlatformService.devices(Integer.parseInt(cuId)).isEmpty());
+        tap("config_fail_tv_to_main");
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
+    }
+
+    @Test
+    public void bluetoothScanAndProvisioning() throws Exception {
+        home("13800001603");
+        joinWifi("Home", 2412);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        addDevice();
+        tap("choose_type_rl_bluetooth");
+        assertTrue(phone.screen(), phone.screen().contains("== MmwScanBLEActivity") && phone.screen().contains("Searching for nearby Bluetooth devices"));
+        phone.back();
+        // the catalogue's Bluetooth module: its next step is the Bluetooth scan
+        phone.item("choose_type_gv_device_type", 4);
+        phone.waitFor(1000);
+        phone.item("choose_model_listview", 2);
+        assertTrue(phone.screen(), phone.screen().contains("上电后靠近手机"));
+        tap("config_restore_uncheck");
+        tap("config_restore_btn_next");
+        BluetoothDevice device = adapter.getRemoteDevice(BLE_MAC);
+        shadowOf(device).setName("MLBLE_0036");
+        // it advertises kind 12, model 36 in its maker's data
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -50, new byte[]{5, (byte) 0xFF, 0, 12, 0, 36});
+        phone.waitFor(200);
+        assertTrue(phone.screen(), phone.screen().contains("MLBLE_0036"));
+        tap("scan_ble_tv_which_to_connect");
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigBLEFailActivity);
+        phone.back();
+        phone.item("find_ble_listview_ble_list", 0);
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigingNewActivity);
+        new GattDevice(device).accept();
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
+        assertEquals("36", bound(BLE_MAC).get("modelId"));
+        assertEquals("bluetooth", bound(BLE_MAC).get("comMode"));
+    }
+
+    @Test
+    public void gatewaySubDevicesAndDetails() throws Exception {
+        home("13800001604");
+        joinWifi("Home", 2412);
+        // a gateway bound before, which the home page keeps in its db
+        String gateway = platform("bindPu", "cuId", cuId, "kindId", "2", "modelId", "284", "macCode", "ACCF23002840",
+                "nickName", "Hall gateway").getString("puId");
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"db\",\"seq\":\"2\",\"containerData\":"
+                + "{\"code\":\"insert\",\"data\":{\"table\":\"native_h5_pu\",\"values\":[" + new JSONObject().put("_id", gateway)
+                .put("cuId", cuId).put("name", "Hall gateway").put("macCode", "ACCF23002840").put("modelId", "284").put("kindId", "2")
+                .put("ownerCuId", cuId).put("parentId", "-1").put("state", "1") + "]}}}");
+        addDevice();
+        phone.item("choose_type_gv_device_type", 1);
+        phone.waitFor(1000);
+        // the door sensor's next step is its gateway
+        phone.item("choose_model_listview", 1);
+        assertTrue(phone.screen(), phone.screen().contains("text_name  TextView  \"Hall gateway\""));
+        phone.item("zgb_device_list", 0);
+        phone.waitFor(1000);
+        String joining = phone.screen();
+        assertTrue(joining, joining.contains("== GatewaySubDeviceActivity") && joining.contains("== dialog GateWayDialog")
+                && !joining.contains("text_gateway_name"));
+        // the sensor joins the gateway while it lets devices in; the list is read again every 10 s
+        PlatformService.addSubPu(gateway, "Door sensor", "2", "290");
+        phone.waitFor(10500);
+        String found = phone.screen();
+        assertTrue(found, found.contains("text_gateway_name  TextView  \"Door sensor\"") && found.contains("toast: 1 new sub-devices found"));
+        tap("gateway_dis_iv");
+        tap("text_gateway_del");
+        assertTrue(phone.screen(), phone.screen().contains("Delete sub-device \"Door sensor\"?"));
+        tap("dialog_add_gateway_sure");
+        phone.waitFor(1000);
+        assertTrue(phone.screen(), !phone.screen().contains("Door sensor"));
+        assertEquals(0, platform("getSubPus", "cuId", cuId, "puId", gateway).getJSONArray("subPuList").length());
+
+        // a socket's details, from its plugin page
+        String userdata = "province:Beijing,city:Beijing,cityCode:101010100,district:Dongcheng";
+        String socket = platform("bindPu", "cuId", cuId, "kindId", "1", "modelId", "12", "macCode", "ACCF23000120",
+                "userdata", userdata).getString("puId");
+        phone.back();
+        phone.back();
+        phone.back();
+        phone.back();
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"baseService\",\"seq\":\"3\",\"containerData\":"
+                + "{\"code\":\"loadPlugin\",\"data\":" + new JSONObject().put("kindId", "1").put("modelId", "12").put("puId", socket)
+                .put("state", "1").put("userdata", userdata).put("mac", "ACCF23000120").put("puNickName", "Plug").put("custom", "")
+                .put("comMode", "").put("ownerCuId", cuId) + "}}");
+        phone.waitFor(3000);
+        tap("iv_to_equitment_activity");
+        String details = phone.screen();
+        assertTrue(details, details.contains("== MmwEquitmentDetailActivity") && details.contains("\"Wi-Fi 插座\"")
+                && details.contains("\"ACCF23000120\"") && details.contains("\"BeijingBeijingDongcheng\""));
+    }
+
+    /** The home page's "add device": the kinds come from the platform. */
+    private void addDevice() throws Exception {
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", FIRST_CONFIG);
+        phone.waitFor(1000);
+    }
+
+    /** Lets the app run until the condition holds, 10 s at most. */
+    private void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.call(); i++) {
+            phone.waitFor(200);
+        }
+    }
+
+    /** A tap on the view of that id; the app takes no second tap within 300 ms of one. */
+    private void tap(String id) throws InterruptedException {
+        phone.waitFor(300);
+        phone.click(id);
+    }
+
+    /** First start, an account of user, signed in: the home page. */
+    private void home(String user) throws Exception {
+        // a fresh install: the app's settings helper and database managers are singletons of the JVM,
+        // which outlive the test before (Robolectric gives each test a new application, preferences
+        // and database)
+        Class<?>[] singletons = {SharedPreferencesUtil.class, DeviceKindManager.class, KindManager.class, MmwBluetoothManager.class,
+                MmwModelManager.class, MmwNativeVersionManager.class, MmwPuStateManager.class, MmwQrcodeManager.class,
+                MmwRoomManager.class, MmwRouteManager.class};
+        for (Class<?> singleton : singletons) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        phone = Start.boot(Files.createTempDirectory("cloud").toFile());
+        // the provisioning manager takes the one Application when made, once a JVM
+        Field application = SmartConfigManager.class.getDeclaredField("context");
+        application.setAccessible(true);
+        application.set(SmartConfigManager.getInstance(), RuntimeEnvironment.getApplication());
+        // the manifest's normal permissions, which Android grants at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
+        phone.click("tv_sure");
+        phone.click("tv_sure");
+        phone.swipe("loading_viewPage", true);
+        phone.swipe("loading_viewPage", true);
+        phone.click("guide_login");
+        phone.waitFor(3000);
+        Start.account(user, "secret16");
+        cuId = String.valueOf(PlatformService.checkLogin(user, "secret16"));
+        phone.signIn(user, "secret16");
+        if (phone.screen().contains("dialog MmwUpdateDialog")) {
+            phone.click("dialog_add_device_cancel");
+        }
+    }
+
+    /** The phone is on the Wi-Fi ssid at that frequency (address 127.0.0.1); its scan finds it and the devices' hotspots. */
+    @SuppressWarnings("deprecation")
+    private void joinWifi(String ssid, int frequency, String... hotspots) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        // a device hotspot is the stand-in device's own
+        shadowOf(info).setBSSID(ssid.startsWith("MLinkAp_") ? StandInDevice.MAC : "00:11:22:33:44:55");
+        shadowOf(info).setFrequency(frequency);
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setConnectionInfo(info);
+        List<String> names = new ArrayList<>(Arrays.asList(hotspots));
+        names.add(0, ssid);
+        List<ScanResult> found = new ArrayList<>();
+        for (String name : names) {
+            ScanResult network = new ScanResult();
+            network.SSID = name;
+            network.BSSID = name.equals(ssid) ? "00:11:22:33:44:55" : StandInDevice.MAC;
+            network.frequency = name.equals(ssid) ? frequency : 2412;
+            network.capabilities = name.equals(ssid) ? "[WPA2-PSK-CCMP]" : "[ESS]";
+            found.add(network);
+        }
+        shadowOf(wifi).setScanResults(found);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        phone.waitFor(100);
+    }
+
+    /** The data of the platform's answer to a request of code with that body. */
+    private static JSONObject platform(String code, String... body) throws Exception {
+        Map<String, Object> head = new HashMap<>();
+        head.put("code", code);
+        Map<String, Object> fields = new HashMap<>();
+        for (int i = 0; i < body.length; i += 2) {
+            fields.put(body[i], body[i + 1]);
+        }
+        PlatformManager pm = PlatformManager.getInstance();
+        String answer = String.valueOf(pm.frameCommonRoomWebservice(pm.getBuildWebServiceParmas(head, fields)).getData());
+        return new JSONObject(answer).getJSONObject("body").getJSONObject("data");
+    }
+
+    private Map<String, String> bound(String mac) {
+        for (Map<String, String> d : PlatformService.devices(Integer.parseInt(cuId))) {
+            if (d.get("mac").equals(mac.replace(":", ""))) {
+                return d;
+            }
+        }
+        return new HashMap<>();
+    }
+}
