@@ -1,15 +1,23 @@
 package start;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.ProgressBar;
 
 import com.lanvirel.android.smarthome.house.R;
 import com.lanvirel.android.smarthome.house.dialog.MmwUpdateFrameApkDialog;
 import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
 
+import com.lanvirel.android.smarthome.house.activity.MmwNotificationMessageActivity;
+import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
+import com.aliyun.push.AliyunPushManager;
+
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,6 +27,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +57,14 @@ public class HomeTest {
         Start phone = toLogin();
         Start.account(user, "secret123");
         phone.signIn(user, "secret123");
+        bridge(phone, "init", "{}"); // as the page does on load
         return phone;
+    }
+
+    /** The home page's call of code with data, as framework.js makes it; the bridge's answer. */
+    private static String bridge(Start phone, String code, String data) throws Exception {
+        return phone.js("evrivex_js_framework", "miotBaseSendContainerData",
+                "{\"container\":\"baseService\",\"seq\":\"7\",\"containerData\":{\"code\":\"" + code + "\",\"data\":" + data + "}}");
     }
 
     @Test
@@ -90,6 +106,48 @@ public class HomeTest {
         assertTrue(new File(MmwFileFormatConsts.HOME_PATH + "apk/house.apk").length() > 0);
         assertTrue(printed.toString(), printed.toString().contains("act=android.intent.action.VIEW") && printed.toString().contains("application/vnd.android.package-archive"));
         assertFalse(phone.ended());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "fresh.push")
+    public void pushMessages() throws Exception {
+        Start phone = home("13800000003");
+        phone.click("dialog_add_device_cancel"); // the optional update, later
+        Context app = RuntimeEnvironment.getApplication();
+        String cuId = SharedPreferencesUtil.getInstance(app).getCu().getId();
+        // a new message tells the home page, by JPush and by Aliyun
+        assertTrue(JPushInterface.push(app, cuId, "Alarm", "Smoke in the kitchen", "{}"));
+        phone.waitFor(100);
+        assertTrue(phone.screen(), phone.screen().contains("notifyNewMsg") && phone.screen().contains("Smoke in the kitchen"));
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("id", "m42");
+        assertTrue(AliyunPushManager.getInstance().sendNotification(app, cuId, "Alarm", "Window open", extras));
+        phone.waitFor(100);
+        assertTrue(phone.screen(), phone.screen().contains("m42") && phone.screen().contains("Window open"));
+
+        // opening one shows it, as text; a second opened while it shows replaces it
+        assertTrue(AliyunPushManager.getInstance().open(app, cuId, "Alarm", "Door open",
+                "{\"type\":\"localTextMessage\",\"time\":\"2026-01-02 08:00\",\"title\":\"Front door\"}"));
+        phone.waitFor(100);
+        assertTrue(phone.screen(), phone.top() instanceof MmwNotificationMessageActivity);
+        assertTrue(phone.screen(), phone.screen().contains("\"Door open\"") && phone.screen().contains("Front door"));
+        assertTrue(AliyunPushManager.getInstance().open(app, cuId, "Notice", "Firmware ready",
+                "{\"type\":\"urlMessage\",\"time\":\"2026-01-02 09:00\",\"title\":\"Update\",\"url\":\"http://127.0.0.1/notice.html\"}"));
+        phone.waitFor(100);
+        assertTrue(phone.screen(), phone.screen().contains("Firmware ready") && phone.screen().contains("http://127.0.0.1/notice.html"));
+
+        // one opened while the app is not running shows once the next start reaches the home page
+        phone.back();
+        phone.back();
+        phone.back();
+        assertTrue(phone.ended());
+        assertTrue(AliyunPushManager.getInstance().open(app, cuId, "Alarm", "Water leak",
+                "{\"type\":\"localTextMessage\",\"time\":\"2026-01-02 10:00\",\"title\":\"Bathroom\"}"));
+        phone.waitFor(100);
+        phone.launch();
+        phone.waitFor(3000);
+        assertTrue(phone.screen(), phone.top() instanceof MmwNotificationMessageActivity);
+        assertTrue(phone.screen(), phone.screen().contains("Water leak") && phone.screen().contains("Bathroom"));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package start;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -325,6 +327,16 @@ public class Start {
         if (exited) {
             stack.clear();
         }
+        // the app's task as the system lists it (ActivityManager.getRunningTasks): its bottom and top screens
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).get().getComponentName();
+            task.topActivity = top().getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     private boolean follow() {

@@ -133,6 +133,7 @@ public class MmwNotificationMessageActivity extends BaseActivity {
      */
     private void initWebView(String url) {
         xWalkView = WebViewPool.getInstance().getWebView();
+        frameLayout.addView(xWalkView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         xWalkView.requestFocus();
         xWalkView.setDrawingCacheEnabled(true);
         xWalkView.setWebChromeClient(new WebChromeClient() {
