@@ -2,12 +2,14 @@ package start;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.lanvirel.android.smarthome.house.R;
 import com.lanvirel.android.smarthome.house.dialog.MmwUpdateFrameApkDialog;
 import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
 
+import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwNotificationMessageActivity;
 import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
 import com.aliyun.push.AliyunPushManager;
@@ -19,15 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,6 +156,78 @@ public class HomeTest {
         phone.waitFor(3000);
         assertTrue(phone.screen(), phone.top() instanceof MmwNotificationMessageActivity);
         assertTrue(phone.screen(), phone.screen().contains("Water leak") && phone.screen().contains("Bathroom"));
+    }
+
+    /** The phone's WebView, keeping every URL the app loads, javascript: calls of the page included. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        static final List<String> LOADED = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            LOADED.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    /** What the app pushed into the pages since the last look, as one text. */
+    private static String pushed() {
+        String all = String.join("\n", Page.LOADED);
+        Page.LOADED.clear();
+        return all;
+    }
+
+    @Test
+    @Config(shadows = Page.class)
+    public void homeBridge() throws Exception {
+        Start phone = home("13800000004");
+        phone.click("dialog_add_device_cancel");
+        assertTrue(bridge(phone, "init", "{}"), bridge(phone, "init", "{}").contains("\"code\":\"initRes\"")
+                && bridge(phone, "init", "{}").contains("\"cuName\":\"13800000004\""));
+        pushed();
+        // the local DB
+        String db = phone.js("evrivex_js_framework", "miotBaseSendContainerData",
+                "{\"container\":\"db\",\"seq\":\"2\",\"containerData\":{\"code\":\"query\",\"data\":{\"table\":\"native_h5_pu\"}}}");
+        assertTrue(db, db.contains("\"rows\":[]") && db.contains("\"resultCode\":\"1\""));
+        // the platform passthrough: the platform's system time
+        String buz = phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"buz\",\"seq\":\"3\",\"containerData\":{\"code\":\"req\","
+                + "\"data\":{\"methodName\":\"service\",\"encode\":\"\",\"paramsStringArray\":[{\"key\":\"request\",\"value\":\""
+                + URLEncoder.encode("{\"head\":{\"code\":\"getSysTime\"},\"body\":{}}", "UTF-8") + "\"}]}}}");
+        assertTrue(buz, buz.contains("\"seq\":\"3\""));
+        phone.waitFor(1000);
+        String page = pushed();
+        assertTrue(page, page.contains("\\\"container\\\":\\\"buz\\\"") && page.contains("getSysTime") && page.contains("\\\"resultCode\\\":\\\"1\\\""));
+        // a device command: the device comes online and answers with the same frame
+        String uart = bridge(phone, "sendUartdata", "{\"puId\":\"5001\",\"uartData\":\"A1B2\"}");
+        assertTrue(uart, uart.contains("commonRes"));
+        phone.waitFor(1000);
+        page = pushed();
+        assertTrue(page, page.contains("notifyPuOnline") && page.contains("\\\"puId\\\":\\\"5001\\\",\\\"online\\\":\\\"1\\\""));
+        assertTrue(page, page.contains("notifyUartdata") && page.contains("\\\"uartData\\\":\\\"A1B2\\\""));
+        // push off, and asked back
+        bridge(phone, "allowPushMsg", "{\"allow\":\"0\"}");
+        bridge(phone, "getAllowPushMsg", "{}");
+        page = pushed();
+        assertTrue(page, page.contains("allowPushMsgRes") && page.contains("getAllowPushMsgRes") && !page.contains("\\\"allow\\\":\\\"1\\\""));
+        assertTrue(JPushInterface.isPushStopped(RuntimeEnvironment.getApplication()));
+        // camera snapshots, with the camera tokens
+        bridge(phone, "getIPCSnapshot", "{\"pus\":[{\"phone\":\"13800000004\",\"mac\":\"C1\",\"id\":\"6001\"}]}");
+        phone.waitFor(1000);
+        assertTrue(pushed().contains("getIPCSnapshotRes"));
+        // a URL in the in-app browser; coming back the page hears the network state
+        bridge(phone, "loadHttpUrl", "{\"title\":\"Mall\",\"url\":\"http://127.0.0.1/mall.html\"}");
+        assertTrue(phone.screen(), phone.screen().contains("== MmwLoadThirdUrlActivity") && phone.screen().contains("http://127.0.0.1/mall.html"));
+        pushed();
+        phone.back();
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
+        assertTrue(pushed().contains("notifyNetworkStatus"));
+        bridge(phone, "loadHttpUrl", "{\"title\":\"隐私政策\",\"url\":\"http://127.0.0.1/privacy.html\"}");
+        assertTrue(phone.screen(), phone.screen().contains("H5/agreement/privacy.html"));
+        phone.back();
+        // logout asks first
+        bridge(phone, "sendLogout", "{}");
+        assertTrue(phone.screen(), phone.screen().contains("dialog MmwExitDialog"));
     }
 
     @Test

@@ -17,6 +17,8 @@ public class FrameworkJsonBuildImp implements FrameworkJson
 {
     @NonNull
     private static FrameworkJsonBuildImp instance = new FrameworkJsonBuildImp();
+    // Each builder fills these shared fields, so the builders are synchronized: the bridge thread,
+    // the VSP link and EventBus threads build messages on one instance at the same time.
     @Nullable
     private JSONObject containerJsonObject = null;
     @Nullable private JSONObject containerDataJsonObject = null;
@@ -28,7 +30,7 @@ public class FrameworkJsonBuildImp implements FrameworkJson
     }
 
     @Override
-    public String baseService(@Nullable Map<String, Object> container) throws Exception {
+    public synchronized String baseService(@Nullable Map<String, Object> container) throws Exception {
         String sequence = "" ;
         if (container != null) {
             try {
@@ -47,7 +49,7 @@ public class FrameworkJsonBuildImp implements FrameworkJson
         return containerJsonObject.toString();
     }
     @Override
-    public String baseService( @Nullable Map<String, Object> container, @Nullable Map<String, Object> containerData, @Nullable Map<String, Object> data) throws Exception {
+    public synchronized String baseService( @Nullable Map<String, Object> container, @Nullable Map<String, Object> containerData, @Nullable Map<String, Object> data) throws Exception {
         containerJsonObject = new JSONObject();
         containerDataJsonObject = new JSONObject();
         dataJsonObject = new JSONObject();
@@ -72,7 +74,7 @@ public class FrameworkJsonBuildImp implements FrameworkJson
     }
 
     @Override
-    public String VspService(String code, @Nullable Map<String, Object> data) throws Exception {
+    public synchronized String VspService(String code, @Nullable Map<String, Object> data) throws Exception {
         containerJsonObject = new JSONObject();
         containerDataJsonObject = new JSONObject();
         dataJsonObject = new JSONObject();
@@ -89,7 +91,7 @@ public class FrameworkJsonBuildImp implements FrameworkJson
         return containerJsonObject.toString();
     }
     @Override
-    public String mmw_init(@Nullable Map<String, Object> container, @Nullable Map<String, Object> containerData, @Nullable Map<String, Object> data, @NonNull Map<String, Object> initData, @Nullable Map<String, Object> location) throws Exception {
+    public synchronized String mmw_init(@Nullable Map<String, Object> container, @Nullable Map<String, Object> containerData, @Nullable Map<String, Object> data, @NonNull Map<String, Object> initData, @Nullable Map<String, Object> location) throws Exception {
         containerJsonObject = new JSONObject();
         containerDataJsonObject = new JSONObject();
         dataJsonObject = new JSONObject();
@@ -127,7 +129,7 @@ public class FrameworkJsonBuildImp implements FrameworkJson
         return containerJsonObject.toString();
     }
     @Override
-    public String mmw_biudWebserviceRequst(String code, @Nullable Map<String, Object> body) throws Exception {
+    public synchronized String mmw_biudWebserviceRequst(String code, @Nullable Map<String, Object> body) throws Exception {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
       JSONObject jsonObject =  new JSONObject();
       List<Object> jsons = new ArrayList<>();
