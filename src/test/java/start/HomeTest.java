@@ -231,6 +231,32 @@ public class HomeTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "fresh.language")
+    public void languageSwitch() throws Exception {
+        Start phone = home("13800000005");
+        phone.click("dialog_add_device_cancel");
+        bridge(phone, "changeLang", "{\"lang\":\"zh\"}");
+        phone.back();
+        String screen = phone.screen(); // a toast shows once
+        assertTrue(screen, screen.contains("toast: 再按一次退出程序"));
+        phone.waitFor(2100);
+        bridge(phone, "changeLang", "{\"lang\":\"en\"}");
+        phone.back();
+        screen = phone.screen();
+        assertTrue(screen, screen.contains("toast: Press back again to exit"));
+        // the choice holds for the next start
+        phone.waitFor(2100);
+        bridge(phone, "changeLang", "{\"lang\":\"zh\"}");
+        phone.back();
+        phone.back();
+        assertTrue(phone.ended());
+        phone.launch();
+        phone.waitFor(3000);
+        assertTrue(phone.screen(), phone.screen().contains("dialog_add_device_cancel  TextView  \"取消\"")
+                && phone.screen().contains("发现新版本"));
+    }
+
+    @Test
     public void agreementAndPrivacyPages() throws Exception {
         Start phone = toLogin();
         phone.click("service_agreement_tv");
