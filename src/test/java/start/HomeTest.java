@@ -9,7 +9,9 @@ import com.lanvirel.android.smarthome.house.R;
 import com.lanvirel.android.smarthome.house.dialog.MmwUpdateFrameApkDialog;
 import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
 
+import com.lanvirel.android.smarthome.house.activity.MmwLoginActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwMainTestActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwNotificationMessageActivity;
 import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
 import com.aliyun.push.AliyunPushManager;
@@ -254,6 +256,39 @@ public class HomeTest {
         phone.waitFor(3000);
         assertTrue(phone.screen(), phone.screen().contains("dialog_add_device_cancel  TextView  \"取消\"")
                 && phone.screen().contains("发现新版本"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "fresh.tabs")
+    public void nativeFourTabHome() throws Exception {
+        MmwMainTestActivity.LOAD_MODE = false;
+        Start phone = Start.boot(Files.createTempDirectory("cloud").toFile());
+        phone.click("tv_sure");
+        phone.click("tv_sure");
+        phone.swipe("loading_viewPage", true);
+        phone.swipe("loading_viewPage", true);
+        phone.click("guide_login");
+        phone.waitFor(3000);
+        assertTrue(phone.screen(), phone.top() instanceof MmwLoginActivity);
+        Start.account("13800000006", "secret123");
+        phone.signIn("13800000006", "secret123");
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainTestActivity);
+        for (String tab : new String[]{"radio_scene  RadioButton  \"Scenes\"", "radio_device  RadioButton  \"Devices\"",
+                "radio_message  RadioButton  \"Messages\"", "radio_my  RadioButton  \"Me\""}) {
+            assertTrue(phone.screen(), phone.screen().contains(tab));
+        }
+        // the next start signs in by itself and fetches the framework, whose hidden page opens the scene tab's page
+        phone.back();
+        phone.back();
+        assertTrue(phone.ended());
+        phone.launch();
+        phone.waitFor(4000);
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainTestActivity && phone.screen().contains("framework/test.html"));
+        phone.click("dialog_add_device_cancel");
+        bridge(phone, "back", "{\"userdata\":\"init\"}");
+        assertTrue(phone.screen(), phone.screen().contains("framework/miot-scene-index.html"));
+        String init = bridge(phone, "init", "{}"); // now the scene page's bridge
+        assertTrue(init, init.contains("\"code\":\"initRes\"") && init.contains("\"cuName\":\"13800000006\""));
     }
 
     @Test

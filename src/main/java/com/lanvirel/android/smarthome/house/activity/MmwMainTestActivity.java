@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -150,7 +151,7 @@ public class MmwMainTestActivity extends BaseUrlActivity<WebservicePresenter, We
      * thread. Only the two result codes are handled. A null obj, such as a missing resultMessage
      * extra, is dropped.
      */
-    Handler handler = new Handler(getMainLooper()){
+    Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(@NonNull Message msg) {
 
