@@ -5,16 +5,15 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.aliyun.push.AliyunPushManager;
 import com.lanvirel.android.smarthome.house.R;
-import com.lanvirel.android.smarthome.house.dialog.MmwUpdateFrameApkDialog;
-import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
-
 import com.lanvirel.android.smarthome.house.activity.MmwLoginActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainTestActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwNotificationMessageActivity;
+import com.lanvirel.android.smarthome.house.dialog.MmwUpdateFrameApkDialog;
+import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
 import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
-import com.aliyun.push.AliyunPushManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -25,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -181,7 +180,7 @@ public class HomeTest {
     }
 
     @Test
-    @Config(shadows = Page.class)
+    @Config(instrumentedPackages = "fresh.bridge", shadows = Page.class)
     public void homeBridge() throws Exception {
         Start phone = home("13800000004");
         phone.click("dialog_add_device_cancel");
@@ -207,6 +206,14 @@ public class HomeTest {
         page = pushed();
         assertTrue(page, page.contains("notifyPuOnline") && page.contains("\\\"puId\\\":\\\"5001\\\",\\\"online\\\":\\\"1\\\""));
         assertTrue(page, page.contains("notifyUartdata") && page.contains("\\\"uartData\\\":\\\"A1B2\\\""));
+        // a message to a user: to this one, who hears it
+        String cuId = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getCu().getId();
+        String cu = phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"vsp\",\"seq\":\"5\",\"containerData\":{\"code\":\"cuToCu\","
+                + "\"data\":{\"toCuId\":\"" + cuId + "\",\"ttData\":\"{\\\"say\\\":\\\"hello\\\"}\"}}}");
+        assertTrue(cu, cu.contains("\"seq\":\"5\""));
+        phone.waitFor(1000);
+        page = pushed();
+        assertTrue(page, page.contains("notifyCuToCu") && page.contains("\\\"ttData\\\":{\\\"say\\\":\\\"hello\\\"}"));
         // push off, and asked back
         bridge(phone, "allowPushMsg", "{\"allow\":\"0\"}");
         bridge(phone, "getAllowPushMsg", "{}");
@@ -262,13 +269,7 @@ public class HomeTest {
     @Config(instrumentedPackages = "fresh.tabs")
     public void nativeFourTabHome() throws Exception {
         MmwMainTestActivity.LOAD_MODE = false;
-        Start phone = Start.boot(Files.createTempDirectory("cloud").toFile());
-        phone.click("tv_sure");
-        phone.click("tv_sure");
-        phone.swipe("loading_viewPage", true);
-        phone.swipe("loading_viewPage", true);
-        phone.click("guide_login");
-        phone.waitFor(3000);
+        Start phone = toLogin();
         assertTrue(phone.screen(), phone.top() instanceof MmwLoginActivity);
         Start.account("13800000006", "secret123");
         phone.signIn("13800000006", "secret123");

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import com.android.miot.webservice.PlatformManager;
 import com.ralvolin.qiaoqiao.VspOperation;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.obsalor.JPushManager;
 import com.brivono.result.BDLocResult;
 import com.luban.Luban;
@@ -995,7 +996,9 @@ public class HomePlane {
         container.put("seq", UUID.randomUUID());
         container_data.put("code", "notifyCuToCu");
         data.put("cuId",puId );
-        data.put("ttData", object);
+        // Gson writes an org.json object as its inner map ("nameValuePairs"), so the message goes in
+        // as Gson's own tree.
+        data.put("ttData", new JsonParser().parse(object.toString()));
         container_data.put("data", data);
         container.put("containerData", container_data);
         return new Gson().toJson(container);
