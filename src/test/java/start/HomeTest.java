@@ -3,6 +3,7 @@ package start;
 import android.app.Dialog;
 import android.content.Context;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import com.aliyun.push.AliyunPushManager;
@@ -41,6 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The jobs of the home screens, from the start. Each job is a fresh install: its own Robolectric
@@ -234,6 +236,15 @@ public class HomeTest {
         bridge(phone, "loadHttpUrl", "{\"title\":\"隐私政策\",\"url\":\"http://127.0.0.1/privacy.html\"}");
         assertTrue(phone.screen(), phone.screen().contains("H5/agreement/privacy.html"));
         phone.back();
+        // share: the share board, then the share SDK's answer (the app to share with is not installed)
+        bridge(phone, "thirdShare", "{\"shareType\":\"url\",\"content\":\"{\\\"url\\\":\\\"http://127.0.0.1/s\\\",\\\"title\\\":\\\"My home\\\",\\\"text\\\":\\\"Look\\\"}\"}");
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(board.isShowing());
+        phone.screen(); // toasts so far
+        board.getContentView().findViewById(R.id.popwindow_wechat).performClick();
+        phone.waitFor(500);
+        String shared = phone.screen();
+        assertTrue(shared, !board.isShowing() && shared.contains("toast: The app is not installed"));
         // logout asks first
         bridge(phone, "sendLogout", "{}");
         assertTrue(phone.screen(), phone.screen().contains("dialog MmwExitDialog"));
