@@ -101,10 +101,8 @@ public class MmwSceneFragment extends BaseFragment<LoadingPresenter, LoadingMode
             @Override
             public void run() {
                 // Gson quotes and escapes the value into a JS string literal, e.g. a"b becomes
-                // "a\"b". Before the scene page first loads there is no WebView to tell.
-                if (mWalkView != null) {
-                    mWalkView.loadUrl("javascript:miotBaseReceiverContainerData(" + new Gson().toJson(value) + ")");
-                }
+                // "a\"b".
+                mWalkView.loadUrl("javascript:miotBaseReceiverContainerData(" + new Gson().toJson(value) + ")");
             }
         });
 
