@@ -72,6 +72,15 @@ public class HomeTest {
         return phone;
     }
 
+    /** Taps the app's icon; the next start shows its full-screen ad, then signs in by itself. */
+    private static void restart(Start phone) throws Exception {
+        phone.launch();
+        for (int t = 0; t < 10000 && phone.screen().contains("loading_progress"); t += 250) {
+            phone.waitFor(250);
+        }
+        phone.waitFor(1000);
+    }
+
     /** The home page's call of code with data, as framework.js makes it; the bridge's answer. */
     private static String bridge(Start phone, String code, String data) throws Exception {
         return phone.js("evrivex_js_framework", "miotBaseSendContainerData",
@@ -93,8 +102,7 @@ public class HomeTest {
         phone.click("dialog_add_device_cancel"); // "Exit"
         assertTrue(phone.ended());
 
-        phone.launch();
-        phone.waitFor(3000);
+        restart(phone);
         assertTrue(phone.screen(), phone.screen().contains("dialog MmwUpdateDialog"));
         phone.click("dialog_add_device_sure");
         assertTrue(phone.screen(), phone.screen().contains("dialog DownLoadTipDialog")); // on mobile data
@@ -155,8 +163,7 @@ public class HomeTest {
         assertTrue(AliyunPushManager.getInstance().open(app, cuId, "Alarm", "Water leak",
                 "{\"type\":\"localTextMessage\",\"time\":\"2026-01-02 10:00\",\"title\":\"Bathroom\"}"));
         phone.waitFor(100);
-        phone.launch();
-        phone.waitFor(3000);
+        restart(phone);
         assertTrue(phone.screen(), phone.top() instanceof MmwNotificationMessageActivity);
         assertTrue(phone.screen(), phone.screen().contains("Water leak") && phone.screen().contains("Bathroom"));
     }
@@ -270,8 +277,7 @@ public class HomeTest {
         phone.back();
         phone.back();
         assertTrue(phone.ended());
-        phone.launch();
-        phone.waitFor(3000);
+        restart(phone);
         assertTrue(phone.screen(), phone.screen().contains("dialog_add_device_cancel  TextView  \"取消\"")
                 && phone.screen().contains("发现新版本"));
     }
@@ -289,17 +295,15 @@ public class HomeTest {
                 "radio_message  RadioButton  \"Messages\"", "radio_my  RadioButton  \"Me\""}) {
             assertTrue(phone.screen(), phone.screen().contains(tab));
         }
-        // the next start signs in by itself and fetches the framework, whose hidden page opens the scene tab's page
+        // the next start signs in by itself and fetches the framework: the hidden page, and the scene tab's page told the network state
         phone.back();
         phone.back();
         assertTrue(phone.ended());
-        phone.launch();
-        phone.waitFor(4000);
+        restart(phone);
         assertTrue(phone.screen(), phone.top() instanceof MmwMainTestActivity && phone.screen().contains("framework/test.html"));
         phone.click("dialog_add_device_cancel");
-        bridge(phone, "back", "{\"userdata\":\"init\"}");
-        assertTrue(phone.screen(), phone.screen().contains("framework/miot-scene-index.html"));
-        String init = bridge(phone, "init", "{}"); // now the scene page's bridge
+        assertTrue(phone.screen(), phone.screen().contains("notifyNetworkStatus"));
+        String init = bridge(phone, "init", "{}"); // the scene page's bridge
         assertTrue(init, init.contains("\"code\":\"initRes\"") && init.contains("\"cuName\":\"13800000006\""));
     }
 
