@@ -229,6 +229,11 @@ public class HomeTest {
         page = pushed();
         assertTrue(page, page.contains("allowPushMsgRes") && page.contains("getAllowPushMsgRes") && !page.contains("\\\"allow\\\":\\\"1\\\""));
         assertTrue(JPushInterface.isPushStopped(RuntimeEnvironment.getApplication()));
+        // the weather where the phone is
+        bridge(phone, "getOutdoorAirIndex", "{}");
+        phone.waitFor(1500);
+        page = pushed();
+        assertTrue(page, page.contains("getOutdoorAirIndexRes"));
         // camera snapshots, with the camera tokens
         bridge(phone, "getIPCSnapshot", "{\"pus\":[{\"phone\":\"13800000004\",\"mac\":\"C1\",\"id\":\"6001\"}]}");
         phone.waitFor(1000);
