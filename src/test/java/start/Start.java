@@ -662,7 +662,7 @@ public class Start {
                             word[2].contains(" ") ? word[2].split(" ", 2)[1] : null)); break;
                     case "screen": break;
                     case "start": phone.launch(); break;
-                    default: System.out.println("? click ID | press ID | type ID TEXT | swipe ID [right] | back | screen | wait MS | js NAME METHOD ARG | start | quit");
+                    default: System.out.println("? click ID | press ID | item ID N | type ID TEXT | swipe ID [right] | back | screen | wait MS | js NAME METHOD ARG | start | quit");
                 }
             } catch (Exception e) {
                 System.out.println("! " + e);
