@@ -205,12 +205,7 @@ public class AccountTest {
     /** A first start, from the agreement to the login page. */
     private static Start toLogin() throws Exception {
         Start phone = Start.boot(Files.createTempDirectory("cloud").toFile());
-        phone.click("tv_sure");
-        phone.click("tv_sure");
-        phone.swipe("loading_viewPage", true);
-        phone.swipe("loading_viewPage", true);
-        phone.click("guide_login");
-        phone.waitFor(3000);
+        phone.toLogin();
         shows(phone, "login_input_bottom");
         return phone;
     }

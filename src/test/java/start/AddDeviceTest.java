@@ -366,12 +366,7 @@ public class AddDeviceTest {
         // the manifest's normal permissions, which Android grants at install
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
-        phone.click("tv_sure");
-        phone.click("tv_sure");
-        phone.swipe("loading_viewPage", true);
-        phone.swipe("loading_viewPage", true);
-        phone.click("guide_login");
-        phone.waitFor(3000);
+        phone.toLogin();
         Start.account(user, "secret16");
         cuId = String.valueOf(PlatformService.checkLogin(user, "secret16"));
         phone.signIn(user, "secret16");

@@ -373,13 +373,10 @@ public class CameraBrowserTest {
     private void home() throws Exception {
         phone = Start.boot(Files.createTempDirectory("cloud").toFile());
         if (phone.screen().contains("UserAgreementDialog")) {
-            phone.click("tv_sure");
-            phone.click("tv_sure");
-            phone.swipe("loading_viewPage", true);
-            phone.swipe("loading_viewPage", true);
-            phone.click("guide_login");
+            phone.toLogin();
+        } else {
+            phone.waitFor(3000);
         }
-        phone.waitFor(3000);
         if (phone.screen().contains("login_edit_id")) {
             Start.account(PHONE, PWD);
             phone.signIn(PHONE, PWD);

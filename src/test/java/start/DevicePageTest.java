@@ -283,12 +283,7 @@ public class DevicePageTest {
         Start.account(phone, "secret1");
         cuId = String.valueOf(PlatformService.checkLogin(phone, "secret1"));
         open = bind(kindId, modelId, mac, custom, "");
-        start.click("tv_sure");
-        start.click("tv_sure");
-        start.swipe("loading_viewPage", true);
-        start.swipe("loading_viewPage", true);
-        start.click("guide_login");
-        start.waitFor(3000);
+        start.toLogin();
         start.signIn(phone, "secret1");
         start.click("dialog_add_device_cancel");
         return start;

@@ -54,12 +54,7 @@ public class HomeTest {
     /** To the login page as a first start goes. */
     private static Start toLogin() throws Exception {
         Start phone = Start.boot(Files.createTempDirectory("cloud").toFile());
-        phone.click("tv_sure");
-        phone.click("tv_sure");
-        phone.swipe("loading_viewPage", true);
-        phone.swipe("loading_viewPage", true);
-        phone.click("guide_login");
-        phone.waitFor(3000);
+        phone.toLogin();
         return phone;
     }
 

@@ -171,6 +171,16 @@ public class Start {
         return new ComponentName("other." + action.toLowerCase(java.util.Locale.ROOT), "App");
     }
 
+    /** A first start from the agreement to the login page: agree, continue, the guide's pages, get started. */
+    public void toLogin() throws InterruptedException {
+        click("tv_sure");
+        click("tv_sure");
+        swipe("loading_viewPage", true);
+        swipe("loading_viewPage", true);
+        click("guide_login");
+        waitFor(3000);
+    }
+
     /** The screen in front, or null once the app has no screen. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
