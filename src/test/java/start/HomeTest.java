@@ -305,6 +305,14 @@ public class HomeTest {
         assertTrue(phone.screen(), phone.screen().contains("notifyNetworkStatus"));
         String init = bridge(phone, "init", "{}"); // the scene page's bridge
         assertTrue(init, init.contains("\"code\":\"initRes\"") && init.contains("\"cuName\":\"13800000006\""));
+        // each tab shows its own framework page with the bridge; the one left is hidden
+        for (String tab : new String[]{"device", "message", "my", "scene"}) {
+            phone.waitFor(400);
+            phone.click("radio_" + tab);
+            assertTrue(phone.screen(), phone.screen().contains("framework/miot-" + tab + "-index.html"));
+            assertTrue(tab, bridge(phone, "init", "{}").contains("\"cuName\":\"13800000006\""));
+        }
+        assertFalse(phone.screen(), phone.screen().contains("miot-my-index.html"));
     }
 
     @Test

@@ -285,10 +285,12 @@ public class MmwLoadingActivity extends BaseUrlActivity<LoadingPresenter, Loadin
         if (error_code == 1001) {
             if (cu != null) {
                 MMW_TO_LOGIN_MAIN = true;
-                // The main page starts at once. The countdown still runs here, and with
-                // mFullTimeSecond = 0 onProgressFinish starts nothing further.
-                Intent intent = new Intent(MmwLoadingActivity.this, MmwMainTestActivity.class);
-                startActivity(intent);
+                // Without a full-screen ad the main page starts at once (onProgressFinish then starts
+                // nothing); with one, it starts when the ad's countdown ends or it is skipped.
+                if (mFullTimeSecond <= 0) {
+                    Intent intent = new Intent(MmwLoadingActivity.this, MmwMainTestActivity.class);
+                    startActivity(intent);
+                }
                 //自动登录成功，进入当前页启动全屏广告倒计时
                 loading_bg.setEnabled(isClickable);
                 loading_progress.isAutoLogin(true);

@@ -4,12 +4,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import com.lanvirel.android.smarthome.house.R;
 import com.lanvirel.android.smarthome.house.activity.loading.LoadingModel;
 import com.lanvirel.android.smarthome.house.activity.loading.LoadingPresenter;
 import com.lanvirel.android.smarthome.house.base.BaseFragment;
+import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
+import com.lanvirel.android.smarthome.house.webview.common.FrameworkJavascriptImpl;
+import com.mlink.webview.WebViewPool;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -20,8 +26,8 @@ public class MmwDeviceFragment extends BaseFragment<LoadingPresenter, LoadingMod
 
 
     /**
-     * Bound by xUtils from the layout. It must be bound before onHiddenChanged runs, because that
-     * method dereferences it.
+     * The tab's WebView. The layout's xWalkView is its container, so xUtils binds nothing here;
+     * initWebview makes it when the view is created, before onHiddenChanged dereferences it.
      */
     @ViewInject(R.id.xWalkView)
     WebView mWalkView;
@@ -54,8 +60,15 @@ public class MmwDeviceFragment extends BaseFragment<LoadingPresenter, LoadingMod
      * 初始化webview
      */
     public void initWebview() {
-
-
+        // 尚未创建WebView时在布局的容器里建一个并加载设备页
+        if (mWalkView == null) {
+            mWalkView = WebViewPool.getInstance().getWebView();
+            ((FrameLayout) getView().findViewById(R.id.xWalkView)).addView(mWalkView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            mWalkView.setWebViewClient(new WebViewClient());
+            mWalkView.setWebChromeClient(new WebChromeClient());
+            mWalkView.addJavascriptInterface(new FrameworkJavascriptImpl(getActivity(), mWalkView), "evrivex_js_framework");
+            mWalkView.loadUrl("file://" + MmwFileFormatConsts.FRAME_HTML_URL + "/miot-device-index.html");
+        }
     }
 
     @Override

@@ -5,7 +5,10 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.lanvirel.android.smarthome.house.R;
@@ -13,6 +16,7 @@ import com.lanvirel.android.smarthome.house.activity.loading.LoadingModel;
 import com.lanvirel.android.smarthome.house.activity.loading.LoadingPresenter;
 import com.lanvirel.android.smarthome.house.base.BaseFragment;
 import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
+import com.lanvirel.android.smarthome.house.webview.common.FrameworkJavascriptImpl;
 import com.mlink.webview.WebViewPool;
 
 import org.xutils.view.annotation.ViewInject;
@@ -35,14 +39,19 @@ public class MmwMessageFragment extends BaseFragment<LoadingPresenter,LoadingMod
 
     public void initWebview() {
         String url = "file://" + MmwFileFormatConsts.FRAME_HTML_URL + "/miot-message-index.html";
-        // Swapping to a pooled WebView and clearing its form data and cache happens only when the
-        // current view is not already on the message page.
-        if(!TextUtils.equals(url,mWalkView.getUrl())){
+        // A pooled WebView is put in the layout's container, cleared and loads the message page only
+        // when none is there yet (the layout's xWalkView is a container) or it is not on the page.
+        if(mWalkView == null || !TextUtils.equals(url,mWalkView.getUrl())){
             mWalkView = WebViewPool.getInstance().getWebView();
+            ((FrameLayout) getView().findViewById(R.id.xWalkView)).addView(mWalkView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             mWalkView.requestFocus();
             mWalkView.clearFormData();
         /* 缓存状态 */
             mWalkView.clearCache(true);
+            mWalkView.setWebViewClient(new WebViewClient());
+            mWalkView.setWebChromeClient(new WebChromeClient());
+            mWalkView.addJavascriptInterface(new FrameworkJavascriptImpl(getActivity(), mWalkView), "evrivex_js_framework");
+            mWalkView.loadUrl(url);
 
         }
     }

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
@@ -12,6 +14,9 @@ import com.lanvirel.android.smarthome.house.R;
 import com.lanvirel.android.smarthome.house.activity.loading.LoadingModel;
 import com.lanvirel.android.smarthome.house.activity.loading.LoadingPresenter;
 import com.lanvirel.android.smarthome.house.base.BaseFragment;
+import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
+import com.lanvirel.android.smarthome.house.webview.common.FrameworkJavascriptImpl;
+import com.mlink.webview.WebViewPool;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -37,6 +42,15 @@ public class MmwMyFragment extends BaseFragment<LoadingPresenter,LoadingModel> {
     }
 
     public void initWebview() {
+        // 尚未创建WebView时在容器里建一个并加载“我的”页面
+        if (mWalkView == null) {
+            mWalkView = WebViewPool.getInstance().getWebView();
+            frameLayout.addView(mWalkView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            mWalkView.setWebViewClient(new WebViewClient());
+            mWalkView.setWebChromeClient(new WebChromeClient());
+            mWalkView.addJavascriptInterface(new FrameworkJavascriptImpl(getActivity(), mWalkView), "evrivex_js_framework");
+            mWalkView.loadUrl("file://" + MmwFileFormatConsts.FRAME_HTML_URL + "/miot-my-index.html");
+        }
     }
 
     @Override
