@@ -654,6 +654,8 @@ public class Start {
     /** The typed commands, one a line, on the app booted as the start. */
     @Test
     public void session() throws Exception {
+        // LOAD_MODE=false ./start: the app as built for its four-tab home
+        com.lanvirel.android.smarthome.house.activity.MmwMainTestActivity.LOAD_MODE = Boolean.parseBoolean(System.getProperty("load.mode", "true"));
         Start phone = boot(new File("target/cloud"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         System.out.print(phone.screen());
