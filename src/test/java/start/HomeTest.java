@@ -311,6 +311,14 @@ public class HomeTest {
             phone.click("radio_" + tab);
             assertTrue(phone.screen(), phone.screen().contains("framework/miot-" + tab + "-index.html"));
             assertTrue(tab, bridge(phone, "init", "{}").contains("\"cuName\":\"13800000006\""));
+            // the platform's answer to the page's request is pushed into the shown tab's page
+            phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"buz\",\"seq\":\"3\",\"containerData\":{\"code\":\"req\","
+                    + "\"data\":{\"methodName\":\"service\",\"encode\":\"\",\"paramsStringArray\":[{\"key\":\"request\",\"value\":\""
+                    + URLEncoder.encode("{\"head\":{\"code\":\"getSysTime\"},\"body\":{}}", "UTF-8") + "\"}]}}}");
+            phone.waitFor(1000);
+            String shown = phone.screen();
+            shown = shown.substring(shown.indexOf("xWalkView"), shown.indexOf("radioGroup"));
+            assertTrue(shown, shown.contains("getSysTime"));
         }
         assertFalse(phone.screen(), phone.screen().contains("miot-my-index.html"));
     }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
 import com.lanvirel.android.smarthome.house.R;
 import com.lanvirel.android.smarthome.house.activity.loading.LoadingModel;
 import com.lanvirel.android.smarthome.house.activity.loading.LoadingPresenter;
@@ -90,6 +91,8 @@ public class MmwDeviceFragment extends BaseFragment<LoadingPresenter, LoadingMod
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Gson quotes and escapes the value into a JS string literal, e.g. a"b becomes "a\"b".
+                mWalkView.loadUrl("javascript:miotBaseReceiverContainerData(" + new Gson().toJson(type) + ")");
             }
         });
 
