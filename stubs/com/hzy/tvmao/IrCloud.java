@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -89,7 +88,7 @@ public final class IrCloud {
 
     public List<BrandList.Brand> brands(int category) {
         List<BrandList.Brand> list = brands.get(category);
-        return list == null ? Collections.<BrandList.Brand>emptyList() : list;
+        return list == null ? new ArrayList<BrandList.Brand>() : list;
     }
 
     /** Remotes of a device type; brand 0 and a null name match all. */

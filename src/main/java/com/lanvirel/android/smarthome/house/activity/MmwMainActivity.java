@@ -1070,12 +1070,13 @@ public class MmwMainActivity extends BaseUrlActivity<WebservicePresenter, Webser
             url = "file:///android_asset/H5/framework/test.html";
             urlService = "file:///android_asset/H5/framework/miot-hide.html";
         }
-        // Each web view is only created if its frame HTML exists, so either view may stay null.
-        // synLoad and synLoadHide then do nothing.
-        if (MmwFileFormatConsts.isFrameHtmlExit()) {
+        // From the card, each web view is only created if its frame HTML exists, so either view
+        // may stay null; synLoad and synLoadHide then do nothing. The asset pages are always there.
+        boolean assets = url.startsWith("file:///android_asset/");
+        if (assets || MmwFileFormatConsts.isFrameHtmlExit()) {
             initWebView(url);
         }
-        if (MmwFileFormatConsts.isFrameHidleHtmlExit()) {
+        if (assets || MmwFileFormatConsts.isFrameHidleHtmlExit()) {
             initHideWebView(urlService);
         }
     }

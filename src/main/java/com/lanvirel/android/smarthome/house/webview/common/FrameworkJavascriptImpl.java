@@ -231,6 +231,7 @@ public class FrameworkJavascriptImpl implements IFrameworkJavascript, UMShareSta
         String code = "";
         switch (type) {
             case "toast":
+                HomePlane.getInstance().toastContent(mContext, methodName);
                 break;
             case "loadHttpUrl":
                 HomePlane.getInstance().loadHttpUrl(mContext, methodName);
