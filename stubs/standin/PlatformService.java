@@ -487,7 +487,8 @@ public class PlatformService implements HttpHandler {
         Account a = accountById(text(body, "cuId"));
         JsonObject m = model(text(body, "kindId"), text(body, "modelId"));
         String mac = text(body, "macCode").replaceAll("[:-]", "").toUpperCase();
-        if (!mac.matches("[0-9A-F]{12}|[0-9]{15}")) {
+        // a MAC, an IMEI, or a camera's serial on its label (a letter and 8 digits)
+        if (!mac.matches("[0-9A-F]{12}|[0-9]{15}|[A-Z][0-9]{8}")) {
             throw new Refused("116", "MAC address error");
         }
         Device d = null;
@@ -789,8 +790,9 @@ public class PlatformService implements HttpHandler {
         throw new Refused("124", "kind is not exist");
     }
 
-    /** the model of that id (and of that kind when kindId is given) */
+    /** the model of that id (and of that kind when kindId is given, not empty) */
     private JsonObject model(String kindId, String modelId) throws Refused {
+        kindId = kindId == null || kindId.isEmpty() ? null : kindId;
         if (kindId != null) {
             kind(kindId);
         }

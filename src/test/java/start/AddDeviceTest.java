@@ -24,7 +24,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.lanvirel.android.bluetooth.GattDevice;
 import com.lanvirel.android.smarthome.house.R;
 import com.lanvirel.android.smarthome.house.system.DeviceKindManager;
 import com.lanvirel.android.smarthome.house.system.KindManager;
@@ -65,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import standin.GattDevice;
 import standin.PlatformService;
 
 import static org.junit.Assert.assertEquals;
@@ -265,7 +265,7 @@ public class AddDeviceTest {
         phone.back();
         phone.item("find_ble_listview_ble_list", 0);
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigingNewActivity);
-        new GattDevice(device).accept();
+        Start.link(new GattDevice("MLBLE_0036", "36", BLE_MAC), shadowOf(device).getBluetoothGatts().get(0));
         phone.waitFor(1000);
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
         assertEquals("36", bound(BLE_MAC).get("modelId"));

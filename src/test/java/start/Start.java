@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,10 +14,20 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,8 +51,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,17 +65,32 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
 import com.android.miot.webservice.PlatformCloud;
 import com.android.miot.webservice.PlatformManager;
+import com.aliyun.push.AliyunPushManager;
+import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
+import com.videogo.sim.SimCamera;
+import com.videogo.sim.SimCloud;
 
+import cn.jpush.android.api.JPushInterface;
 import standin.CloudStandIn;
+import standin.GattDevice;
+import standin.StandInDevice;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +103,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    private static CloudStandIn cloud;
+    private static String url;
     private static volatile boolean exited;
     private static java.nio.file.Path storage;
 
@@ -83,13 +114,25 @@ public class Start {
     private int toasts;
     private final java.util.Map<WebView, String> finished = new java.util.WeakHashMap<>(); // the page each WebView finished loading
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>(); // the app's running services
+    private static final String ROUTER = "00:11:22:33:44:55"; // the BSSID of the routers' networks
+    private final Map<String, Integer> networks = new LinkedHashMap<>(); // the routers' networks in reach, with their MHz
+    private String onWifi; // the network the phone is on, or "off"
+    private Pair<Integer, Boolean> lastEnabled; // the app's last enableNetwork that was followed
+    private final Set<List<Object>> heard = new HashSet<>(); // {scan or link, BLE device} and {surface, callback} pairs already answered
+    private String aimed; // what the back camera is aimed at, until a preview frame shows it
+    private String[] shade; // the latest notification in the shade: service, alias, title, text, extra
+    private final List<ShadowMediaPlayer> players = new ArrayList<>(); // the app's media players
+    private HandlerThread javaBridge; // the WebViews' JavaBridge thread, a looper thread as on a phone
 
     /** Starts the cloud (once) with its data in cloudData, sets the settings, and opens the app. */
     public static Start boot(File cloudData) throws IOException {
-        if (cloud == null) {
+        if (url == null) {
             PlatformCloud.listen();
-            cloud = CloudStandIn.start(0, cloudData);
-            String url = cloud.url();
+            // a cloud stand-in already running (setting cloud.url), shared with another phone, or one of its own
+            url = System.getProperty("cloud.url", "");
+            if (url.isEmpty()) {
+                url = CloudStandIn.start(0, cloudData).url();
+            }
             String[][] settings = {{"platform.url", url + "/openBuzService/"}, {"vsp.url", url + "/vsp"},
                     {"smart360.user.url", url + "/smart360/appUser/"}, {"smart360.device.url", url + "/smart360/DeviceServer/app"},
                     {"upload.image.url", url + "/upload/image"}, {"upload.share.url", url + "/upload/share"},
@@ -113,6 +156,12 @@ public class Start {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
         Start phone = new Start();
+        // the phone: on its Wi-Fi at 2.4 GHz from boot, Bluetooth on, and it plays any sound file
+        phone.networks.put(System.getProperty("phone.wifi", "Home"), 2412);
+        phone.wifi(System.getProperty("phone.wifi", "Home"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> phone.players.add(shadow));
         phone.bindable("com.lanvirel.android.smartHome.all.house.SERVICE");
         phone.launch();
         return phone;
@@ -245,14 +294,17 @@ public class Start {
         run(() -> pager.setCurrentItem(pager.getCurrentItem() + (left ? 1 : -1), false));
     }
 
-    /** The back key, to the open dialog or else to the screen in front. */
+    /** The back key, to the open dialog, else to the shown popup, else to the screen in front. */
     public void back() {
         run(() -> {
             Dialog dialog = dialog();
+            View popup = popup();
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 KeyEvent key = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_BACK, 0);
                 if (dialog != null) {
                     dialog.dispatchKeyEvent(key);
+                } else if (popup != null) {
+                    popup.dispatchKeyEvent(key);
                 } else {
                     top().dispatchKeyEvent(key);
                 }
@@ -268,7 +320,7 @@ public class Start {
         }
     }
 
-    /** Calls a JavaScript interface of the shown WebView on top (drawn last) as its page would, on a bridge thread. */
+    /** Calls a JavaScript interface of the shown WebView on top (drawn last) as its page would, on the bridge thread. */
     public String js(String name, String method, String arg) throws InterruptedException {
         Object bridge = null;
         for (View v : views(top().getWindow().getDecorView(), new ArrayList<>())) {
@@ -289,19 +341,24 @@ public class Start {
         Method m = call;
         m.setAccessible(true);
         AtomicReference<Object> answer = new AtomicReference<>();
-        Thread thread = new Thread(() -> {
+        if (javaBridge == null) {
+            javaBridge = new HandlerThread("JavaBridge");
+            javaBridge.start();
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        new Handler(javaBridge.getLooper()).post(() -> {
             try {
                 answer.set(m.getParameterCount() == 0 ? m.invoke(target) : m.invoke(target, arg));
             } catch (InvocationTargetException e) {
                 answer.set(e.getCause());
             } catch (IllegalAccessException e) {
                 answer.set(e);
+            } finally {
+                done.countDown();
             }
-        }, "JavaBridge");
-        thread.start();
-        while (thread.isAlive()) {
+        });
+        while (!done.await(10, TimeUnit.MILLISECONDS)) {
             run(() -> shadowOf(Looper.getMainLooper()).idle());
-            thread.join(10);
         }
         run(() -> {
         });
@@ -327,7 +384,17 @@ public class Start {
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            String text = ShadowToast.getTextOfLatestToast();
+            // a toast with its own view shows the text of its views
+            for (View v : text != null ? new ArrayList<View>() : views(ShadowToast.getLatestToast().getView(), new ArrayList<>())) {
+                text = v instanceof TextView ? (text == null ? "" : text + " ") + ((TextView) v).getText() : text;
+            }
+            out.append("toast: ").append(text).append('\n');
+        }
+        for (ShadowMediaPlayer player : players) {
+            if (player.isReallyPlaying()) {
+                out.append("sound: playing\n");
+            }
         }
         return out.toString();
     }
@@ -415,8 +482,8 @@ public class Start {
         throw new IllegalArgumentException("no view " + id + " shown");
     }
 
-    /** The shown popup window (PopupWindow) added last, or null. */
-    private static View popup() {
+    /** The shown popup window (PopupWindow) of the screen in front, added last, or null. */
+    private View popup() {
         try {
             Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             Field roots = global.getClass().getDeclaredField("mViews");
@@ -424,7 +491,8 @@ public class Start {
             List<?> views = (List<?>) roots.get(global);
             for (int i = views.size() - 1; i >= 0; i--) {
                 View v = (View) views.get(i);
-                if (v.getClass().getName().endsWith("PopupDecorView") && v.isShown()) {
+                if (v.getClass().getName().endsWith("PopupDecorView") && v.isShown() && top() != null
+                        && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).token == top().getWindow().getDecorView().getWindowToken()) {
                     return v;
                 }
             }
@@ -445,7 +513,7 @@ public class Start {
             step.run();
             for (boolean moved = true; moved; ) {
                 shadowOf(Looper.getMainLooper()).idle();
-                moved = follow();
+                moved = follow() || air();
             }
         } catch (AppExit e) {
             // the process is gone: no screen gets another call
@@ -500,6 +568,18 @@ public class Start {
                 running.destroy();
             }
             return true;
+        }
+        // a shown SurfaceView of the screen gets its surface, as on a phone
+        for (View v : top == null ? new ArrayList<View>() : views(top.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v instanceof android.view.SurfaceView && v.isShown()) {
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    if (heard.add(Arrays.asList(holder, callback))) {
+                        callback.surfaceCreated(holder);
+                        return true;
+                    }
+                }
+            }
         }
         // a page a WebView of the screen loaded finishes loading, as on a phone (javascript: URLs are no pages)
         for (View v : top == null ? new ArrayList<View>() : views(top.getWindow().getDecorView(), new ArrayList<>())) {
@@ -626,6 +706,260 @@ public class Start {
         (front ? closing.stop() : closing).destroy();
     }
 
+    /**
+     * The phone joins a network in reach: a device's hotspot (the device in setup mode that has it)
+     * or a router's, at that frequency (MHz, 2412 unless given) when it is new; "off" leaves Wi-Fi
+     * for mobile data. Each network joined is saved, as the phone's Wi-Fi settings do.
+     */
+    public void wifi(String ssid, int... mhz) {
+        run(() -> join(ssid, mhz));
+    }
+
+    @SuppressWarnings("deprecation")
+    private void join(String ssid, int... mhz) {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        StandInDevice device = hotspot(ssid);
+        if (ssid.equals("off")) {
+            shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        } else {
+            if (device == null && (mhz.length > 0 || !networks.containsKey(ssid))) {
+                networks.put(ssid, mhz.length > 0 ? mhz[0] : 2412);
+            }
+            int id = -1;
+            for (WifiConfiguration saved : wifi.getConfiguredNetworks()) {
+                id = saved.SSID.equals("\"" + ssid + "\"") ? saved.networkId : id;
+            }
+            if (id < 0) {
+                WifiConfiguration saved = new WifiConfiguration();
+                saved.SSID = "\"" + ssid + "\"";
+                id = wifi.addNetwork(saved);
+            }
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID(ssid);
+            shadowOf(info).setBSSID(device != null ? device.mac : ROUTER);
+            shadowOf(info).setFrequency(device != null ? 2412 : networks.get(ssid));
+            shadowOf(info).setNetworkId(id);
+            shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+            shadowOf(wifi).setConnectionInfo(info);
+            // this machine is the phone, the router and each device on it
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.ipAddress = dhcp.gateway = 0x0100007F;
+            shadowOf(wifi).setDhcpInfo(dhcp);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        }
+        onWifi = ssid;
+        System.out.println("wifi: " + (ssid.equals("off") ? "off, on mobile data" : "on \"" + ssid + "\""));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The device in setup mode whose hotspot is ssid, or null. */
+    private static StandInDevice hotspot(String ssid) {
+        for (StandInDevice device : StandInDevice.inReach()) {
+            if (ssid.equals(device.hotspot())) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The air around the phone, after each step: its Wi-Fi scan lists the networks and the
+     * hotspots of the devices in setup mode; when the app enables a saved network in reach the phone
+     * joins it; when the hotspot it is on goes away it goes back to its own network. Each BLE device
+     * in reach is heard by each scan the app runs, and takes each link the app opens to it. The
+     * back camera, while an app previews with it, sees what it is aimed at.
+     */
+    @SuppressWarnings("deprecation")
+    private boolean air() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        List<android.net.wifi.ScanResult> found = new ArrayList<>();
+        Map<String, String> inReach = new LinkedHashMap<>(); // ssid -> bssid
+        for (String ssid : networks.keySet()) {
+            inReach.put(ssid, ROUTER);
+        }
+        for (StandInDevice device : StandInDevice.inReach()) {
+            if (device.hotspot() != null) {
+                inReach.put(device.hotspot(), device.mac);
+            }
+        }
+        for (Map.Entry<String, String> network : inReach.entrySet()) {
+            android.net.wifi.ScanResult result = new android.net.wifi.ScanResult();
+            result.SSID = network.getKey();
+            result.BSSID = network.getValue();
+            result.frequency = networks.containsKey(result.SSID) ? networks.get(result.SSID) : 2412;
+            result.capabilities = networks.containsKey(result.SSID) ? "[WPA2-PSK-CCMP]" : "[ESS]";
+            found.add(result);
+        }
+        shadowOf(wifi).setScanResults(found);
+        Pair<Integer, Boolean> enabled = shadowOf(wifi).getLastEnabledNetwork();
+        if (enabled != null && enabled != lastEnabled) {
+            lastEnabled = enabled;
+            WifiConfiguration asked = shadowOf(wifi).getWifiConfiguration(enabled.first);
+            String ssid = asked == null ? null : asked.SSID.replace("\"", "");
+            if (ssid != null && inReach.containsKey(ssid) && !ssid.equals(onWifi)) {
+                join(ssid);
+                return true;
+            }
+        }
+        if (onWifi != null && !onWifi.equals("off") && !inReach.containsKey(onWifi)) {
+            join(System.getProperty("phone.wifi", "Home"));
+            return true;
+        }
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        for (GattDevice device : GattDevice.inReach()) {
+            BluetoothDevice remote = adapter.getRemoteDevice(device.mac);
+            shadowOf(remote).setName(device.name);
+            for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+                if (heard.add(Arrays.asList(scan, device))) {
+                    scan.onLeScan(remote, -50, device.advertisement());
+                    return true;
+                }
+            }
+            for (BluetoothGatt gatt : shadowOf(remote).getBluetoothGatts()) {
+                if (heard.add(Arrays.asList(gatt, device))) {
+                    link(device, gatt);
+                    return true;
+                }
+            }
+        }
+        return aimed != null && look();
+    }
+
+    /** A Wi-Fi device of that catalogue model in setup mode in reach (its MAC made up when null); the one before leaves. */
+    public void device(String model, String mac) throws Exception {
+        for (StandInDevice before : StandInDevice.inReach()) {
+            before.close();
+        }
+        StandInDevice device = new StandInDevice(model, mac);
+        System.out.println("device: model " + model + ", " + device.mac + " in setup mode"
+                + (device.hotspot() == null ? "" : ", hotspot \"" + device.hotspot() + "\""));
+        run(() -> {
+        });
+    }
+
+    /** A BLE device of that catalogue model in reach, advertising name. */
+    public void ble(String name, String model) {
+        GattDevice device = new GattDevice(name, model, null);
+        System.out.println("ble: " + name + " (model " + model + ", " + device.mac + ") in reach");
+        run(() -> {
+        });
+    }
+
+    /** The BLE device takes the app's GATT link: its service is found on it and it answers. */
+    public static void link(GattDevice device, BluetoothGatt gatt) {
+        shadowOf(gatt).addDiscoverableService(device.service);
+        shadowOf(gatt).allowCharacteristicNotification(device.notify);
+        shadowOf(gatt).setGattCallback(device.link(gatt, shadowOf(gatt).getGattCallback()));
+        gatt.connect();
+    }
+
+    /** A preview frame of the back camera (NV21) with a QR code of what it is aimed at, to the app previewing with it. */
+    private boolean look() {
+        for (View v : top() == null ? new ArrayList<View>() : views(top().getWindow().getDecorView(), new ArrayList<>())) {
+            if (v instanceof com.qrcode.core.QRCodeView) {
+                try {
+                    Field field = com.qrcode.core.QRCodeView.class.getDeclaredField("camera");
+                    field.setAccessible(true);
+                    android.hardware.Camera camera = (android.hardware.Camera) field.get(v);
+                    if (camera == null || !shadowOf(camera).isPreviewing()) {
+                        return false;
+                    }
+                    android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+                    int side = Math.min(size.width, size.height) * 3 / 4;
+                    com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                            .encode(aimed, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+                    byte[] frame = new byte[size.width * size.height * 3 / 2];
+                    Arrays.fill(frame, (byte) 200);
+                    Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+                    for (int y = 0; y < side; y++) {
+                        for (int x = 0; x < side; x++) {
+                            if (code.get(x, y)) {
+                                frame[(y + (size.height - side) / 2) * size.width + x + (size.width - side) / 2] = 20;
+                            }
+                        }
+                    }
+                    aimed = null;
+                    shadowOf(camera).invokePreviewCallback(frame);
+                    return true;
+                } catch (ReflectiveOperationException | com.google.zxing.WriterException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The back camera is aimed at a QR code of text, or at the label of a camera powered on near
+     * the phone when text is its serial.
+     */
+    public void aim(String text) {
+        SimCamera camera = SimCloud.camera(text);
+        aimed = camera == null ? text : label(camera);
+        run(() -> {
+        });
+    }
+
+    private static String label(SimCamera camera) {
+        return "ys7.com\r\n" + camera.serial + "\r\n" + camera.verifyCode + "\r\nCS-C6";
+    }
+
+    /** The device in setup mode sees the picture shown in the view of that id (a QR code the app shows it). */
+    public void show(String id) throws com.google.zxing.NotFoundException, com.google.zxing.ChecksumException, com.google.zxing.FormatException {
+        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((ImageView) find(id)).getDrawable()).getBitmap();
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        String text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
+        for (StandInDevice device : StandInDevice.inReach()) {
+            device.see(text);
+        }
+        run(() -> {
+        });
+    }
+
+    /** A push from its server (jpush or aliyun) to the account signed in on the phone; it shows in the shade. */
+    public void push(String service, String title, String text) {
+        Application app = RuntimeEnvironment.getApplication();
+        String cuId = SharedPreferencesUtil.getInstance(app).getCu() == null ? "" : SharedPreferencesUtil.getInstance(app).getCu().getId();
+        String extra = "{\"type\":\"localTextMessage\",\"title\":\"" + title + "\",\"time\":\""
+                + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()) + "\"}";
+        String[] notification = {service, cuId, title, text, extra};
+        run(() -> {
+            java.util.HashMap<String, String> extras = new java.util.HashMap<>();
+            extras.put("title", title);
+            boolean reached = service.equals("aliyun")
+                    ? AliyunPushManager.getInstance().sendNotification(app, cuId, title, text, extras)
+                    : JPushInterface.push(app, cuId, title, text, extra);
+            if (reached) {
+                shade = notification;
+            }
+            System.out.println("push: " + (reached ? "shown in the notification shade" : "not delivered (push off or not signed in)"));
+        });
+    }
+
+    /** The user taps the latest notification in the shade. */
+    public void open() {
+        String[] notification = shade;
+        shade = null;
+        if (notification != null) {
+            Application app = RuntimeEnvironment.getApplication();
+            run(() -> {
+                if (notification[0].equals("aliyun")) {
+                    AliyunPushManager.getInstance().open(app, notification[1], notification[2], notification[3], notification[4]);
+                } else {
+                    JPushInterface.open(app, notification[1], notification[2], notification[3], notification[4]);
+                }
+            });
+        }
+    }
+
     /** System.exit by the app ends the app, not the program. */
     private static final class AppExit extends SecurityException {
     }
@@ -674,7 +1008,17 @@ public class Start {
                             word[2].contains(" ") ? word[2].split(" ", 2)[1] : null)); break;
                     case "screen": break;
                     case "start": phone.launch(); break;
-                    default: System.out.println("? click ID | press ID | item ID N | type ID TEXT | swipe ID [right] | back | screen | wait MS | js NAME METHOD ARG | start | quit");
+                    case "wifi": phone.wifi(word[1], word.length > 2 ? new int[]{Integer.parseInt(word[2])} : new int[0]); break;
+                    case "device": phone.device(word[1], word.length > 2 ? word[2] : null); break;
+                    case "ble": phone.ble(word[1], word.length > 2 ? word[2] : "36"); break;
+                    case "camera": System.out.println("camera: label " + label(SimCloud.install(word[1], word[2])).replace("\r\n", " / ")); break;
+                    case "aim": phone.aim(line.trim().substring(4)); break;
+                    case "show": phone.show(word[1]); break;
+                    case "push": phone.push(word[1], word[2].split(" ", 2)[0], word[2].contains(" ") ? word[2].split(" ", 2)[1] : ""); break;
+                    case "open": phone.open(); break;
+                    default: System.out.println("? click ID | press ID | item ID N | type ID TEXT | swipe ID [right] | back | screen | wait MS"
+                            + " | js NAME METHOD ARG | start | wifi SSID [MHZ] | wifi off | device MODEL [MAC] | ble NAME [MODEL]"
+                            + " | camera SERIAL CODE | aim SERIAL-OR-TEXT | show ID | push jpush|aliyun TITLE TEXT | open | quit");
                 }
             } catch (Exception e) {
                 System.out.println("! " + e);

@@ -9,7 +9,6 @@ import android.bluetooth.le.ScanResult;
 import com.evrivex.ble.listener.ILinkBlueScanCallBack;
 import com.evrivex.ble.listener.ILinkSmartConfigListener;
 import com.evrivex.ble.model.BleModelDevice;
-import com.lanvirel.android.bluetooth.GattDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +20,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import standin.GattDevice;
+import start.Start;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -88,8 +90,8 @@ public class EvrivexBluetoothSDKTest {
     @Test
     public void smartConfigSendsTheCredentialsAndReportsTheDeviceMac() {
         sdk.startSmartConfig(DEVICE_MAC, "HomeWiFi", "secret88", 90, listener);
-        GattDevice device = new GattDevice(adapter.getRemoteDevice(BLE_ADDRESS));
-        device.accept();
+        GattDevice device = new GattDevice("MLBLE_0036", "36", BLE_ADDRESS);
+        Start.link(device, shadowOf(adapter.getRemoteDevice(BLE_ADDRESS)).getBluetoothGatts().get(0));
         ShadowLooper.idleMainLooper();
 
         byte[] expected = {(byte) 0xF2, (byte) 0xF2, 0x01, 18, 8, 'H', 'o', 'm', 'e', 'W', 'i', 'F', 'i',
@@ -104,8 +106,8 @@ public class EvrivexBluetoothSDKTest {
     @Test
     public void deviceFailureAndSilenceAreReported() {
         sdk.startSmartConfig(DEVICE_MAC, "HomeWiFi", "wrong", 90, listener);
-        GattDevice device = new GattDevice(adapter.getRemoteDevice(BLE_ADDRESS));
-        device.accept();
+        GattDevice device = new GattDevice("MLBLE_0036", "36", BLE_ADDRESS);
+        Start.link(device, shadowOf(adapter.getRemoteDevice(BLE_ADDRESS)).getBluetoothGatts().get(0));
         device.send(new byte[]{(byte) 0xF2, (byte) 0xF2, (byte) 0x81, 7, 3, 0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F, 0x7E});
         ShadowLooper.idleMainLooper();
         sdk.onStopSmartConfig(DEVICE_MAC);

@@ -3,7 +3,8 @@
  * stopped or running, notification builders, push time), answers alias and tags requests on the
  * main thread as the JPush server would, and sends the app's receivers a registration id on init.
  * Test hooks: failNext(code) makes the next alias request answer that code; push(...) sends a
- * notification to an alias as the server would, reaching the app only while push runs.
+ * notification to an alias as the server would, reaching the app only while push runs; open(...)
+ * is the user opening it in the phone's notification shade.
  */
 package cn.jpush.android.api;
 
@@ -121,6 +122,21 @@ public class JPushInterface {
                 return false;
             }
             intent.putExtra("cn.jpush.android.NOTIFICATION_ID", ++notificationId);
+        }
+        intent.putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", title);
+        intent.putExtra("cn.jpush.android.ALERT", alert);
+        intent.putExtra("cn.jpush.android.EXTRA", extra);
+        context.sendBroadcast(intent);
+        return true;
+    }
+
+    /** The user opened a notification sent to an alias (NOTIFICATION_OPENED); returns whether it reached the app. */
+    public static boolean open(Context context, String toAlias, String title, String alert, String extra) {
+        Intent intent = appIntent(context, "cn.jpush.android.intent.NOTIFICATION_OPENED");
+        synchronized (JPushInterface.class) {
+            if (toAlias == null || !toAlias.equals(alias)) {
+                return false;
+            }
         }
         intent.putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", title);
         intent.putExtra("cn.jpush.android.ALERT", alert);

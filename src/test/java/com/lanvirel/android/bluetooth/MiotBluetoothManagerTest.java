@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.GattDevice;
+import start.Start;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,8 +87,8 @@ public class MiotBluetoothManagerTest {
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -49, new byte[0]);
         assertEquals(1, shadowOf(device).getBluetoothGatts().size());
 
-        GattDevice gattDevice = new GattDevice(device);
-        gattDevice.accept();
+        GattDevice gattDevice = new GattDevice("MLBLE_0036", "36", MAC);
+        Start.link(gattDevice, shadowOf(device).getBluetoothGatts().get(0));
         assertEquals(Arrays.asList(MAC + " true"), events);
         assertEquals("1", Utils.getGATTState(MAC));
 
@@ -112,8 +115,8 @@ public class MiotBluetoothManagerTest {
     @Test
     public void disconnectReportsTheDeviceAndDropsItsLink() {
         manager.connect(MAC);
-        GattDevice gattDevice = new GattDevice(adapter.getRemoteDevice(MAC));
-        gattDevice.accept();
+        GattDevice gattDevice = new GattDevice("MLBLE_0036", "36", MAC);
+        Start.link(gattDevice, shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(0));
 
         manager.disconnect(MAC);
         assertEquals(Arrays.asList(MAC + " true", MAC + " false"), events);

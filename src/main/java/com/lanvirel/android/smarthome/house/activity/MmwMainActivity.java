@@ -315,6 +315,7 @@ public class MmwMainActivity extends BaseUrlActivity<WebservicePresenter, Webser
                     String tocken = ezvizAccessTokenBean.getBody().getData().getAccessToken();
                     AccessTockenUtils.saveAccToken(sharedPreferencesUtil.getCu().getName(), tocken);
                     sharedPreferencesUtil.setYsToken(tocken);
+                    EzOpenManager.getInstance().setAccToken(tocken);
                 } else if (codeInt == CODE_FAIL) {
                 } else if (codeInt == CODE_FAIL_BEYOND) {
                     initaccesstoken("1");

@@ -270,6 +270,7 @@ public class MmwMainTestActivity extends BaseUrlActivity<WebservicePresenter, We
                     String accessToken = ezvizAccessTokenBean.getBody().getData().getAccessToken();
                     AccessTockenUtils.saveAccToken(sharedPreferencesUtil.getCu().getName(),accessToken);
                     sharedPreferencesUtil.setYsToken(accessToken);
+                    EzOpenManager.getInstance().setAccToken(accessToken);
                 } else if(code == CODE_FAIL){
 
                 } else if (code == CODE_FAIL_BEYOND){// 失败

@@ -325,7 +325,7 @@ public class HomePlane {
         data_data.put("lang", sharedPreferencesUtil.getLanguage() == 1 ? "zh" : "en");
         data_data.put("autoLogin", sharedPreferencesUtil.getAutoLogon());
         int connectState = NetworkHelper.isConnected(PubApplication.getInstance());
-        data_data.put("network", connectState != 0 ? "MOBILE" : connectState == 10 ? "WIFI" : "unKnown");
+        data_data.put("network", connectState == 10 ? "WIFI" : connectState != 0 ? "MOBILE" : "unKnown");
         data_data.put("cuName", sharedPreferencesUtil.getAutoLogon()?(sharedPreferencesUtil.getCu()!=null?sharedPreferencesUtil.getCu().getName():""):"");
         data_data.put("cuId", sharedPreferencesUtil.getAutoLogon()?(sharedPreferencesUtil.getCu()!=null?sharedPreferencesUtil.getCu().getId():""):"");
         data_data.put("accessKey", "");
