@@ -42,7 +42,7 @@ import com.lanvirel.android.smarthome.house.activity.MmwConfigBLEFailActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigSuccessActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigingNewActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
-import com.lanvirel.android.smarthome.smartconfig.StandInDevice;
+import standin.StandInDevice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

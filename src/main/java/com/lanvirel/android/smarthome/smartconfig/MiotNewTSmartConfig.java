@@ -247,7 +247,7 @@ public class MiotNewTSmartConfig implements DeviceNewIReceiver {
                     int i = index;
                     if (isPlatform && i < firstDatas.size()) {
                         String content = firstDatas.get(i).getContent().replace("&amp", "&");
-                        if (content.endsWith(";")) {
+                        if (content.endsWith(";") || content.endsWith("&")) {
                             content = content.substring(0, content.length() - 1);
                         }
                         socket.send(deviceIp, content + "&port=" + SocketManager.Search_Device_Port + "&Mac=" + mac);

@@ -23,6 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import lantadex.smartlink.XiaozhiSmartlinkUtils;
 
+import standin.StandInDevice;
+
 /** Tools offered to callers: LAN search, the length-coded broadcast, the legacy handshake, Xiaozhi Cooee. */
 @RunWith(RobolectricTestRunner.class)
 public class LanToolsTest {
@@ -84,7 +86,8 @@ public class LanToolsTest {
             });
             xiaozhi.startSmartLink("secret");
             waitFor(() -> !events.isEmpty(), 5000);
-            assertEquals("success SN0001", events.get(0));
+            assertEquals("success ACCF23AABBCC", events.get(0));
+            assertEquals("Home", device.ssid);
             assertTrue(device.received.get(0).startsWith("CodeName=Cooee&ssid=Home&pwd=secret&ip=127.0.0.1"));
         } finally {
             xiaozhi.releaseAll();

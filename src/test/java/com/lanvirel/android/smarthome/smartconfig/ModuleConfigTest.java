@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.StandInDevice;
+
 /** Modes where the device joins the router itself: HF SmartLink ("3"), T-smartconfig ("1/2/4"), QR/voice (655). */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleConfigTest {
@@ -94,13 +96,13 @@ public class ModuleConfigTest {
     public void tSmartConfigRefusesAnotherModel() throws Exception {
         MiotNewTSmartConfig t = MiotNewTSmartConfig.getInstance(app());
         t.setmSmartConfigReceiver(results);
-        try (StandInDevice device = new StandInDevice()) {
-            device.model = "99";
+        // a socket (kind 1) answers the broadcast for a module (kind 12)
+        try (StandInDevice device = new StandInDevice("12", StandInDevice.MAC)) {
             t.startSmartConfig("Home", "secret", STEPS, "00120034401", "1", "");
-            waitFor(results.has(50, "toast"), 5000);
+            waitFor(results.has(40, "toast"), 5000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
             assertEquals("", firstStep(device));
-            assertNotNull(results.find(14050, "timeOut"));
+            assertNotNull(results.find(14040, "timeOut"));
         }
     }
 

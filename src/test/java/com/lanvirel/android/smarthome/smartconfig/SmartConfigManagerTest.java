@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import com.android.miot.webservice.PlatformCloud;
 import com.android.miot.webservice.PlatformManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -52,14 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +63,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import standin.PlatformService;
+import standin.StandInDevice;
 
 /**
  * SmartConfigManager as the configuring screen (MmwConfigingNewActivity) and the QR screen of
@@ -117,15 +114,19 @@ public class SmartConfigManagerTest {
 
     @Test
     public void softApDeviceIsBoundAndItsServiceLogsTheAttempt() throws Exception {
-        try (StandInDevice device = new StandInDevice()) {
+        try (StandInDevice device = new StandInDevice("12", null)) {
+            String hotspot = device.hotspot();
             MmwDevice scanned = scanned("00010012006", HOME, "secret");
-            scanned.getMmwRoute().setEvrivex_ap("EvriVexAp_AABBCC");
-            scanned.getMmwRoute().setEvrivex_apssId(StandInDevice.MAC);
+            scanned.getMmwRoute().setEvrivex_ap(hotspot);
+            scanned.getMmwRoute().setEvrivex_apssId(device.mac);
             configure(scanned);
-            joinWifi("EvriVexAp_AABBCC", StandInDevice.MAC);
+            joinWifi(hotspot, device.mac);
             waitFor(() -> lastEnabled(homeId), 10000);
             joinWifi(HOME, ROUTER);
-            assertBound(opened(MmwConfigSuccessActivity.class), StandInDevice.MAC, "12");
+            assertBound(opened(MmwConfigSuccessActivity.class), device.mac, "12");
+            assertEquals(HOME, device.ssid);
+            assertEquals("secret", device.password);
+            assertEquals(null, device.hotspot());
             Intent service = shadowOf(app()).getNextStartedService();
             assertEquals(SmartAPAddLogService.class.getName(), service.getComponent().getClassName());
             Robolectric.buildService(SmartAPAddLogService.class, service).create();
@@ -140,6 +141,7 @@ public class SmartConfigManagerTest {
             configure(scanned("00120034302", HOME, "secret"));
             assertBound(opened(MmwConfigSuccessActivity.class), StandInDevice.MAC, "34");
             assertTrue(device.received.contains("CodeName=SetPlatform&Url=127.0.0.1&port=64535&Mac=" + StandInDevice.MAC));
+            assertEquals(HOME, device.ssid);
             waitFor(() -> log().contains("'mlQrcode':'00120034302'"), 5000);
         }
     }
@@ -149,6 +151,18 @@ public class SmartConfigManagerTest {
         try (StandInDevice device = new StandInDevice()) {
             configure(scanned("00120034409", HOME, "secret"));
             assertBound(opened(MmwConfigSuccessActivity.class), StandInDevice.MAC, "34");
+            assertEquals("secret", device.password);
+        }
+    }
+
+    @Test
+    public void gatewayReadsTheNetworkFromTheDatagramLengthsAndIsBound() throws Exception {
+        try (StandInDevice gateway = new StandInDevice("284", null)) {
+            configure(scanned("0002028410101", "家 Home", "secret"));
+            assertBound(opened(MmwConfigSuccessActivity.class), gateway.mac, "284");
+            assertEquals("家 Home", gateway.ssid);
+            assertEquals("secret", gateway.password);
+            assertTrue(gateway.received.contains("CodeName=SetWifi&port=64535&Mac=" + gateway.mac));
         }
     }
 
@@ -168,28 +182,24 @@ public class SmartConfigManagerTest {
 
     @Test
     public void xiaozhiBoxGetsTheNetworkOnItsHotspotAndIsBound() throws Exception {
-        final String[] given = new String[1];
-        try (final ServerSocket box = new ServerSocket()) {
-            box.setReuseAddress(true);
-            box.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8300));
-            new Thread(() -> {
-                try (Socket s = box.accept()) {
-                    given[0] = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8")).readLine();
-                    s.getOutputStream().write("connect wifi success#_@#!ACCF23005540#_@#!Home#_@#!6\n".getBytes("UTF-8"));
-                } catch (Exception e) {
-                    // closed
-                }
-            }).start();
+        try (StandInDevice box = new StandInDevice("554", "AC:CF:23:00:55:40")) {
             MmwDevice scanned = scanned("00040554009", HOME, "secret");
-            scanned.getMmwRoute().setEvrivex_ap("smallzhi-ap");
+            scanned.getMmwRoute().setEvrivex_ap(box.hotspot());
             configure(scanned);
             waitFor(() -> shadowOf(wifi()).getLastEnabledNetwork() != null && !lastEnabled(homeId), 5000);
+            // the box's hotspot: the phone's gateway is the box
             DhcpInfo dhcp = new DhcpInfo();
             dhcp.gateway = 0x0100007f;
             shadowOf(wifi()).setDhcpInfo(dhcp);
-            joinWifi("smallzhi-ap", "AC:CF:23:00:55:41");
+            joinWifi("smallzhi-ap", box.mac);
             assertBound(opened(MmwConfigSuccessActivity.class), "ACCF23005540", "554");
-            assertEquals("Home#_@#!secret", given[0]);
+            assertEquals(HOME, box.ssid);
+            assertEquals("secret", box.password);
+            // the app bound the box's SN to its Smart360 user on the Smart360 stand-in
+            File smart360 = new File(PlatformCloud.start().dataDir(), "smart360.json");
+            JsonObject boxes = new JsonParser().parse(new String(Files.readAllBytes(smart360.toPath()), "UTF-8"))
+                    .getAsJsonObject().getAsJsonObject("boxes");
+            assertEquals("YOUR_SMART360_PHONE", boxes.getAsJsonObject("ACCF23005540").get("owner").getAsString());
         }
     }
 
@@ -202,9 +212,9 @@ public class SmartConfigManagerTest {
         JSONObject shown = new JSONObject(read(((BitmapDrawable) image.getDrawable()).getBitmap()));
         assertEquals(HOME, shown.getString("ssid"));
         assertEquals("secret", shown.getString("psw"));
-        try (StandInDevice camera = new StandInDevice()) {
-            camera.tell("{\"resultCode\":\"1\",\"data\":{\"userId\":\"" + shown.getJSONObject("data").getString("userId")
-                    + "\",\"mac\":\"AC:CF:23:00:06:55\"}}");
+        try (StandInDevice camera = new StandInDevice("655", "AC:CF:23:00:06:55")) {
+            camera.see(read(((BitmapDrawable) image.getDrawable()).getBitmap()));
+            assertEquals("secret", camera.password);
             Intent naming = opened(MmwConfigSuccessActivity.class);
             Robolectric.buildActivity(MmwConfigSuccessActivity.class, naming).setup().get()
                     .findViewById(R.id.config_restore_btn_next).performClick();

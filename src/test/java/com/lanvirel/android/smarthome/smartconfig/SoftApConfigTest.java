@@ -5,6 +5,7 @@ import static com.lanvirel.android.smarthome.smartconfig.Phone.joinWifi;
 import static com.lanvirel.android.smarthome.smartconfig.Phone.waitFor;
 import static com.lanvirel.android.smarthome.smartconfig.Phone.wifi;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+
+import standin.StandInDevice;
 
 /** SoftAP provisioning (QR mode "0"): join the device's AP, UDP steps on 64535, back home. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +64,8 @@ public class SoftApConfigTest {
         MiotNewApSmartConfig engine = MiotNewApSmartConfig.getInstance();
         engine.init(app());
         engine.setmSmartConfigReceiver(results);
-        try (StandInDevice device = new StandInDevice()) {
+        try (StandInDevice device = new StandInDevice("12", StandInDevice.MAC)) {
+            assertEquals(AP, device.hotspot());
             device.ignore = "SetWifi";
             engine.smartToConnectDevice(AP, HOME, "secret", StandInDevice.MAC, STEPS, 90);
             joinWifi(AP, StandInDevice.MAC);
@@ -79,12 +83,13 @@ public class SoftApConfigTest {
             assertEquals(StandInDevice.MAC, results.find(1, "success").get("mac"));
             assertEquals("CodeName=SetTime&Zone=8&Mac=" + StandInDevice.MAC, device.received.get(0));
             assertTrue(setWifiStep(device).contains("&ApId=" + AP + "&StaId=Home&StaPd=secret&port=64535"));
+            assertJoined(device);
         }
     }
 
     @Test
     public void olderAndroidPathJoinsSendsAndReturns() throws Exception {
-        try (StandInDevice device = new StandInDevice()) {
+        try (StandInDevice device = new StandInDevice("12", StandInDevice.MAC)) {
             Miot_AP_SmartConfig engine = Miot_AP_SmartConfig.getInstance(app());
             engine.setMSmartConfigReceiver(results);
             engine.isSmartConfig(HOME, "secret", AP, StandInDevice.MAC, STEPS);
@@ -95,6 +100,14 @@ public class SoftApConfigTest {
             waitFor(results.has(1, "success"), 5000);
             assertEquals(StandInDevice.MAC, results.find(1, "success").get("mac"));
             assertTrue(setWifiStep(device).contains("&StaId=Home&StaPd=secret"));
+            assertJoined(device);
         }
+    }
+
+    /** the device has the network and has left setup mode: its hotspot is gone */
+    private static void assertJoined(StandInDevice device) {
+        assertEquals(HOME, device.ssid);
+        assertEquals("secret", device.password);
+        assertFalse(StandInDevice.inReach().contains(device));
     }
 }
