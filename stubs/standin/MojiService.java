@@ -2,7 +2,8 @@
  * Stands in for the Moji air-monitor cloud that the airnut SDK (com.dradenix.airnut.sdk) calls: the
  * account server (ugc), the location server (lbs), the station server (HAS) and the air-data server.
  * Accounts sign in with the MD5 of their password (the app's shared monitor account is there from
- * the start); a monitor is activated with an activation code its account applied for and is then a
+ * the start); a monitor is activated with an activation code its account applied for: a monitor
+ * (model 676 or 683) in setup mode (StandInDevice.inReach) takes the Wi-Fi, and is then a
  * simulated monitor, kept per MAC, whose readings follow the time of day and are sampled at its
  * detection interval or on "detect now". Served under /moji: point moji.has.url, moji.ugc.url,
  * moji.lbs.url and moji.data.url at <cloud url>/moji.
@@ -163,16 +164,26 @@ public class MojiService implements HttpHandler {
             if (isEmpty(p.get("wi-fi-id")) || isEmpty(p.get("hardware-type"))) {
                 return rc(31, "the monitor needs a Wi-Fi and a hardware type");
             }
-            // the monitor that got the Wi-Fi and the code joins: a new simulated monitor
+            // a monitor in setup mode takes the Wi-Fi and the code, joins, and is a simulated monitor from now on
+            StandInDevice device = null;
+            for (StandInDevice d : StandInDevice.inReach()) {
+                if (device == null && (d.model.equals("676") || d.model.equals("683"))) {
+                    device = d;
+                }
+            }
+            if (device == null) {
+                return rc(32, "no monitor in setup mode");
+            }
+            device.activated(p.get("wi-fi-id"), p.get("wi-fi-pwd"));
             Monitor m = new Monitor();
             m.id = state.nextId++;
-            m.mac = String.format("%012X", random.nextLong() & 0xFFFFFFFFFFFFL);
+            m.mac = device.mac.replace(":", "");
             m.type = Integer.parseInt(p.get("hardware-type"));
             m.owner = sns;
             m.name = p.get("station-name");
             m.sample = now;
             state.monitors.put(m.mac, m);
-            System.out.println("moji: monitor " + m.mac + " joined Wi-Fi " + p.get("wi-fi-id") + " for account " + sns);
+            System.out.println("moji: monitor " + m.mac + " activated for account " + sns);
             JsonObject is = new JsonObject();
             is.addProperty("id", m.id);
             is.addProperty("mac", m.mac);

@@ -25,26 +25,38 @@ import com.dradenix.airnut.sdk.logic.OnVolumeListener;
 import com.dradenix.airnut.sdk.utils.AccountKeeper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import standin.StandInDevice;
 
 /** The SDK's calls against the cloud stand-in, each answered through its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class MJAirnutTest {
 
     private MJAirnut airnut;
+    private final List<StandInDevice> monitors = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         MojiCloud.start();
         airnut = new MJAirnut(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        for (StandInDevice monitor : monitors) {
+            monitor.close();
+        }
     }
 
     @Test
@@ -61,6 +73,9 @@ public class MJAirnutTest {
         assertTrue(airnut.isActivate(mac));
         assertEquals("ok", call(g -> airnut.removeAirnut(mac, g)));
         assertFalse(airnut.isActivate(mac));
+        // no monitor in setup mode takes the Wi-Fi
+        assertEquals(ErrorType.ERROR_ACTIVATE_FAILED,
+                call(g -> airnut.activate("home", "secret", 39.9f, 116.4f, AirnutType.AIRNUT_TWO, g)));
         // without a location the cloud finds no city
         assertEquals(ErrorType.ERROR_LOCATION_FAILED,
                 call(g -> airnut.activate("home", "secret", 0, 0, AirnutType.AIRNUT_TWO, g)));
@@ -141,11 +156,15 @@ public class MJAirnutTest {
         assertEquals(ErrorType.ERROR_DETECT_FAILED, call(g -> airnut.detect(gone.mac, g)));
     }
 
-    /** Logs in with the app's shared account and activates a monitor; its MAC. */
+    /** Logs in with the app's shared account and activates a monitor put in setup mode; its MAC. */
     private String activate(AirnutType type) throws Exception {
+        StandInDevice monitor = new StandInDevice("676", null);
+        monitors.add(monitor);
         assertEquals("ok", call(g -> airnut.login("YOUR_AIR_ACCOUNT", "YOUR_AIR_PASSWORD", g)));
         assertEquals(type.getName(), call(g -> airnut.activate("home", "secret", 39.9f, 116.4f, type, g)));
+        assertEquals("home", monitor.ssid);
         List<InnerStation> stations = AccountKeeper.getInstance().getAirnutList();
+        assertEquals(monitor.mac.replace(":", ""), stations.get(stations.size() - 1).mac);
         return stations.get(stations.size() - 1).mac;
     }
 

@@ -1,17 +1,19 @@
 package com.lanvirel.android.air;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.dradenix.airnut.sdk.MojiCloud;
 import com.lanvirel.android.callback.AirDataIReceiver;
 import com.lanvirel.android.callback.AirIReceiver;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInDevice;
 
 /**
  * AirManager as the app drives it: provisioning as SmartConfigManager does it (models 676/683), and
@@ -24,12 +26,19 @@ public class AirManagerTest implements AirIReceiver, AirDataIReceiver {
     private volatile String login;
     private volatile String activated;
     private volatile String pageData;
+    private StandInDevice monitor;
 
     @Before
     public void setUp() throws Exception {
         MojiCloud.start();
         airManager.setOnIReceiver(this);
         airManager.setAirDataiReceiver(this);
+        monitor = new StandInDevice("676", null);
+    }
+
+    @After
+    public void tearDown() {
+        monitor.close();
     }
 
     @Override
@@ -56,7 +65,8 @@ public class AirManagerTest implements AirIReceiver, AirDataIReceiver {
         airManager.login("YOUR_AIR_ACCOUNT", "YOUR_AIR_PASSWORD");
         MojiCloud.await(() -> activated != null);
         assertEquals("10 success", login);
-        assertTrue(activated, activated.matches("1 [0-9A-F]{12}"));
+        assertEquals("1 " + monitor.mac.replace(":", ""), activated);
+        assertEquals("secret", monitor.password);
     }
 
     @Test
