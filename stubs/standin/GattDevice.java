@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -43,10 +44,10 @@ public class GattDevice {
     private volatile boolean unconfirmed = false;
 
     /** A device of that catalogue model in reach, advertising name; its MAC made up when null. */
-    public GattDevice(String name, String model, String mac) {
+    public GattDevice(String name, String model, String mac) throws IOException {
         this.name = name;
         this.model = Integer.parseInt(model);
-        this.kind = Integer.parseInt(StandInDevice.kindOf(model));
+        this.kind = Integer.parseInt(StandInDevice.model(model).get("kindId").getAsString());
         Random random = new Random();
         this.mac = mac != null ? mac.toUpperCase(Locale.ROOT)
                 : String.format("C0:FF:EE:%02X:%02X:%02X", random.nextInt(256), random.nextInt(256), random.nextInt(256));

@@ -515,6 +515,7 @@ public class PlatformService implements HttpHandler {
         d.custom = text(body, "custom");
         d.comMode = text(body, "comMode");
         save();
+        System.out.println("platform: " + d.mac + " bound to " + a.phone + " as pu " + d.puId + ", kind " + d.kindId + ", model " + d.modelId);
         JsonObject data = obj("puId", d.puId);
         data.addProperty("macCode", d.mac);
         data.addProperty("kindId", d.kindId);

@@ -83,10 +83,7 @@ public class StandInDevice implements Closeable {
 
     /** a device of that catalogue model in setup mode; mac null gives a made-up one */
     public StandInDevice(String model, String mac) throws Exception {
-        JsonObject m = catalogue().get(model);
-        if (m == null) {
-            throw new IllegalArgumentException("no model " + model + " in the catalogue");
-        }
+        JsonObject m = model(model);
         this.model = model;
         this.kind = m.get("kindId").getAsString();
         this.mac = mac != null ? mac.toUpperCase() : madeUpMac();
@@ -447,6 +444,15 @@ public class StandInDevice implements Closeable {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** the catalogue's model of that id (a BLE device's too) */
+    static JsonObject model(String model) throws IOException {
+        JsonObject m = catalogue().get(model);
+        if (m == null) {
+            throw new IllegalArgumentException("no model " + model + " in the catalogue");
+        }
+        return m;
+    }
 
     private static synchronized Map<String, JsonObject> catalogue() throws IOException {
         if (models == null) {

@@ -1,5 +1,6 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -132,6 +133,7 @@ public class Start {
             url = System.getProperty("cloud.url", "");
             if (url.isEmpty()) {
                 url = CloudStandIn.start(0, cloudData).url();
+                System.out.println("cloud stand-in on " + url);
             }
             String[][] settings = {{"platform.url", url + "/openBuzService/"}, {"vsp.url", url + "/vsp"},
                     {"smart360.user.url", url + "/smart360/appUser/"}, {"smart360.device.url", url + "/smart360/DeviceServer/app"},
@@ -162,6 +164,20 @@ public class Start {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> phone.players.add(shadow));
+        // the manifest's normal permissions (of Android's list of them), which Android grants at install
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> normal = Arrays.asList(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.CHANGE_NETWORK_STATE,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.VIBRATE, Manifest.permission.WAKE_LOCK);
+        try {
+            for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+                if (normal.contains(permission)) {
+                    shadowOf(app).grantPermissions(permission);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         phone.bindable("com.lanvirel.android.smartHome.all.house.SERVICE");
         phone.launch();
         return phone;
@@ -253,7 +269,7 @@ public class Start {
                 int position = list.getPositionForView(item);
                 list.performItemClick(item, position, list.getItemIdAtPosition(position));
             } else {
-                v.performClick();
+                onViewThread(v, v::performClick);
             }
         });
     }
@@ -285,7 +301,10 @@ public class Start {
     }
 
     public void type(String id, String text) {
-        run(() -> ((EditText) find(id)).setText(text));
+        run(() -> {
+            EditText edit = (EditText) find(id);
+            onViewThread(edit, () -> edit.setText(text));
+        });
     }
 
     /** Swipes a pager one page on (left) or back (right). */
@@ -304,12 +323,34 @@ public class Start {
                 if (dialog != null) {
                     dialog.dispatchKeyEvent(key);
                 } else if (popup != null) {
-                    popup.dispatchKeyEvent(key);
+                    onViewThread(popup, () -> popup.dispatchKeyEvent(key));
                 } else {
                     top().dispatchKeyEvent(key);
                 }
             }
         });
+    }
+
+    /** Runs step on the thread of v's window, as input reaches it: a popup shown from the JavaBridge thread has its own. */
+    private static void onViewThread(View v, Runnable step) {
+        Handler handler = v.getHandler();
+        if (handler == null || handler.getLooper() == Looper.getMainLooper()) {
+            step.run();
+            return;
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        handler.post(() -> {
+            try {
+                step.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            done.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Runs the main looper for ms while background threads go on. */
@@ -844,7 +885,7 @@ public class Start {
     }
 
     /** A BLE device of that catalogue model in reach, advertising name. */
-    public void ble(String name, String model) {
+    public void ble(String name, String model) throws IOException {
         GattDevice device = new GattDevice(name, model, null);
         System.out.println("ble: " + name + " (model " + model + ", " + device.mac + ") in reach");
         run(() -> {

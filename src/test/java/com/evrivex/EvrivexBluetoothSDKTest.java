@@ -88,7 +88,7 @@ public class EvrivexBluetoothSDKTest {
     }
 
     @Test
-    public void smartConfigSendsTheCredentialsAndReportsTheDeviceMac() {
+    public void smartConfigSendsTheCredentialsAndReportsTheDeviceMac() throws Exception {
         sdk.startSmartConfig(DEVICE_MAC, "HomeWiFi", "secret88", 90, listener);
         GattDevice device = new GattDevice("MLBLE_0036", "36", BLE_ADDRESS);
         Start.link(device, shadowOf(adapter.getRemoteDevice(BLE_ADDRESS)).getBluetoothGatts().get(0));
@@ -104,7 +104,7 @@ public class EvrivexBluetoothSDKTest {
     }
 
     @Test
-    public void deviceFailureAndSilenceAreReported() {
+    public void deviceFailureAndSilenceAreReported() throws Exception {
         sdk.startSmartConfig(DEVICE_MAC, "HomeWiFi", "wrong", 90, listener);
         GattDevice device = new GattDevice("MLBLE_0036", "36", BLE_ADDRESS);
         Start.link(device, shadowOf(adapter.getRemoteDevice(BLE_ADDRESS)).getBluetoothGatts().get(0));

@@ -73,7 +73,7 @@ public class MiotBluetoothManagerTest {
 
     /** As HomePlane does: connect to a scanned device, then a page sends a command in 20-byte chunks. */
     @Test
-    public void scanConnectSendChunkedCommandAndGetNotification() {
+    public void scanConnectSendChunkedCommandAndGetNotification() throws Exception {
         manager.setLeScanCallback(new BluetoothAdapter.LeScanCallback() {
             @Override
             public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
@@ -113,7 +113,7 @@ public class MiotBluetoothManagerTest {
     }
 
     @Test
-    public void disconnectReportsTheDeviceAndDropsItsLink() {
+    public void disconnectReportsTheDeviceAndDropsItsLink() throws Exception {
         manager.connect(MAC);
         GattDevice gattDevice = new GattDevice("MLBLE_0036", "36", MAC);
         Start.link(gattDevice, shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(0));
