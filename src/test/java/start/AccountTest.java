@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import cn.jpush.android.api.JPushInterface;
+import standin.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,7 +162,10 @@ public class AccountTest {
     @Test
     @Config(instrumentedPackages = "start.logout")
     public void logout() throws Exception {
+        // a cloud stand-in already running, shared with another phone (setting cloud.url)
+        System.setProperty("cloud.url", CloudStandIn.start(0, Files.createTempDirectory("shared").toFile()).url());
         Start phone = toLogin();
+        System.clearProperty("cloud.url");
         Start.account("13800000005", "secret5");
         phone.signIn("13800000005", "secret5");
         assertHome(phone);

@@ -1,30 +1,13 @@
 package start;
 
-import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.ImageView;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import com.android.miot.webservice.PlatformManager;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-import com.lanvirel.android.smarthome.house.R;
 import com.lanvirel.android.smarthome.house.system.DeviceKindManager;
 import com.lanvirel.android.smarthome.house.system.KindManager;
 import com.lanvirel.android.smarthome.house.system.MmwBluetoothManager;
@@ -39,7 +22,6 @@ import com.lanvirel.android.smarthome.house.util.SmartConfigManager;
 import com.qrcode.zxing.QRCodeEncoder;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigBLEFailActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigSuccessActivity;
-import com.lanvirel.android.smarthome.house.activity.MmwConfigingNewActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
 import standin.StandInDevice;
 
@@ -49,18 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -74,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The add-device jobs, from the start: home page, then the page's firstConfig. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
-    private static final String BLE_MAC = "C0:FF:EE:00:00:36";
     private static final String FIRST_CONFIG = "{\"container\":\"baseService\",\"seq\":\"1\",\"containerData\":{\"code\":\"firstConfig\",\"data\":{}}}";
 
     private Start phone;
@@ -83,7 +58,6 @@ public class AddDeviceTest {
     @Test
     public void qrCodeWifiRunNameAndRoom() throws Exception {
         home("13800001601");
-        joinWifi("Home", 2412);
         // a second room made on the platform; the home page keeps the user's rooms in its db
         String kitchen = platform("addRoom", "cuId", cuId, "name", "Kitchen").getString("id");
         StringBuilder rooms = new StringBuilder();
@@ -104,6 +78,17 @@ public class AddDeviceTest {
         tap("choose_model_title_back");
 
         tap("choose_type_rl_scan");
+        // the codes of the IR remote, the air monitor and the Bluetooth module pass the app's check
+        for (String[] code : new String[][]{{"00050637000", "长按按键 5 秒"}, {"00060676505", "长按顶部按键直到灯闪"}, {"00120036500", "MmwConfigNetNewActivity"}}) {
+            phone.type("fragment_scan_device_bottom_et", code[0]);
+            tap("fragment_scan_device_bottom_btn_sure_1");
+            phone.waitFor(1000);
+            assertTrue(phone.screen(), phone.screen().contains(code[1]));
+            phone.back();
+        }
+        // a Wi-Fi module in setup mode takes the network from the 4004 broadcast
+        phone.device("34", null);
+        StandInDevice module = StandInDevice.inReach().get(0);
         phone.type("fragment_scan_device_bottom_et", "00120034409");
         tap("fragment_scan_device_bottom_btn_sure_1");
         phone.waitFor(1000);
@@ -112,12 +97,11 @@ public class AddDeviceTest {
         tap("config_restore_btn_next");
         assertTrue(phone.screen(), phone.screen().contains("fragment_config_net_et_ssid  TextView  \"Home\""));
         phone.type("fragment_config_net_et_pwd", "secret");
-        try (StandInDevice device = new StandInDevice()) {
-            tap("config_smart_net_tv");
-            until(() -> phone.top() instanceof MmwConfigSuccessActivity);
-        }
+        tap("config_smart_net_tv");
+        until(() -> phone.top() instanceof MmwConfigSuccessActivity);
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
-        assertEquals("34", bound(StandInDevice.MAC).get("modelId"));
+        assertEquals("Home secret", module.ssid + " " + module.password);
+        assertEquals("34", bound(module.mac).get("modelId"));
 
         phone.type("config_success_tv_name", "Desk lamp");
         tap("config_success_tv_device");
@@ -126,17 +110,18 @@ public class AddDeviceTest {
         tap("config_restore_btn_next");
         phone.waitFor(1000);
         assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
-        assertEquals("Desk lamp", bound(StandInDevice.MAC).get("puNickName"));
-        assertEquals(kitchen, bound(StandInDevice.MAC).get("roomId"));
+        assertEquals("Desk lamp", bound(module.mac).get("puNickName"));
+        assertEquals(kitchen, bound(module.mac).get("roomId"));
 
         // the code added last is offered first, and leads to its reset step again
-        joinWifi("Home", 2412, "EvriVexAp_AABBCC", "MLinkAp_112233");
         addDevice();
         phone.item("choose_type_gv_lastest_add", 0);
         assertTrue(phone.screen(), phone.screen().contains("== MmwRestoreActivity") && phone.screen().contains("长按复位键 3 秒"));
         phone.back();
 
-        // a socket on its own hotspot: the first hotspot found is picked, the user picks another
+        // a socket on its own hotspot, found and picked: the phone joins it, the app sends it the network and goes back home
+        phone.device("12", "AC:CF:23:00:01:21");
+        StandInDevice socket = StandInDevice.inReach().get(0);
         tap("choose_type_rl_scan");
         phone.type("fragment_scan_device_bottom_et", "00010012006");
         tap("fragment_scan_device_bottom_btn_sure_1");
@@ -144,27 +129,19 @@ public class AddDeviceTest {
         tap("config_restore_uncheck");
         tap("config_restore_btn_next");
         phone.waitFor(2100);
-        assertTrue(phone.screen(), phone.screen().contains("config_net_ap_name  TextView  \"EvriVexAp_AABBCC\""));
-        phone.item("config_net_ap_listView", 1);
-        assertTrue(phone.screen(), phone.screen().contains("config_net_ap_name  TextView  \"MLinkAp_112233\""));
-        // the run: the user joins the hotspot, the app sends it the network and goes back home
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiConfiguration home = new WifiConfiguration();
-        home.SSID = "\"Home\"";
-        int homeId = wifi.addNetwork(home);
-        try (StandInDevice socket = new StandInDevice()) {
-            tap("config_smart_net_tv");
-            joinWifi("MLinkAp_112233", 2412);
-            until(() -> shadowOf(wifi).getLastEnabledNetwork() != null && shadowOf(wifi).getLastEnabledNetwork().first == homeId);
-            joinWifi("Home", 2412);
-            until(() -> phone.top() instanceof MmwConfigSuccessActivity);
-        }
+        assertTrue(phone.screen(), phone.screen().contains("config_net_ap_name  TextView  \"EvriVexAp_000121\""));
+        phone.type("fragment_config_net_et_pwd", "secret");
+        tap("config_smart_net_tv");
+        until(() -> phone.top() instanceof MmwConfigSuccessActivity);
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
-        assertEquals("12", bound(StandInDevice.MAC).get("modelId"));
+        assertEquals("Home secret", socket.ssid + " " + socket.password);
+        assertEquals("12", bound(socket.mac).get("modelId"));
         tap("config_restore_btn_next");
         phone.waitFor(1000);
 
-        // model 655 reads the network from a code the phone shows, and answers
+        // model 655 reads the network from a code the phone shows it, and answers
+        phone.device("655", "AC:CF:23:00:06:55");
+        StandInDevice camera = StandInDevice.inReach().get(0);
         addDevice();
         tap("choose_type_rl_scan");
         phone.type("fragment_scan_device_bottom_et", "00030655500");
@@ -173,18 +150,9 @@ public class AddDeviceTest {
         phone.type("fragment_config_net_et_pwd", "secret");
         tap("config_smart_net_tv");
         phone.waitFor(1000);
-        Bitmap code = ((BitmapDrawable) ((ImageView) phone.top().findViewById(R.id.smart_qrcode_image)).getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        JSONObject shown = new JSONObject(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
-        assertEquals("Home", shown.getString("ssid"));
-        assertEquals("secret", shown.getString("psw"));
-        try (StandInDevice camera = new StandInDevice()) {
-            camera.tell("{\"resultCode\":\"1\",\"data\":{\"userId\":\"" + shown.getJSONObject("data").getString("userId")
-                    + "\",\"mac\":\"AC:CF:23:00:06:55\"}}");
-            phone.waitFor(1000);
-        }
+        phone.show("smart_qrcode_image");
+        phone.waitFor(1000);
+        assertEquals("Home secret", camera.ssid + " " + camera.password);
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
         tap("config_restore_btn_next");
         phone.waitFor(1000);
@@ -194,7 +162,7 @@ public class AddDeviceTest {
     @Test
     public void badCodesFiveGhzPickedImageAndFailure() throws Exception {
         home("13800001602");
-        joinWifi("Home5G", 5180);
+        phone.wifi("Home5G", 5180);
         addDevice();
         tap("choose_type_rl_scan");
         phone.type("fragment_scan_device_bottom_et", "00120034408");
@@ -240,12 +208,11 @@ public class AddDeviceTest {
     @Test
     public void bluetoothScanAndProvisioning() throws Exception {
         home("13800001603");
-        joinWifi("Home", 2412);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
+        phone.ble("MLBLE_0036", "36");
+        String mac = GattDevice.inReach().get(0).mac;
         addDevice();
         tap("choose_type_rl_bluetooth");
-        assertTrue(phone.screen(), phone.screen().contains("== MmwScanBLEActivity") && phone.screen().contains("Searching for nearby Bluetooth devices"));
+        assertTrue(phone.screen(), phone.screen().contains("== MmwScanBLEActivity") && phone.screen().contains("MLBLE_0036"));
         phone.back();
         // the catalogue's Bluetooth module: its next step is the Bluetooth scan
         phone.item("choose_type_gv_device_type", 4);
@@ -254,28 +221,23 @@ public class AddDeviceTest {
         assertTrue(phone.screen(), phone.screen().contains("上电后靠近手机"));
         tap("config_restore_uncheck");
         tap("config_restore_btn_next");
-        BluetoothDevice device = adapter.getRemoteDevice(BLE_MAC);
-        shadowOf(device).setName("MLBLE_0036");
-        // it advertises kind 12, model 36 in its maker's data
-        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -50, new byte[]{5, (byte) 0xFF, 0, 12, 0, 36});
+        // the device in reach advertises kind 12, model 36 in its maker's data
         phone.waitFor(200);
         assertTrue(phone.screen(), phone.screen().contains("MLBLE_0036"));
         tap("scan_ble_tv_which_to_connect");
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigBLEFailActivity);
         phone.back();
+        // the device takes the app's GATT link
         phone.item("find_ble_listview_ble_list", 0);
-        assertTrue(phone.screen(), phone.top() instanceof MmwConfigingNewActivity);
-        Start.link(new GattDevice("MLBLE_0036", "36", BLE_MAC), shadowOf(device).getBluetoothGatts().get(0));
         phone.waitFor(1000);
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
-        assertEquals("36", bound(BLE_MAC).get("modelId"));
-        assertEquals("bluetooth", bound(BLE_MAC).get("comMode"));
+        assertEquals("36", bound(mac).get("modelId"));
+        assertEquals("bluetooth", bound(mac).get("comMode"));
     }
 
     @Test
     public void gatewaySubDevicesAndDetails() throws Exception {
         home("13800001604");
-        joinWifi("Home", 2412);
         // a gateway bound before, which the home page keeps in its db
         String gateway = platform("bindPu", "cuId", cuId, "kindId", "2", "modelId", "284", "macCode", "ACCF23002840",
                 "nickName", "Hall gateway").getString("puId");
@@ -363,9 +325,6 @@ public class AddDeviceTest {
         Field application = SmartConfigManager.class.getDeclaredField("context");
         application.setAccessible(true);
         application.set(SmartConfigManager.getInstance(), RuntimeEnvironment.getApplication());
-        // the manifest's normal permissions, which Android grants at install
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
-                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
         phone.toLogin();
         Start.account(user, "secret16");
         cuId = String.valueOf(PlatformService.checkLogin(user, "secret16"));
@@ -373,37 +332,6 @@ public class AddDeviceTest {
         if (phone.screen().contains("dialog MmwUpdateDialog")) {
             phone.click("dialog_add_device_cancel");
         }
-    }
-
-    /** The phone is on the Wi-Fi ssid at that frequency (address 127.0.0.1); its scan finds it and the devices' hotspots. */
-    @SuppressWarnings("deprecation")
-    private void joinWifi(String ssid, int frequency, String... hotspots) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        // a device hotspot is the stand-in device's own
-        shadowOf(info).setBSSID(ssid.startsWith("MLinkAp_") ? StandInDevice.MAC : "00:11:22:33:44:55");
-        shadowOf(info).setFrequency(frequency);
-        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(wifi).setConnectionInfo(info);
-        List<String> names = new ArrayList<>(Arrays.asList(hotspots));
-        names.add(0, ssid);
-        List<ScanResult> found = new ArrayList<>();
-        for (String name : names) {
-            ScanResult network = new ScanResult();
-            network.SSID = name;
-            network.BSSID = name.equals(ssid) ? "00:11:22:33:44:55" : StandInDevice.MAC;
-            network.frequency = name.equals(ssid) ? frequency : 2412;
-            network.capabilities = name.equals(ssid) ? "[WPA2-PSK-CCMP]" : "[ESS]";
-            found.add(network);
-        }
-        shadowOf(wifi).setScanResults(found);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        phone.waitFor(100);
     }
 
     /** The data of the platform's answer to a request of code with that body. */

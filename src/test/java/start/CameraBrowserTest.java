@@ -1,9 +1,5 @@
 package start;
 
-import com.android.miot.webservice.PlatformManager;
-import com.lanvirel.android.ezopen.sdk.EzCommonOpenSDK;
-import com.lanvirel.android.ezopen.sdk.EzOpenManager;
-import com.lanvirel.android.ezopen.utils.AccessTockenUtils;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
 import com.lanvirel.android.smarthome.house.hkipc.EZRealPlayActivity;
 import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
@@ -27,7 +23,6 @@ import com.lanvirel.android.smarthome.house.activity.UserImageActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +40,12 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import standin.PlatformService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -395,20 +391,25 @@ public class CameraBrowserTest {
     private void openCamera(String serial) throws Exception {
         home();
         this.serial = serial;
-        // the camera, on the Wi-Fi and added to the account's camera cloud, bound on the platform
+        // the camera, powered on near the phone on its network cable: the app scans its label, adds it to the
+        // account's camera cloud and binds it on the platform
         camera = SimCloud.install(serial, CODE);
         camera.online = true;
-        EzOpenManager.getInstance().setAccToken(AccessTockenUtils.getAccToken(PHONE));
-        EzCommonOpenSDK.getInstance().addDevice(serial, CODE);
-        Map<String, Object> head = new HashMap<>(), bind = new HashMap<>();
-        head.put("code", "bindPu");
-        bind.put("cuId", SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getCu().getId());
-        bind.put("kindId", "3");
-        bind.put("modelId", "317");
-        bind.put("macCode", serial);
-        PlatformManager pm = PlatformManager.getInstance();
-        String puId = new JSONObject(pm.getResult(pm.getBuildWebServiceParmas(head, bind))).getJSONObject("body").getJSONObject("data").getString("puId");
-
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"baseService\",\"seq\":\"1\",\"containerData\":{\"code\":\"firstConfig\",\"data\":{}}}");
+        phone.waitFor(1000);
+        phone.click("choose_type_rl_scan");
+        phone.aim(serial);
+        phone.click("config_restore_uncheck");
+        phone.waitFor(300);
+        phone.click("config_restore_btn_next");
+        phone.waitFor(2000);
+        phone.type("config_success_tv_name", "Porch");
+        phone.click("config_restore_btn_next");
+        phone.waitFor(1000);
+        String puId = null;
+        for (Map<String, String> device : PlatformService.devices(Integer.parseInt(SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getCu().getId()))) {
+            puId = device.get("mac").equals(serial) ? device.get("puId") : puId;
+        }
         phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"ipc\",\"seq\":\"7\",\"containerData\":"
                 + "{\"code\":\"playIPC\",\"data\":{\"mac\":\"" + serial + "\",\"puId\":\"" + puId + "\",\"phone\":\"" + PHONE + "\"}}}");
         phone.waitFor(1000);

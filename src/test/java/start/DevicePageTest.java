@@ -3,12 +3,6 @@ package start;
 import com.android.miot.webservice.PlatformManager;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Vibrator;
@@ -27,6 +21,7 @@ import com.lanvirel.android.smarthome.house.activity.MmwScanDeviceActivity;
 import com.lanvirel.android.smarthome.house.activity.plugin.MmwMainPluginActivity;
 
 import org.json.JSONObject;
+import standin.GattDevice;
 import standin.PlatformService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +38,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -122,19 +116,14 @@ public class DevicePageTest {
         assertTrue(phone.screen(), phone.top() instanceof MmwH5DeviceActivity && !phone.screen().contains("dialog"));
         page(phone, "returnDeviceList", "{}");
 
-        // a Bluetooth device of the model (the test plays the device): the page connects to it, and a command goes over its GATT link
-        String ble = "AA:BB:CC:DD:EE:01";
-        phone.js("evrivex_js_framework", "miotBaseSendContainerData", bind("1", "12", ble, "{}", "bluetooth"));
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ble);
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        // a Bluetooth device of the model in reach: the page connects to it, and a command goes over its GATT link
+        phone.ble("MLBLE_0012", "12");
+        GattDevice ble = GattDevice.inReach().get(0);
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", bind("1", "12", ble.mac, "{}", "bluetooth"));
         phone.waitFor(200);
         page(phone, "sendDeviceUartData", "{\"puId\":\"" + puId + "\",\"uartData\":\"f2f20102\",\"uartDataType\":\"0\"}");
         phone.waitFor(200);
-        assertArrayEquals(new byte[]{(byte) 0xf2, (byte) 0xf2, 1, 2}, shadowOf(gatt).getLatestWrittenBytes());
+        assertArrayEquals(new byte[]{(byte) 0xf2, (byte) 0xf2, 1, 2}, ble.received.toByteArray());
         page(phone, "returnDeviceList", "{}");
 
         // a newer version on the platform: after signing out and in again (the models are looked up afresh), fetched again
@@ -158,6 +147,9 @@ public class DevicePageTest {
         // brands, remotes, a key test, the IR data
         infrared(phone, "getInfraredBrandList", "{\"categoryId\":\"5\"}");
         assertTrue(phone.screen(), phone.screen().contains("getInfraredBrandListRes") && phone.screen().contains("Polar"));
+        // a category without brands answers an empty list
+        infrared(phone, "getInfraredBrandList", "{\"categoryId\":\"9\"}");
+        assertTrue(phone.screen(), phone.screen().contains("getInfraredBrandListRes") && !phone.screen().contains("Polar"));
         infrared(phone, "getInfraredRemoteList", "{\"categoryId\":\"5\",\"brandId\":\"1\"}");
         assertTrue(phone.screen(), phone.screen().contains("RemoteList\\\":[5001,5002]"));
         infrared(phone, "matchingRemoteControl", "{\"categoryId\":\"5\",\"remoteId\":\"5001\"}");
@@ -203,7 +195,8 @@ public class DevicePageTest {
     @Config(instrumentedPackages = "start.air") // a sandbox of its own: the app's statics start fresh, as in a new process
     public void airMonitorPage() throws Exception {
         Start phone = Start.boot(Files.createTempDirectory("cloud").toFile());
-        // a monitor activated on the air cloud as provisioning does it (SmartConfigManager), with the app's account
+        // a monitor in setup mode, activated on the air cloud as provisioning does it (SmartConfigManager), with the app's account
+        phone.device("676", null);
         AtomicReference<String> monitor = new AtomicReference<>();
         AirManager air = AirManager.getInstance();
         air.setOnIReceiver(new AirIReceiver() {
@@ -286,6 +279,7 @@ public class DevicePageTest {
         start.toLogin();
         start.signIn(phone, "secret1");
         start.click("dialog_add_device_cancel");
+        start.wifi("off");
         return start;
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
@@ -56,5 +57,21 @@ public class FirstStartTest {
         assertEquals("Door open", main.getIntent().getStringExtra("content"));
         assertEquals("{\"puId\":\"7\"}", main.getIntent().getStringExtra("parmas"));
         assertNull(ACache.get(main).getAsObject(PushBean.PUSH_KEY));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "fresh.skip")
+    public void permissionsSkippedHomeFromTheAppsPages() throws Exception {
+        Start phone = Start.boot(Files.createTempDirectory("cloud").toFile());
+        phone.click("tv_sure");
+        phone.click("tv_cancle"); // Skip: no storage permission
+        phone.swipe("loading_viewPage", true);
+        phone.swipe("loading_viewPage", true);
+        phone.click("guide_login");
+        phone.waitFor(3000);
+        Start.account("13800000011", "secret11");
+        phone.signIn("13800000011", "secret11");
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity
+                && phone.screen().contains("file:///android_asset/H5/framework/test.html") && !phone.screen().contains("Loading"));
     }
 }

@@ -77,6 +77,8 @@ public class HomeTest {
     }
 
     /** The home page's call of code with data, as framework.js makes it; the bridge's answer. */
+    private static final String SHARE = "{\"shareType\":\"url\",\"content\":\"{\\\"url\\\":\\\"http://127.0.0.1/s\\\",\\\"title\\\":\\\"My home\\\",\\\"text\\\":\\\"Look\\\"}\"}";
+
     private static String bridge(Start phone, String code, String data) throws Exception {
         return phone.js("evrivex_js_framework", "miotBaseSendContainerData",
                 "{\"container\":\"baseService\",\"seq\":\"7\",\"containerData\":{\"code\":\"" + code + "\",\"data\":" + data + "}}");
@@ -97,6 +99,7 @@ public class HomeTest {
         phone.click("dialog_add_device_cancel"); // "Exit"
         assertTrue(phone.ended());
 
+        phone.wifi("off");
         restart(phone);
         assertTrue(phone.screen(), phone.screen().contains("dialog MmwUpdateDialog"));
         phone.click("dialog_add_device_sure");
@@ -129,10 +132,12 @@ public class HomeTest {
         phone.click("dialog_add_device_cancel"); // the optional update, later
         Context app = RuntimeEnvironment.getApplication();
         String cuId = SharedPreferencesUtil.getInstance(app).getCu().getId();
-        // a new message tells the home page, by JPush and by Aliyun
-        assertTrue(JPushInterface.push(app, cuId, "Alarm", "Smoke in the kitchen", "{}"));
-        phone.waitFor(100);
+        // a new message tells the home page, by JPush and by Aliyun; opened from the shade it shows
+        phone.push("jpush", "Alarm", "Smoke in the kitchen");
         assertTrue(phone.screen(), phone.screen().contains("notifyNewMsg") && phone.screen().contains("Smoke in the kitchen"));
+        phone.open();
+        assertTrue(phone.screen(), phone.top() instanceof MmwNotificationMessageActivity && phone.screen().contains("\"Smoke in the kitchen\""));
+        phone.back();
         HashMap<String, String> extras = new HashMap<>();
         extras.put("id", "m42");
         assertTrue(AliyunPushManager.getInstance().sendNotification(app, cuId, "Alarm", "Window open", extras));
@@ -243,18 +248,22 @@ public class HomeTest {
         bridge(phone, "loadHttpUrl", "{\"title\":\"隐私政策\",\"url\":\"http://127.0.0.1/privacy.html\"}");
         assertTrue(phone.screen(), phone.screen().contains("H5/agreement/privacy.html"));
         phone.back();
-        // share: the share board, then the share SDK's answer (the app to share with is not installed)
-        bridge(phone, "thirdShare", "{\"shareType\":\"url\",\"content\":\"{\\\"url\\\":\\\"http://127.0.0.1/s\\\",\\\"title\\\":\\\"My home\\\",\\\"text\\\":\\\"Look\\\"}\"}");
-        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(board.isShowing());
-        phone.screen(); // toasts so far
-        board.getContentView().findViewById(R.id.popwindow_wechat).performClick();
+        // share: the share board (back closes it first), then the share SDK's answer (the app to share with is not installed)
+        bridge(phone, "thirdShare", SHARE);
+        assertTrue(phone.screen(), phone.screen().contains("== popup") && phone.screen().contains("popwindow_wechat"));
+        phone.back();
+        assertTrue(phone.screen(), !phone.screen().contains("== popup") && !phone.screen().contains("toast"));
+        bridge(phone, "thirdShare", SHARE);
+        phone.click("popwindow_wechat");
         phone.waitFor(500);
         String shared = phone.screen();
-        assertTrue(shared, !board.isShowing() && shared.contains("toast: The app is not installed"));
+        assertTrue(shared, !shared.contains("== popup") && shared.contains("toast: The app is not installed"));
         // logout asks first
         bridge(phone, "sendLogout", "{}");
         assertTrue(phone.screen(), phone.screen().contains("dialog MmwExitDialog"));
+        // the page's update of the app downloads it, from the bridge thread
+        bridge(phone, "updateBaseFramework", "{}");
+        assertTrue(phone.screen(), phone.screen().contains("dialog MmwUpdateFrameApkDialog"));
     }
 
     @Test
@@ -321,6 +330,15 @@ public class HomeTest {
             assertTrue(shown, shown.contains("getSysTime"));
         }
         assertFalse(phone.screen(), phone.screen().contains("miot-my-index.html"));
+        // the tab page's toast and share board
+        bridge(phone, "toast", "{\"content\":\"Saved\"}");
+        String toast = phone.screen();
+        assertTrue(toast, toast.contains("toast: Saved"));
+        bridge(phone, "thirdShare", SHARE);
+        phone.click("popwindow_wechat");
+        phone.waitFor(500);
+        toast = phone.screen();
+        assertTrue(toast, toast.contains("toast: The app is not installed"));
     }
 
     @Test

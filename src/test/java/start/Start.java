@@ -853,6 +853,8 @@ public class Start {
             return true;
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        // a scan that ended hears the devices again when it starts anew
+        heard.removeIf(pair -> pair.get(0) instanceof BluetoothAdapter.LeScanCallback && !shadowOf(adapter).getLeScanCallbacks().contains(pair.get(0)));
         for (GattDevice device : GattDevice.inReach()) {
             BluetoothDevice remote = adapter.getRemoteDevice(device.mac);
             shadowOf(remote).setName(device.name);
