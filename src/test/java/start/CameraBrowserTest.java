@@ -399,6 +399,7 @@ public class CameraBrowserTest {
         phone.waitFor(1000);
         phone.click("choose_type_rl_scan");
         phone.aim(serial);
+        phone.waitFor(1000);
         phone.click("config_restore_uncheck");
         phone.waitFor(300);
         phone.click("config_restore_btn_next");
