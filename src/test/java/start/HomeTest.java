@@ -3,7 +3,6 @@ package start;
 import android.app.Dialog;
 import android.content.Context;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import com.aliyun.push.AliyunPushManager;
@@ -42,7 +41,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The jobs of the home screens, from the start. Each job is a fresh install: its own Robolectric
