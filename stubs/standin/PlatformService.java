@@ -512,7 +512,7 @@ public class PlatformService implements HttpHandler {
         d.nickName = text(body, "nickName").isEmpty() ? text(m, "name") : text(body, "nickName");
         d.roomId = room(a.id, text(body, "roomId")) != null ? text(body, "roomId") : defaultRoom(a.id).id;
         d.userdata = text(body, "userdata");
-        d.custom = text(body, "custom");
+        d.custom = text(body, "custom").isEmpty() ? "{}" : text(body, "custom");
         d.comMode = text(body, "comMode");
         save();
         System.out.println("platform: " + d.mac + " bound to " + a.phone + " as pu " + d.puId + ", kind " + d.kindId + ", model " + d.modelId);

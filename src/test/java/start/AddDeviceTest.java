@@ -22,6 +22,8 @@ import com.lanvirel.android.smarthome.house.util.SmartConfigManager;
 import com.qrcode.zxing.QRCodeEncoder;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigBLEFailActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwConfigSuccessActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwConfigNetNewActivity;
+import com.lanvirel.android.smarthome.house.activity.MmwH5DeviceActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
 import standin.StandInDevice;
 
@@ -182,10 +184,14 @@ public class AddDeviceTest {
         tap("config_restore_btn_next");
         assertTrue(phone.screen(), phone.screen().contains("Connect the phone to 2.4 GHz Wi-Fi")
                 && phone.screen().contains("config_smart_net_tv  TextView  \"5 GHz Wi-Fi is not supported, use 2.4 GHz\""));
+        phone.type("fragment_config_net_et_pwd", "secret");
+        tap("config_smart_net_tv"); // takes no tap on 5 GHz
+        assertTrue(phone.screen(), phone.top() instanceof MmwConfigNetNewActivity);
         phone.back();
         phone.back();
 
-        // the gallery hands back a picture of the 4G module's code from the catalogue; its IMEI is mistyped
+        // back on 2.4 GHz, the gallery hands back a picture of the 4G module's code from the catalogue; its IMEI is mistyped
+        phone.wifi("Home");
         File picture = File.createTempFile("code", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             QRCodeEncoder.syncEncodeQRCode("00120035508", 400, Color.BLACK).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -233,6 +239,15 @@ public class AddDeviceTest {
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
         assertEquals("36", bound(mac).get("modelId"));
         assertEquals("bluetooth", bound(mac).get("comMode"));
+        // its page, the cloud H5 plugin page of the catalogue
+        tap("config_restore_btn_next");
+        phone.waitFor(1000);
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"baseService\",\"seq\":\"3\",\"containerData\":"
+                + "{\"code\":\"loadPlugin\",\"data\":" + new JSONObject().put("kindId", "12").put("modelId", "36").put("puId", bound(mac).get("puId"))
+                .put("state", "1").put("userdata", "").put("mac", bound(mac).get("mac")).put("puNickName", "Module").put("custom", "{}")
+                .put("comMode", "bluetooth").put("ownerCuId", cuId) + "}}");
+        phone.waitFor(3000);
+        assertTrue(phone.screen(), phone.top() instanceof MmwH5DeviceActivity && phone.screen().contains("/h5Plugin?jsonParams="));
     }
 
     @Test

@@ -149,6 +149,8 @@ public class CameraBrowserTest {
         phone.waitFor(500);
         assertTrue(phone.screen(), phone.screen().matches("(?s).*gridView_photo  GridView\n  iv_frame  [^\n]*\n(?!  iv_frame).*"));
         assertEquals(1, files("image").length);
+        phone.back(); // out of selection after the delete: back leaves the gallery
+        assertTrue(phone.screen(), phone.top() instanceof EZRealPlayActivity);
     }
 
     @Test

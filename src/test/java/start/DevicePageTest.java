@@ -85,6 +85,10 @@ public class DevicePageTest {
         });
         additional(phone, "playSound", "{\"soundUrl\":\"12_index.html\"}");
         assertEquals(1, played.size());
+        // a screenshot of the page, kept in the app's images
+        additional(phone, "screenshot", "{\"Screenshot\":\"yes\"}");
+        phone.waitFor(500);
+        assertTrue(phone.screen(), phone.screen().contains("screenshotRes") && phone.screen().contains("requestResult\\\":\\\"Yes"));
 
         additional(phone, "setting", "{\"status\":\"hidden\",\"background\":{\"colorVaule\":\"#112233\"}}");
         assertFalse(phone.screen(), phone.screen().contains("activity_main_plane_rl_title"));

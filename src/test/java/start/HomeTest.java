@@ -34,7 +34,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -136,11 +135,8 @@ public class HomeTest {
         phone.open();
         assertTrue(phone.screen(), phone.top() instanceof MmwNotificationMessageActivity && phone.screen().contains("\"Smoke in the kitchen\""));
         phone.back();
-        HashMap<String, String> extras = new HashMap<>();
-        extras.put("id", "m42");
-        assertTrue(AliyunPushManager.getInstance().sendNotification(app, cuId, "Alarm", "Window open", extras));
-        phone.waitFor(100);
-        assertTrue(phone.screen(), phone.screen().contains("m42") && phone.screen().contains("Window open"));
+        phone.push("aliyun", "Alarm", "Window open");
+        assertTrue(phone.screen(), phone.screen().contains("notifyNewMsg") && phone.screen().contains("Window open"));
 
         // opening one shows it, as text; a second opened while it shows replaces it
         assertTrue(AliyunPushManager.getInstance().open(app, cuId, "Alarm", "Door open",

@@ -113,6 +113,7 @@ public class Start {
     private final java.util.Map<ComponentName, Function<Intent, Intent>> otherApps = new java.util.HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
     private int toasts;
+    private int pushes; // the pushes sent to the phone
     private final java.util.Map<WebView, String> finished = new java.util.WeakHashMap<>(); // the page each WebView finished loading
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>(); // the app's running services
     private static final String ROUTER = "00:11:22:33:44:55"; // the BSSID of the routers' networks
@@ -143,7 +144,9 @@ public class Start {
                     {"smartconfig.broadcast", "127.0.0.1"}, {"smtp.host", "127.0.0.1"}, {"evrivex.pf_url", "127.0.0.1"},
                     {"evrivex.pf_port", url.substring(url.lastIndexOf(':') + 1)}, {"evrivex.pf_ip1", "127.0.0.1"}, {"evrivex.pf_ip2", "127.0.0.1"}};
             for (String[] setting : settings) {
-                System.setProperty(setting[0], setting[1]);
+                if (!System.getProperty("start.given", "").contains("," + setting[0] + ",")) { // one given to the start stands
+                    System.setProperty(setting[0], setting[1]);
+                }
             }
             System.setSecurityManager(new ExitGuard());
         }
@@ -268,7 +271,7 @@ public class Start {
                 AdapterView<?> list = (AdapterView<?>) item.getParent();
                 int position = list.getPositionForView(item);
                 list.performItemClick(item, position, list.getItemIdAtPosition(position));
-            } else {
+            } else if (v.isClickable()) { // a view made unclickable takes no tap
                 onViewThread(v, v::performClick);
             }
         });
@@ -333,6 +336,10 @@ public class Start {
 
     /** Runs step on the thread of v's window, as input reaches it: a popup shown from the JavaBridge thread has its own. */
     private static void onViewThread(View v, Runnable step) {
+        // a window added on another thread is attached there at its first layout pass
+        for (long t = System.currentTimeMillis(); !v.isAttachedToWindow() && System.currentTimeMillis() - t < 2000; ) {
+            Thread.yield();
+        }
         Handler handler = v.getHandler();
         if (handler == null || handler.getLooper() == Looper.getMainLooper()) {
             step.run();
@@ -466,6 +473,9 @@ public class Start {
             out.append(indent).append(id == null ? "-" : id).append("  ").append(v.getClass().getSimpleName());
             if (text != null && !text.isEmpty()) {
                 out.append("  \"").append(text.replace("\n", "\\n")).append('"');
+            }
+            if (v instanceof android.widget.CompoundButton) { // a check box's or switch's state
+                out.append(((android.widget.CompoundButton) v).isChecked() ? "  [checked]" : "  [unchecked]");
             }
             out.append('\n');
             inner = indent + "  ";
@@ -612,6 +622,12 @@ public class Start {
         }
         // a shown SurfaceView of the screen gets its surface, as on a phone
         for (View v : top == null ? new ArrayList<View>() : views(top.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v instanceof WebView && v.isShown() && v.getWidth() == 0 && v.getMeasuredWidth() > 0) {
+                // a laid-out WebView gets its frame, as the phone's WebView engine gives it
+                v.setRight(v.getLeft() + v.getMeasuredWidth());
+                v.setBottom(v.getTop() + v.getMeasuredHeight());
+                return true;
+            }
             if (v instanceof android.view.SurfaceView && v.isShown()) {
                 org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
                 for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -977,6 +993,7 @@ public class Start {
         run(() -> {
             java.util.HashMap<String, String> extras = new java.util.HashMap<>();
             extras.put("title", title);
+            extras.put("id", String.valueOf(++pushes)); // the message's id, as the platform's pushes carry it
             boolean reached = service.equals("aliyun")
                     ? AliyunPushManager.getInstance().sendNotification(app, cuId, title, text, extras)
                     : JPushInterface.push(app, cuId, title, text, extra);
@@ -1000,6 +1017,17 @@ public class Start {
                     JPushInterface.open(app, notification[1], notification[2], notification[3], notification[4]);
                 }
             });
+        }
+    }
+
+    /** The phone's image decoder reads an image file too (Robolectric's decodes bytes, not SDK 35's file descriptor form). */
+    @org.robolectric.annotation.Implements(android.graphics.ImageDecoder.class)
+    public static class ImageFileDecoder extends org.robolectric.shadows.ShadowImageDecoder {
+        @org.robolectric.annotation.Implementation(minSdk = 31)
+        protected static android.graphics.ImageDecoder nCreate(java.io.FileDescriptor fd, long length, boolean preferAnimation,
+                                                               android.graphics.ImageDecoder.Source source) throws IOException {
+            byte[] image = com.google.common.io.ByteStreams.toByteArray(new java.io.FileInputStream(fd));
+            return nCreate(image, 0, image.length, preferAnimation, source);
         }
     }
 
@@ -1071,6 +1099,8 @@ public class Start {
     }
 
     public static void main(String[] args) {
+        // the settings given as -Dname=value stand (boot sets the others)
+        System.setProperty("start.given", "," + String.join(",", System.getProperties().stringPropertyNames()) + ",");
         Result result = new JUnitCore().run(Start.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

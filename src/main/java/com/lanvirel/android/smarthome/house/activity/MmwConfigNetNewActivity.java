@@ -232,10 +232,10 @@ public class MmwConfigNetNewActivity extends BaseActivity implements NetworkCall
                 if (freq > 4900 && freq < 5900) {
                     config_net_new_wifi_tip.setVisibility(View.VISIBLE);
                     config_smart_net_tv.setText(R.string.t_wifi_5G);
-                    config_net_new_btn_next.setClickable(false);
+                    config_smart_net_tv.setClickable(false);
                     config_net_new_btn_next.setBackgroundResource(R.color.color_b1bec2);
                 } else {
-                    config_net_new_btn_next.setClickable(true);
+                    config_smart_net_tv.setClickable(true);
                     config_net_new_btn_next.setBackgroundResource(R.drawable.btn_none_cyan_selector);
                 }
             }

@@ -456,6 +456,8 @@ public class CameraFileActivity extends BaseActivity implements AdapterView.OnIt
         }
         mRlBottom.setVisibility(View.GONE);
         mTvChoose.setText(R.string.camera_file_choose);
+        isChooseType = false;
+        mainBack.setVisibility(View.VISIBLE);
     }
 
     public class FileAsyncTask extends AsyncTask<String, Void, List<LocalCameraFileBean>> {
