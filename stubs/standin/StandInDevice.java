@@ -11,6 +11,8 @@
  * network it joined, reports itself to the phone (UDP 64535) as the mode wants, answers the steps
  * sent to its MAC with the ack CodeName and result of its model's catalogue step, and leaves
  * setup mode once it answered SetWifi (at once where no steps follow), or on close.
+ * A sub-device (a model with a configParentModel, e.g. the door sensor 290 of gateway 284) takes no
+ * network: in setup mode it joins the gateway of that model that lets devices in (joinGateway).
  */
 package standin;
 
@@ -55,6 +57,8 @@ public class StandInDevice implements Closeable {
     private static ServerSocket tcp;
 
     public final String mac, model, kind;
+    /** the gateway model a sub-device joins; "" for a Wi-Fi device */
+    public final String parent;
     /** the network it received; null before */
     public volatile String ssid, password;
     /** what it heard: each datagram and TCP line as text, and each datagram's length */
@@ -86,6 +90,7 @@ public class StandInDevice implements Closeable {
         JsonObject m = model(model);
         this.model = model;
         this.kind = m.get("kindId").getAsString();
+        this.parent = m.get("configParentModel").getAsString();
         this.mac = mac != null ? mac.toUpperCase() : madeUpMac();
         boolean ap = false, wifi = false;
         for (JsonElement code : m.getAsJsonArray("qrCodes")) {
@@ -93,8 +98,8 @@ public class StandInDevice implements Closeable {
             ap |= mode.equals("0");
             wifi |= "01234".contains(mode);
         }
-        hotspotMode = ap;
-        radio = wifi && !model.equals("554");
+        hotspotMode = ap && parent.isEmpty();
+        radio = wifi && parent.isEmpty() && !model.equals("554");
         for (JsonElement e : m.getAsJsonArray("fcList")) {
             JsonObject step = e.getAsJsonObject();
             String name = step.get("content").getAsString().replace("&amp", "&").split("[&;]")[0].replace("CodeName=", "");
@@ -120,6 +125,32 @@ public class StandInDevice implements Closeable {
             }
         }
         return list;
+    }
+
+    /** whether devices of that model are gateways: a catalogue model names it as its parent */
+    public static boolean isGateway(String model) throws IOException {
+        for (JsonObject m : catalogue().values()) {
+            if (m.get("configParentModel").getAsString().equals(model)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A gateway of gatewayModel lets devices join: each sub-device of it in setup mode joins and
+     * leaves setup mode. Returns their names as the gateway reports them (model name, MAC's end).
+     */
+    public static List<String[]> joinGateway(String gatewayModel, String gateway) throws IOException {
+        List<String[]> joined = new ArrayList<>();
+        for (StandInDevice d : inReach()) {
+            if (d.parent.equals(gatewayModel)) {
+                d.setup = false;
+                System.out.println(d + ": joined " + gateway);
+                joined.add(new String[]{model(d.model).get("name").getAsString() + " " + hex(d.mac).substring(8), d.kind, d.model});
+            }
+        }
+        return joined;
     }
 
     /** its open hotspot while in setup mode, where its model provisions over one; else null */

@@ -12,6 +12,10 @@
  * Events: {type:"tt", order, id, data} (order 1 from a cu, 2 from a device) and
  * {type:"state", puId, state ("1" online), seq}. Every device is a plain simulated device: the first
  * message a session sends it brings its online state, and it answers each message with the same frame.
+ * A gateway of the session's cu (StandInDevice.isGateway) also prints each frame it gets; at its
+ * join frame (LinkBind data 9F…) the sub-devices of its model in setup mode in reach join it
+ * (StandInDevice.joinGateway) and, paired 2 s later, it reports each to the platform stand-in
+ * (PlatformService.addSubPu).
  */
 package standin;
 
@@ -41,6 +45,7 @@ public class VspService implements HttpHandler {
     public static final int FAIL = 0;
     public static final int SESSION_ENDED = 10012;
     public static final int PASSWORD_ERROR = 10013;
+    private static final long PAIRING_MS = 2000;
 
     static class Session {
         int cuId;
@@ -71,7 +76,7 @@ public class VspService implements HttpHandler {
         }
     }
 
-    private synchronized Map<String, Object> answer(String op, Map<String, String> form) {
+    private synchronized Map<String, Object> answer(String op, Map<String, String> form) throws IOException {
         Map<String, Object> answer = new LinkedHashMap<>();
         if (op.equals("login")) {
             int cuId = accounts.applyAsInt(form.get("name"), form.get("pwd"));
@@ -111,6 +116,7 @@ public class VspService implements HttpHandler {
                 // the simulated device answers with the frame it got
                 session.events.add(event("type", "tt", "order", 2, "id", puId, "data", form.get("data")));
                 answer.put("sendCode", ++sendCode);
+                gateway(session.cuId, puId, form.get("data"));
                 break;
             case "toCu":
                 int to = Integer.parseInt(form.get("cuId"));
@@ -128,6 +134,32 @@ public class VspService implements HttpHandler {
                 answer.put("code", FAIL);
         }
         return answer;
+    }
+
+    private static void gateway(int cuId, String puId, String frame) throws IOException {
+        for (Map<String, String> pu : PlatformService.devices(cuId)) {
+            if (pu.get("puId").equals(puId) && StandInDevice.isGateway(pu.get("modelId"))) {
+                System.out.println("gateway " + pu.get("mac") + " (pu " + puId + "): got " + frame);
+                if (!frame.contains("&Data=9F")) {
+                    continue;
+                }
+                List<String[]> joined = StandInDevice.joinGateway(pu.get("modelId"), "gateway pu " + puId);
+                // the pairing takes a moment; then the gateway reports each new sub-device
+                Thread report = new Thread(() -> {
+                    try {
+                        Thread.sleep(PAIRING_MS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    for (String[] sub : joined) {
+                        System.out.println("gateway pu " + puId + ": reports sub-device \"" + sub[0] + "\", pu "
+                                + PlatformService.addSubPu(puId, sub[0], sub[1], sub[2]));
+                    }
+                }, "gateway-pairing");
+                report.setDaemon(true);
+                report.start();
+            }
+        }
     }
 
     private static Map<String, Object> event(Object... pairs) {

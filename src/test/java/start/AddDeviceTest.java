@@ -238,20 +238,7 @@ public class AddDeviceTest {
     @Test
     public void gatewaySubDevicesAndDetails() throws Exception {
         home("13800001604");
-        // a gateway bound before, which the home page keeps in its db
-        String gateway = platform("bindPu", "cuId", cuId, "kindId", "2", "modelId", "284", "macCode", "ACCF23002840",
-                "nickName", "Hall gateway").getString("puId");
-        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"db\",\"seq\":\"2\",\"containerData\":"
-                + "{\"code\":\"insert\",\"data\":{\"table\":\"native_h5_pu\",\"values\":[" + new JSONObject().put("_id", gateway)
-                .put("cuId", cuId).put("name", "Hall gateway").put("macCode", "ACCF23002840").put("modelId", "284").put("kindId", "2")
-                .put("ownerCuId", cuId).put("parentId", "-1").put("state", "1") + "]}}}");
-        addDevice();
-        phone.item("choose_type_gv_device_type", 1);
-        phone.waitFor(1000);
-        // the door sensor's next step is its gateway
-        phone.item("choose_model_listview", 1);
-        assertTrue(phone.screen(), phone.screen().contains("text_name  TextView  \"Hall gateway\""));
-        phone.item("zgb_device_list", 0);
+        String gateway = pickGateway("ACCF23002840");
         phone.waitFor(1000);
         String joining = phone.screen();
         assertTrue(joining, joining.contains("== GatewaySubDeviceActivity") && joining.contains("== dialog GateWayDialog")
@@ -286,6 +273,48 @@ public class AddDeviceTest {
         String details = phone.screen();
         assertTrue(details, details.contains("== MmwEquitmentDetailActivity") && details.contains("\"Wi-Fi 插座\"")
                 && details.contains("\"ACCF23000120\"") && details.contains("\"BeijingBeijingDongcheng\""));
+    }
+
+    @Test
+    public void gatewaySubDevicesJoin() throws Exception {
+        home("13800001605");
+        // a door sensor in setup mode: it joins at the join frame that opening the gateway sends it
+        phone.device("290", "00:15:8D:02:90:05");
+        String gateway = pickGateway("3C6A2F284105");
+        phone.waitFor(10500);
+        String found = phone.screen();
+        assertTrue(found, found.contains("\"Zigbee 门磁 9005\"") && found.contains("toast: 1 new sub-devices found"));
+        // a second one, and the gateway picked again, which sends the join frame again
+        phone.device("290", "00:15:8D:02:90:06");
+        phone.back();
+        phone.back();
+        phone.waitFor(300);
+        phone.item("zgb_device_list", 0);
+        phone.waitFor(10500);
+        found = phone.screen();
+        assertTrue(found, found.contains("\"Zigbee 门磁 9006\"") && found.contains("toast: 1 new sub-devices found"));
+        assertEquals(2, platform("getSubPus", "cuId", cuId, "puId", gateway).getJSONArray("subPuList").length());
+    }
+
+    /**
+     * A gateway bound before, which the home page keeps in its db, picked for a door sensor (model list, 网关, Zigbee 门磁):
+     * its sub-device page opens and lets devices join. Returns its pu id.
+     */
+    private String pickGateway(String mac) throws Exception {
+        String gateway = platform("bindPu", "cuId", cuId, "kindId", "2", "modelId", "284", "macCode", mac,
+                "nickName", "Hall gateway").getString("puId");
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"db\",\"seq\":\"2\",\"containerData\":"
+                + "{\"code\":\"insert\",\"data\":{\"table\":\"native_h5_pu\",\"values\":[" + new JSONObject().put("_id", gateway)
+                .put("cuId", cuId).put("name", "Hall gateway").put("macCode", mac).put("modelId", "284").put("kindId", "2")
+                .put("ownerCuId", cuId).put("parentId", "-1").put("state", "1") + "]}}}");
+        addDevice();
+        phone.item("choose_type_gv_device_type", 1);
+        phone.waitFor(1000);
+        // the door sensor's next step is its gateway
+        phone.item("choose_model_listview", 1);
+        assertTrue(phone.screen(), phone.screen().contains("text_name  TextView  \"Hall gateway\""));
+        phone.item("zgb_device_list", 0);
+        return gateway;
     }
 
     /** The home page's "add device": the kinds come from the platform. */

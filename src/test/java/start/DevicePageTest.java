@@ -8,17 +8,14 @@ import android.content.pm.PackageManager;
 import android.os.Vibrator;
 import android.view.WindowManager;
 
-import com.android.plugin.common.MainInterface;
-import com.android.plugin.common.MainInterfaceManager;
 import com.hzy.tvmao.KookongSDK;
 import com.lanvirel.android.air.AirManager;
 import com.lanvirel.android.callback.AirIReceiver;
-import com.lanvirel.android.smarthome.house.R;
 import com.lanvirel.android.smarthome.house.activity.MiotHtmlActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwH5DeviceActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwScanDeviceActivity;
-import com.lanvirel.android.smarthome.house.activity.plugin.MmwMainPluginActivity;
+import com.ryg.dynamicload.DLProxyActivity;
 
 import org.json.JSONObject;
 import standin.GattDevice;
@@ -29,9 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -182,13 +180,30 @@ public class DevicePageTest {
     public void apkPluginHost() throws Exception {
         Start phone = home("13900001703", "2", "284", "A0B1C2D3E403", "{}");
         download(phone);
-        assertTrue(phone.screen(), phone.top() instanceof MmwMainPluginActivity);
-        // the calls the plugin makes back into the app, for this device
-        MainInterface host = MainInterfaceManager.getMainInterface();
-        assertEquals("Hangzhou", host.doCityName());
-        assertTrue(host.getLocation(), host.getLocation().contains("\"city\":\"Hangzhou\""));
-        // Robolectric runs no dex: the plugin's APK is read and loaded, but its first activity's class is not found in it
-        assertEquals(phone.top().getString(R.string.t_apk_plugin_format_error), ShadowToast.getTextOfLatestToast());
+        // the plugin's screen, run in DLProxyActivity; each tap is its call back into the app, for this device
+        assertTrue(phone.screen(), phone.top() instanceof DLProxyActivity && phone.screen().contains("Gateway " + puId));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            phone.click("android:button1"); // "join": the agent's frame, sent to the gateway over the cloud link
+            phone.waitFor(500);
+            phone.type("android:edit", "blink"); // an action the agent does not know: nothing is sent
+            phone.click("android:button1");
+            phone.waitFor(500);
+        } finally {
+            System.setOut(out);
+        }
+        String join = "CodeName=LinkBind&Type=0&Len=16&Data=9F0800FFFFFFFF010800FFFFFFFFFE9F";
+        assertEquals(printed.toString(), 1, printed.toString().split("got ", -1).length - 1);
+        assertTrue(printed.toString(), printed.toString().contains("(pu " + puId + "): got " + join));
+        assertTrue(phone.screen(), phone.screen().contains("\"blink: 0 unknown action blink\""));
+        phone.click("android:button2");
+        assertTrue(phone.screen(), phone.screen().contains("\"city: Hangzhou\""));
+        phone.click("android:button3");
+        assertTrue(phone.screen(), phone.screen().contains("\"city\":\"Hangzhou\""));
+        phone.click("android:closeButton");
+        assertTrue(phone.screen(), phone.top() instanceof MmwMainActivity);
     }
 
     @Test
