@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -212,6 +213,7 @@ public class AddDeviceTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.ble") // a sandbox of its own: the app's statics start fresh, as in a new process
     public void bluetoothScanAndProvisioning() throws Exception {
         home("13800001603");
         phone.ble("MLBLE_0036", "36");
@@ -246,7 +248,7 @@ public class AddDeviceTest {
                 + "{\"code\":\"loadPlugin\",\"data\":" + new JSONObject().put("kindId", "12").put("modelId", "36").put("puId", bound(mac).get("puId"))
                 .put("state", "1").put("userdata", "").put("mac", bound(mac).get("mac")).put("puNickName", "Module").put("custom", "{}")
                 .put("comMode", "bluetooth").put("ownerCuId", cuId) + "}}");
-        phone.waitFor(3000);
+        until(() -> phone.top() instanceof MmwH5DeviceActivity);
         assertTrue(phone.screen(), phone.top() instanceof MmwH5DeviceActivity && phone.screen().contains("/h5Plugin?jsonParams="));
     }
 
