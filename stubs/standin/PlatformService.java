@@ -493,7 +493,7 @@ public class PlatformService implements HttpHandler {
         }
         Device d = null;
         for (Device x : state.devices) {
-            if (x.mac.equals(mac)) {
+            if (x.mac.replaceAll("[:-]", "").equals(mac)) {
                 d = x;
             }
         }
@@ -503,7 +503,6 @@ public class PlatformService implements HttpHandler {
         if (d == null) {
             d = new Device();
             d.puId = nextId();
-            d.mac = mac;
             d.ownerCuId = a.id;
             state.devices.add(d);
         }
@@ -514,6 +513,8 @@ public class PlatformService implements HttpHandler {
         d.userdata = text(body, "userdata");
         d.custom = text(body, "custom").isEmpty() ? "{}" : text(body, "custom");
         d.comMode = text(body, "comMode");
+        // a Bluetooth device keeps the MAC as the app bound it: the app connects to it by that form
+        d.mac = d.comMode.equals("bluetooth") ? text(body, "macCode").toUpperCase() : mac;
         save();
         System.out.println("platform: " + d.mac + " bound to " + a.phone + " as pu " + d.puId + ", kind " + d.kindId + ", model " + d.modelId);
         JsonObject data = obj("puId", d.puId);

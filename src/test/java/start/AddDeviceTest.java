@@ -46,6 +46,7 @@ import java.util.concurrent.Callable;
 import standin.GattDevice;
 import standin.PlatformService;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,11 +189,14 @@ public class AddDeviceTest {
         phone.type("fragment_config_net_et_pwd", "secret");
         tap("config_smart_net_tv"); // takes no tap on 5 GHz
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigNetNewActivity);
+        // back on 2.4 GHz, the step has its label again
+        phone.wifi("Home");
+        phone.waitFor(500);
+        assertTrue(phone.screen(), phone.screen().contains("config_smart_net_tv  TextView  \"Next\""));
         phone.back();
         phone.back();
 
-        // back on 2.4 GHz, the gallery hands back a picture of the 4G module's code from the catalogue; its IMEI is mistyped
-        phone.wifi("Home");
+        // the gallery hands back a picture of the 4G module's code from the catalogue; its IMEI is mistyped
         File picture = File.createTempFile("code", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             QRCodeEncoder.syncEncodeQRCode("00120035508", 400, Color.BLACK).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -217,7 +221,8 @@ public class AddDeviceTest {
     public void bluetoothScanAndProvisioning() throws Exception {
         home("13800001603");
         phone.ble("MLBLE_0036", "36");
-        String mac = GattDevice.inReach().get(0).mac;
+        GattDevice ble = GattDevice.inReach().get(0);
+        String mac = ble.mac;
         addDevice();
         tap("choose_type_rl_bluetooth");
         assertTrue(phone.screen(), phone.screen().contains("== MmwScanBLEActivity") && phone.screen().contains("MLBLE_0036"));
@@ -241,15 +246,23 @@ public class AddDeviceTest {
         assertTrue(phone.screen(), phone.top() instanceof MmwConfigSuccessActivity);
         assertEquals("36", bound(mac).get("modelId"));
         assertEquals("bluetooth", bound(mac).get("comMode"));
-        // its page, the cloud H5 plugin page of the catalogue
+        // its page, the cloud H5 plugin page of the catalogue, opened with the MAC that the platform gives after its link was closed
         tap("config_restore_btn_next");
         phone.waitFor(1000);
+        phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"baseService\",\"seq\":\"2\",\"containerData\":"
+                + "{\"code\":\"disconnectBluetooth\",\"data\":{\"pus\":[{\"mac\":\"" + mac + "\"}]}}}");
         phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"baseService\",\"seq\":\"3\",\"containerData\":"
                 + "{\"code\":\"loadPlugin\",\"data\":" + new JSONObject().put("kindId", "12").put("modelId", "36").put("puId", bound(mac).get("puId"))
                 .put("state", "1").put("userdata", "").put("mac", bound(mac).get("mac")).put("puNickName", "Module").put("custom", "{}")
                 .put("comMode", "bluetooth").put("ownerCuId", cuId) + "}}");
         until(() -> phone.top() instanceof MmwH5DeviceActivity);
         assertTrue(phone.screen(), phone.top() instanceof MmwH5DeviceActivity && phone.screen().contains("/h5Plugin?jsonParams="));
+        phone.waitFor(1000);
+        ble.received.reset();
+        phone.js("evrivex_js_bridge", "receiveHtmlData", "{\"code\":\"sendDeviceUartData\",\"data\":{\"puId\":\"" + bound(mac).get("puId")
+                + "\",\"uartData\":\"f2f20102\",\"uartDataType\":\"0\"}}");
+        phone.waitFor(200);
+        assertArrayEquals(new byte[]{(byte) 0xf2, (byte) 0xf2, 1, 2}, ble.received.toByteArray());
     }
 
     @Test
@@ -395,7 +408,7 @@ public class AddDeviceTest {
 
     private Map<String, String> bound(String mac) {
         for (Map<String, String> d : PlatformService.devices(Integer.parseInt(cuId))) {
-            if (d.get("mac").equals(mac.replace(":", ""))) {
+            if (d.get("mac").replace(":", "").equals(mac.replace(":", ""))) {
                 return d;
             }
         }

@@ -225,8 +225,8 @@ public class MmwConfigNetNewActivity extends BaseActivity implements NetworkCall
                 showSoftInput();
                 bssid = wifiAdmin.getBSSID();
                 // Frequency in MHz. Anything from 4901 to 5899, e.g. 5180, disables Next and shows
-                // the 5G tip. 2437 re-enables it, which matters when this runs again after a
-                // reconnect.
+                // the 5G tip. 2437 re-enables it with its label, which matters when this runs again
+                // after a reconnect.
                 int freq = wifiAdmin.getfrequency();
                 // 5 GHz networks are not supported for configuration
                 if (freq > 4900 && freq < 5900) {
@@ -235,6 +235,7 @@ public class MmwConfigNetNewActivity extends BaseActivity implements NetworkCall
                     config_smart_net_tv.setClickable(false);
                     config_net_new_btn_next.setBackgroundResource(R.color.color_b1bec2);
                 } else {
+                    config_smart_net_tv.setText(R.string.l_next);
                     config_smart_net_tv.setClickable(true);
                     config_net_new_btn_next.setBackgroundResource(R.drawable.btn_none_cyan_selector);
                 }
