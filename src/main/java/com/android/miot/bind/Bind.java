@@ -74,10 +74,10 @@ public abstract class Bind extends Binder{
 							// reload only when the plugin path changed
 							if(!Lastpath.equals("")&& path.equals(Lastpath)){
 							}else{
-								Lastpath=path;
 								DexClassLoader  loader=new DexClassLoader(path,context.getDir("dex",0).getAbsolutePath(), null, context.getClassLoader());
 								Class   clazz=(Class) loader.loadClass(params.getString("className"));
 								this.iAgent =  (IAgent) clazz.newInstance();
+								Lastpath=path;
 								loader.clearAssertionStatus();
 							}
 						}else{
