@@ -66,7 +66,9 @@ public class ServiceBind {
 	public  void  startBind(){
     	if(this.myConnection==null)
         this.myConnection=new MyConnection();
+        if(this.application==null)return;
         Intent  intent=new Intent("com.lanvirel.android.smartHome.all.house.SERVICE");
+        intent.setPackage(this.application.getPackageName());
         this.application.bindService(intent,this.myConnection,
                 Context.BIND_AUTO_CREATE);
     }
@@ -93,7 +95,7 @@ public class ServiceBind {
 	* @Description: 服务的解绑
 	 */
     public  void   stopBind(){
-		if(this.application==null || this.application.getBind()==null)return;
+		if(this.application==null)return;
 		if(this.myConnection!=null)
         this.application.unbindService(this.myConnection);
 		Intent  intent=new Intent("com.lanvirel.android.smartHome.all.house.SERVICE");
