@@ -144,12 +144,24 @@ public class LocationApplication {
             } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
                 locResult.setResultCode("1");
                 locResult.setDescribeResult("无法获取有效定位依据导致定位失败");
+            } else if (location.getLocType() != BDLocation.TypeCacheLocation) {
+                locResult.setResultCode("1");
+                locResult.setDescribeResult("定位失败");
             }
-            // Notify first, then stop and release. Only one fix is delivered per init().
+            boolean located = location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation
+                    || location.getLocType() == BDLocation.TypeCacheLocation;
+            // Notify first, then stop. Only one accepted fix is delivered per init(); a failure is
+            // not cached and start() may locate again.
             if(callBack!=null){
                 callBack.location(locResult);
             }
             onStop();
+            if (!located) {
+                locResult = null;
+                return;
+            }
             release();
         }
     };

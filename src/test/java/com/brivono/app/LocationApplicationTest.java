@@ -78,5 +78,10 @@ public class LocationApplicationTest {
         assertEquals("1", results.get(0).getResultCode());
         assertEquals("1", new Gson().toJsonTree(ContainerRes.build(results.get(0)))
                 .getAsJsonObject().getAsJsonObject("containerData").getAsJsonObject("data").get("resultCode").getAsString());
+
+        // a failure is not kept: the next start locates again
+        location.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0 gps定位成功", results.get(1).getResultCode() + " " + results.get(1).getDescribeResult());
     }
 }
