@@ -36,7 +36,7 @@ public class AirnutOneDataRequest extends BaseHasAsyncRequest<AirnutNode> {
 	protected AirnutNode parseJson(String jsonString) throws Exception {
 		AirnutNode node = new AirnutNode();
 		JSONObject obj;
-		// Invalid JSON is only logged: the node is still returned, with data left null.
+		// Invalid JSON is logged and rethrown, so no node is returned.
 		try {
 			obj = new JSONObject(jsonString);
 			// This goes through JSONObject, so data is re-serialized JSON and may differ in
@@ -45,6 +45,7 @@ public class AirnutOneDataRequest extends BaseHasAsyncRequest<AirnutNode> {
 		} catch (JSONException e) {
 
 			MojiLog.e("AirnutOneDataRequest", e);
+			throw e;
 		}
 
 		return node;
