@@ -36,7 +36,7 @@ public class AirnutTwoDataRequest extends BaseHasAsyncRequest<AirnutNode> {
 	protected AirnutNode parseJson(String jsonString) throws Exception {
 		AirnutNode node = new AirnutNode();
 		JSONObject obj;
-		// Invalid JSON leaves data null; the node is returned anyway and no exception escapes.
+		// Invalid JSON is logged and the exception is rethrown to the caller.
 		try {
 
 			obj = new JSONObject(jsonString);
@@ -46,6 +46,7 @@ public class AirnutTwoDataRequest extends BaseHasAsyncRequest<AirnutNode> {
 			// Uses the AirnutOneDataRequest tag, so parse failures from both requests log under
 			// one tag.
 			MojiLog.e("AirnutOneDataRequest", e);
+			throw e;
 		}
 		return node;
 	}
