@@ -67,6 +67,7 @@ public class AirnutDetect extends BaseAirnut {
 							// The server timestamp identifies this detection, and the result query
 							// is keyed by it.
 							mDetectTime = resp.ts;
+							detectResultTime = 1;
 							getDetectResult(stationID, mDetectTime);
 						} else {
 							MojiLog.d("DetectAtOnceRequest", " resp.rc.p 1 = " + resp.rc.p);
