@@ -36,6 +36,7 @@ public class AirnutLogin extends BaseAirnut {
 	// 用户登陆
 	public void login(String username, String password) {
 		if (!isConnectInternet()) {
+			loginTime = 1;
 			if (mListener != null) {
 				mListener.loginFailed(ErrorType.ERROR_NETWORK);
 			}
@@ -82,6 +83,7 @@ public class AirnutLogin extends BaseAirnut {
 	 */
 	private void loginAgain() {
 		if (loginTime > 3) {
+			loginTime = 1;
 			if (mListener != null) {
 				mListener.loginFailed(ErrorType.ERROR_LOGIN_FAILED);
 			}
@@ -100,6 +102,7 @@ public class AirnutLogin extends BaseAirnut {
 					login(mUsername, mPassword);
 					break;
 				case LOGIN_SUCCESS:
+					loginTime = 1;
 					if (mListener != null) {
 						mListener.loginSuccess();
 					}
