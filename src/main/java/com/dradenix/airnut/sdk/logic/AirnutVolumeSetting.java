@@ -72,12 +72,11 @@ public class AirnutVolumeSetting extends BaseAirnut {
                             AccountKeeper.saveStationVolume(Integer.toString(station.id), Integer.toString(volume));
                             mHandler.sendEmptyMessage(SET_VOLUME_SUCCESS);
                         } else {
-                            // This overwrites the text of the shared enum constant. The server's
-                            // message stays in ERROR_VOLUME_SET_FAILED for every later reader
-                            // until it is set again.
-                            ErrorType.ERROR_VOLUME_SET_FAILED.setErrorInfo(resp.rc.p);
+                            // The handler writes this text into the shared enum constant just before
+                            // delivery. The server's message stays in ERROR_VOLUME_SET_FAILED for
+                            // every later reader until it is set again.
                             Message msg = mHandler.obtainMessage();
-                            msg.obj = ErrorType.ERROR_VOLUME_SET_FAILED;
+                            msg.obj = resp.rc.p;
                             msg.what = SET_VOLUME_FAILED;
                             mHandler.sendMessage(msg);
                         }
@@ -86,9 +85,8 @@ public class AirnutVolumeSetting extends BaseAirnut {
                     @Override
                     public void onRequestErr(Throwable e) {
                         // The exception's toString replaces the shared error text in the same way.
-                        ErrorType.ERROR_VOLUME_SET_FAILED.setErrorInfo(e.toString());
                         Message msg = mHandler.obtainMessage();
-                        msg.obj = ErrorType.ERROR_VOLUME_SET_FAILED;
+                        msg.obj = e.toString();
                         msg.what = SET_VOLUME_FAILED;
                         mHandler.sendMessage(msg);
                     }
@@ -106,8 +104,9 @@ public class AirnutVolumeSetting extends BaseAirnut {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SET_VOLUME_FAILED:
+                    ErrorType.ERROR_VOLUME_SET_FAILED.setErrorInfo((String) msg.obj);
                     if (mListener != null) {
-                        mListener.setVolumeFailed((ErrorType)msg.obj);
+                        mListener.setVolumeFailed(ErrorType.ERROR_VOLUME_SET_FAILED);
                     }
 
                     break;
