@@ -39,7 +39,11 @@ public class AccountKeeper {
     }
 
     public ACCOUNT_TYPE getAccountType() {
-        return ACCOUNT_TYPE.valueOf(MojiSharedPref.edit().getString(KEY.ACCOUNT_TYPE.name(), ACCOUNT_TYPE.MOJI.name()));
+        String type = MojiSharedPref.edit().getString(KEY.ACCOUNT_TYPE.name(), ACCOUNT_TYPE.MOJI.name());
+        if (TextUtils.isEmpty(type)) {
+            return ACCOUNT_TYPE.MOJI;
+        }
+        return ACCOUNT_TYPE.valueOf(type);
     }
 
     public String getAccount() {
@@ -67,6 +71,11 @@ public class AccountKeeper {
         }.getType();
         list = gson.fromJson(src, t);
         if (list != null) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (TextUtils.equals(wifiInfo.name, list.get(i).name)) {
+                    list.remove(i);
+                }
+            }
             list.add(wifiInfo);
         } else {
             list = new ArrayList<>();
