@@ -17,23 +17,23 @@ import java.util.List;
 public class Miot_SmartConfig {
 	public static Miot_SmartConfig instance = null;
 	private Context mContext = null;
-	private int failCode = 0;
+	private volatile int failCode = 0;
 	private int type = 0;// 配置方式种类
 	private MiotSmartResult miotSmartResult = null;// 结果返回接口
 	private int time = 180;// 配置超时时间，时间单位为秒
-	private boolean isPlatform = false;// 是否可以执行配置
-	private boolean isComplete = false;// 是否发送fc_complete
-	private boolean isCompleteFin = false;// 是否发送fc_Complete_fin
-	private int index = 0;// 当前应答配置的序号
-	private String mac = "";// 返回的mac地址
-	private boolean isRunning = true;
+	private volatile boolean isPlatform = false;// 是否可以执行配置
+	private volatile boolean isComplete = false;// 是否发送fc_complete
+	private volatile boolean isCompleteFin = false;// 是否发送fc_Complete_fin
+	private volatile int index = 0;// 当前应答配置的序号
+	private volatile String mac = "";// 返回的mac地址
+	private volatile boolean isRunning = true;
 	private MyThread myThread = null;
 	private SmartConfigAndMulticase smartConfigAndMulticase = null;
 	private Smart_4004_Config smart_4004_Config = null;
 	private List<FirstData> configDatas = null;// 平台配置
 	private String fcResult = "";// 配置的结果
 	private String lastResult = "";// 上一次成功的
-	private String configAck = "";
+	private volatile String configAck = "";
 	public static final int TIMEOUT = 1010;
 
 	private ElianNative elian = null;
@@ -223,7 +223,7 @@ public class Miot_SmartConfig {
 							if(miotSmartResult!=null){
 								miotSmartResult.smart_fail(failCode, "mac is error");
 							}
-							stopSmartConfig();
+							stopMiotSmartConfig();
 							return;				
 						}
 						if(miotSmartResult!=null){
