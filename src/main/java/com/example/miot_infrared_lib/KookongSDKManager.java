@@ -233,11 +233,17 @@ public class KookongSDKManager {
         this.listener = listener;
         try {
             irDataBean = new Gson().fromJson(fun, IrDataBean.class);
-            // The listener gets -1 here but execution goes on. Any exception thrown after that
-            // point is swallowed.
-            if (irDataBean == null) listener.getInfraredAcOnReceiver(-1, "");
+            // The listener gets -1 here and the call ends. Any exception thrown after that
+            // point is also reported to the listener as -1.
+            if (irDataBean == null) {
+                listener.getInfraredAcOnReceiver(-1, "");
+                return;
+            }
             IrDataBean.ChildTypesBean childTypesBean = irDataBean.getChildTypes();
-            if (childTypesBean == null) listener.getInfraredAcOnReceiver(-1, "");
+            if (childTypesBean == null) {
+                listener.getInfraredAcOnReceiver(-1, "");
+                return;
+            }
             String Rid = childTypesBean.getT3();
             int Category = 0;
             if (!childTypesBean.getT1().equals("")) Category = Integer.parseInt(childTypesBean.getT1());
@@ -249,7 +255,7 @@ public class KookongSDKManager {
                 KookongSDK.getIRDataById(Rid, Category, iRequestResult);
             }
         } catch (Exception e) {
-
+            if (listener != null) listener.getInfraredAcOnReceiver(-1, "");
         }
     }
 
@@ -297,8 +303,8 @@ public class KookongSDKManager {
                     // Type 1 sends the whole exts map as JSON. Any other type sends only the entry
                     // under key 0, and "" if that key is absent. A non-empty result is
                     // Base64-encoded with flag 0 before it goes into T5.
-                    int ty = irData.type;
-                    if (irData.exts != null) {
+                    int ty = irData == null ? 0 : irData.type;
+                    if (irData != null && irData.exts != null) {
                         String ext = "";
                         if (ty == 1) {
                             ext = gson.toJson(irData.exts);
