@@ -22,8 +22,9 @@ class ChannelInfoTask extends BaseTask.ApiTask {
             com.hzy.tvmao.model.legacy.api.ApiResponse result = StatApi.getChannelInfo(channelId + "", source);
             backResult = new TaskResult(result.code, result.message, result.data);
         } catch (Exception e) {
+            e.printStackTrace();
         }
-        // Null when the call throws or returns null; nothing is logged.
+        // Null when the call throws or returns null; the exception is printed.
         return backResult;
     }
 }
