@@ -265,6 +265,9 @@ public class BlueManager {
             // Refreshes tmpConnectStatus first, so the check below sees the latest extended AP
             // list.
             updateExtendedAPInfo();
+            if (extendedAPConfiguring) {
+                return;
+            }
             if (isSuccess == false) {
                 isSuccess = true;
                 // 4: 配置成功, 15: 密码错误
@@ -343,6 +346,8 @@ public class BlueManager {
      */
     byte tmpConnectStatus = 0;
 
+    private boolean extendedAPConfiguring = false;
+
     /**
      * Copies extended APs in order and skips null entries. If an entry has configure status 0, the
      * method returns at once and tmpConnectStatus keeps its old value. For example, statuses [1,
@@ -354,16 +359,21 @@ public class BlueManager {
         List<ScanObj> tmpExtendedAPs;
         tmpExtendedAPs = btConfig.getExtendAPObjs();
         mExtendAPScanObjs.clear();
+        extendedAPConfiguring = false;
         for (i = 0; i < tmpExtendedAPs.size(); i++) {
             if (tmpExtendedAPs.get(i) != null) {
 
                 if (tmpExtendedAPs.get(i).getConfigureStatus() == 0x00) {
+                    extendedAPConfiguring = true;
                     return;
                 }
                 mExtendAPScanObjs.add(tmpExtendedAPs.get(i));
             }
         }
 
+        if (mExtendAPScanObjs.isEmpty()) {
+            return;
+        }
         tmpConnectStatus = mExtendAPScanObjs.get(0).getConnectStatus();
         Log.e("updateExtendedAPInfo", "tmpConnectStatus" + tmpConnectStatus);
     }
