@@ -126,6 +126,9 @@ public class EzOpenDeviceManager {
         try {
             ipcDelete = new Gson().fromJson(json, IpcDelete.class);
             dataBean = ipcDelete.getContainerData().getData();
+            if (dataBean == null) {
+                return null;
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
             return null;
