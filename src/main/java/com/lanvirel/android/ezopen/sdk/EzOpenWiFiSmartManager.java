@@ -14,8 +14,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Singleton that runs the SDK Wi-Fi configuration for one camera. After one minute it probes the
- * device and sends the add/verify-code query. Results reach the listener set with
+ * Singleton that runs the SDK Wi-Fi configuration for one camera. After one minute, unless the
+ * camera has registered first, it probes the device and sends the add/verify-code query. Results reach the listener set with
  * setEzOpenWiFiListener.
  */
 public class EzOpenWiFiSmartManager implements EZOpenSDKListener.EZStartConfigWifiCallback, EzOpenDeviceOnReceiver {
@@ -117,9 +117,10 @@ public class EzOpenWiFiSmartManager implements EZOpenSDKListener.EZStartConfigWi
         } else if (ezWifiConfigStatus == EZConstants.EZWifiConfigStatus.DEVICE_WIFI_CONNECTED) {
 
         } else if (ezWifiConfigStatus == EZConstants.EZWifiConfigStatus.DEVICE_PLATFORM_REGISTED) {
-            // Registration triggers a query here only when no listener is set. With or without a
-            // listener, the timed probe still sends the query.
-            if (ezOpenWiFiListener == null) {
+            // Registration sends the query here when a listener is set, and the timed probe is
+            // cancelled so the result arrives once.
+            if (ezOpenWiFiListener != null) {
+                cancelOvertimeTimer();
                 try {
                     EzOpenDeviceManager.getInstance().addQueryCameraAddVerifyCode(serialNo, vCode);
                 } catch (Exception e) {

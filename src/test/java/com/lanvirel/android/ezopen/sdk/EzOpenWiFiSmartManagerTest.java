@@ -46,6 +46,8 @@ public class EzOpenWiFiSmartManagerTest {
         }
         assertTrue(camera.online);
         assertEquals("home", camera.ssid);
+        // the camera's registration sends the add query at once
+        assertEquals("1 C200000001", heard.poll(5, TimeUnit.SECONDS));
         // what the 60 s timer runs: probe, then the add query
         manager.runnable.run();
         assertEquals("1 C200000001", heard.poll(5, TimeUnit.SECONDS));
