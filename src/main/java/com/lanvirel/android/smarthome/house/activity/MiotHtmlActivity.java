@@ -34,7 +34,7 @@ public class MiotHtmlActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         path = getIntent().getStringExtra("html_url");
         // An empty path closes the screen, and the status bar is styled only when a page loads.
-        if (path.equals("")) {
+        if (path == null || path.equals("")) {
             this.finish();
         } else {
             initWebView(path);
