@@ -139,6 +139,7 @@ public class MmwConfigNetNewActivity extends BaseActivity implements NetworkCall
     private APListAdapter mListAdapter = null;
     private List<ScanResult> scanResults = null;
     private ArrayList<String> evrivex_result = null;
+    private Integer apListHeight = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,8 +164,8 @@ public class MmwConfigNetNewActivity extends BaseActivity implements NetworkCall
         } else {
             wifiAdmin = new WifiAdmin(MmwConfigNetNewActivity.this);
             // Only mCode "0" devices are configured through a device hotspot. The 7001 message
-            // fires 2000 ms later and shows whatever the background scan has stored by then; if
-            // evrivex_result is still null or empty, nothing is preselected.
+            // fires 2000 ms later, or when a slower background scan finishes, and shows what the
+            // scan has stored; if evrivex_result is still null or empty, nothing is preselected.
             if (device.getMmwQrcode().getmCode().equals("0")) {
                 new ScanApAsyncTask().execute();
                 // show the scanned device hotspots once the scan has had time to finish
@@ -326,6 +327,14 @@ public class MmwConfigNetNewActivity extends BaseActivity implements NetworkCall
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (NetworkBroadcastReceiver.networkCallBack == this) {
+            NetworkBroadcastReceiver.networkCallBack = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 配网时，当前连接wifi密码为空，提示框
      */
@@ -467,10 +476,15 @@ public class MmwConfigNetNewActivity extends BaseActivity implements NetworkCall
         });
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ap_list.getLayoutParams();
+        if (apListHeight == null) {
+            apListHeight = params.height;
+        }
         // With 4 or more hotspots the list is capped at 360 scaled pixels and scrolls. With fewer
         // it keeps the layout height.
         if (evrivex_result != null && evrivex_result.size() >= 4) {
             params.height = (int) (360 * AutoUtils.getPercentHeight1px());
+        } else {
+            params.height = apListHeight;
         }
 
 
@@ -485,32 +499,40 @@ public class MmwConfigNetNewActivity extends BaseActivity implements NetworkCall
     }
 
     /**
-     * Runs on the AsyncTask worker thread and replaces scanResults and evrivex_result, which the
-     * UI thread reads. Results are read right after the scan is started, so they are whatever list
+     * Runs on the AsyncTask worker thread and hands new scanResults and evrivex_result to the UI
+     * thread, which reads them. Results are read right after the scan is started, so they are whatever list
      * is available at that moment. If Wi-Fi is off, both fields keep their previous values.
      */
     private void scanAp() {
         if (wifiAdmin.getOpenState()) {
             wifiAdmin.startScan();
-            scanResults = wifiAdmin.getWifiList();
-            if (scanResults != null) {
-                evrivex_result = new ArrayList<String>();
-                evrivex_result.clear();
-                for (ScanResult sr : scanResults) {
-                    // Model 554 ignores the scan entries. It checks once for the "smallzhi-ap"
-                    // hotspot and returns on the first entry, so with an empty scan list nothing
-                    // is added. Other models keep only SSIDs starting with "MLinkAp_" or
-                    // "EvriVexAp_".
-                    if (device.getMmwQrcode().getModelId().equals("554")) {
-                        boolean isSearch = WifiUtils.searchWifi(context, "smallzhi-ap");
-                        if (isSearch) {
-                            evrivex_result.add("smallzhi-ap");
+            final List<ScanResult> results = wifiAdmin.getWifiList();
+            if (results != null) {
+                final ArrayList<String> found = new ArrayList<String>();
+                // Model 554 ignores the scan entries. It checks once for the "smallzhi-ap"
+                // hotspot. Other models keep only SSIDs starting with "MLinkAp_" or
+                // "EvriVexAp_".
+                if (device.getMmwQrcode().getModelId().equals("554")) {
+                    boolean isSearch = WifiUtils.searchWifi(context, "smallzhi-ap");
+                    if (isSearch) {
+                        found.add("smallzhi-ap");
+                    }
+                } else {
+                    for (ScanResult sr : results) {
+                        if (sr.SSID.startsWith("MLinkAp_") || sr.SSID.startsWith("EvriVexAp_")) {
+                            found.add(sr.SSID);
                         }
-                        return;
-                    } else if (sr.SSID.startsWith("MLinkAp_") || sr.SSID.startsWith("EvriVexAp_")) {
-                        evrivex_result.add(sr.SSID);
                     }
                 }
+                handler_activity.post(new Runnable() {
+                    public void run() {
+                        scanResults = results;
+                        evrivex_result = found;
+                        if (!handler_activity.hasMessages(7001)) {
+                            handler_activity.sendEmptyMessage(7001);
+                        }
+                    }
+                });
 
             }
         }
