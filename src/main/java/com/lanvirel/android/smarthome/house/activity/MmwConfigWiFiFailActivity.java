@@ -54,7 +54,7 @@ public class MmwConfigWiFiFailActivity extends BaseActivity {
     private void configFailTvConfigAgain(View view) {
         // Only BLE retries open the scanner. Other types just close this screen and return to the
         // one below it.
-        if (type.equals("BLE")) {
+        if ("BLE".equals(type)) {
             Intent intent = new Intent(this, MmwScanBLEActivity.class);
             startActivity(intent);
         }
