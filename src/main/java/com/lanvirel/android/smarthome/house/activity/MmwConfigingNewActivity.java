@@ -330,7 +330,7 @@ public class MmwConfigingNewActivity extends BaseUrlActivity<DevicePersenter, De
                 if (type.equals("BLE")) {
                     MiotBluetoothManager.getInstance().disconnect(device.getMacCode());
                 }
-                if (mCode.equals("7")) {
+                if (mCode.equals("7") && bluetoothLeDevice != null) {
                     EvrivexBluetoothSDK.getInstance().onStopSmartConfig(bluetoothLeDevice.getMacAddress());
                 }
                 deleteEZDevice();
@@ -511,7 +511,7 @@ public class MmwConfigingNewActivity extends BaseUrlActivity<DevicePersenter, De
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
-        if (mCode.equals("7")) {
+        if (mCode.equals("7") && bluetoothLeDevice != null) {
             EvrivexBluetoothSDK.getInstance().onStopSmartConfig(bluetoothLeDevice.getMacAddress());
         }
         try {
