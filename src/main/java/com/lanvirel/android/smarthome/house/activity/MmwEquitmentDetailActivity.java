@@ -100,7 +100,7 @@ public class MmwEquitmentDetailActivity extends BaseActivity {
             String[] contentArr = data.split(",");
             for (int i = 0; i < contentArr.length; i++) {
                 String[] contentDetailArr = contentArr[i].split(":");
-                if (contentDetailArr[0].equals("cityCode") || contentDetailArr[0].equals("adCode"))
+                if (contentDetailArr.length < 2 || contentDetailArr[0].equals("cityCode") || contentDetailArr[0].equals("adCode"))
                     continue;
                 buffer.append(contentDetailArr[1]);
             }
