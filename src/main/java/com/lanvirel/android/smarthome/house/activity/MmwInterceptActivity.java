@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -63,7 +64,14 @@ public class MmwInterceptActivity extends BaseUrlActivity<WebservicePresenter, W
         if (TextUtils.isEmpty(url)) {
             finishAct();
         } else {
+            WebView previous = mWalkView;
             mWalkView = WebViewPool.getInstance().getWebView();
+            ViewGroup parent = (ViewGroup) previous.getParent();
+            parent.addView(mWalkView, parent.indexOfChild(previous), previous.getLayoutParams());
+            parent.removeView(previous);
+            if (mFrameworkJavascript != null) {
+                WebViewPool.getInstance().removeWebView(previous);
+            }
             mWalkView.requestFocus();//触碰屏幕获取焦点
             mWalkView.clearFormData();
             mWalkView.clearCache(true);
@@ -88,6 +96,7 @@ public class MmwInterceptActivity extends BaseUrlActivity<WebservicePresenter, W
         if (!TextUtils.isEmpty(advertisement)) {
             if ("Feedback".equals(advertisement)) {
                 mWalkView.loadUrl("file://" + MmwFileFormatConsts.FRAME_HTML_URL + "/miot-my-suggest.html");
+                return;
             }
         }
         //重新加载对应界面
