@@ -172,6 +172,10 @@ public class MmwLoadThirdUrlActivity extends BaseActivity implements HttpUtils.H
 
     //初始化WebView的一些属性
     private void initWebView(String path) {
+        if (xWalkView != null) {
+            mViewParent.removeView(xWalkView);
+            xWalkView.destroy();
+        }
         xWalkView = new WebView(context);
         WebSettings webSettings = xWalkView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -400,6 +404,8 @@ public class MmwLoadThirdUrlActivity extends BaseActivity implements HttpUtils.H
                                         weChatPay.pay(this, dataObject.getString("appid"), dataObject.getString("payRequestParmas"));
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ToastUtil.alert(context, getString(R.string.t_loadThirdurl_pay_fail));
+                                        weChatPayListener(-1, "fail", "");
                                     }
                                 }
                             }
@@ -576,6 +582,7 @@ public class MmwLoadThirdUrlActivity extends BaseActivity implements HttpUtils.H
                     cursor.close();
                     Map<String, File> fileMap = new HashMap<String, File>();
                     if (picturePath == null) {
+                        dissMessDialog();
                         ToastUtil.alert(context, "上传文件失败");
                     } else {
                         Bitmap bitmap = ImageUtils.getimage(picturePath);
@@ -588,6 +595,9 @@ public class MmwLoadThirdUrlActivity extends BaseActivity implements HttpUtils.H
                         parmas.put("cuId", sharedPreferencesUtil.getCu().getId());
                         new MyAnyTask(fileMap).execute(parmas);
                     }
+                } else {
+                    cursor.close();
+                    dissMessDialog();
                 }
             }
 
@@ -705,8 +715,11 @@ public class MmwLoadThirdUrlActivity extends BaseActivity implements HttpUtils.H
                 WebView view, WebResourceRequest request,
                 WebResourceError error) {
 
-            rl_fail.setVisibility(View.VISIBLE);
-            xWalkView.setVisibility(View.GONE);
+            if (request.isForMainFrame()) {
+                loadFailUrl = request.getUrl().toString();
+                rl_fail.setVisibility(View.VISIBLE);
+                xWalkView.setVisibility(View.GONE);
+            }
             super.onReceivedError(view, request, error);
 
         }
