@@ -104,11 +104,10 @@ public class MmwLoadingActivity extends BaseUrlActivity<LoadingPresenter, Loadin
                     boolean isLoadingAD = TextUtils.equals("AD", item.getType());
                     mUrl = item.getUrl();
                     isClickable = !TextUtils.isEmpty(mUrl);
-                    // The value must be a decimal integer string; "5" gives 5.0 seconds, an empty
-                    // value gives 0 (no full-screen ad), and anything else makes parseInt throw
-                    // NumberFormatException.
-                    mFullTimeSecond = TextUtils.isEmpty(item.getFullTime()) ? 0 : Integer.parseInt(item.getFullTime());
-                    mCancelTimeSecond = TextUtils.isEmpty(item.getCancelTime()) ? 0 : Integer.parseInt(item.getCancelTime());
+                    // The value is a decimal number string; "5" gives 5.0 seconds, and an empty or
+                    // unparseable value gives 0 (no full-screen ad).
+                    mFullTimeSecond = TextUtils.isEmpty(item.getFullTime()) ? 0 : parseSeconds(item.getFullTime());
+                    mCancelTimeSecond = TextUtils.isEmpty(item.getCancelTime()) ? 0 : parseSeconds(item.getCancelTime());
                     // If the image fails to load, the welcome image is shown instead.
                     Glide.with(context).load(item.getImg()).error(R.mipmap.welcome).into(loading_bg);
                     loading_tv_mark.setVisibility(isLoadingAD ? View.VISIBLE : View.GONE);
@@ -118,6 +117,14 @@ public class MmwLoadingActivity extends BaseUrlActivity<LoadingPresenter, Loadin
         // Taps on the banner stay disabled until a countdown starts; it is then enabled only when
         // the ad has a URL.
         loading_bg.setEnabled(false);
+    }
+
+    private static float parseSeconds(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 
