@@ -172,7 +172,7 @@ public class MmwLoginActivity extends BaseUrlActivity<LoadingPresenter, LoadingM
 
     //登录验证
     private void checkLogin() {
-        // The progress dialog is dismissed in miotUserLogin only on failure.
+        // The progress dialog is dismissed in miotUserLogin.
         showDialog();
         mPresenter.login(et_userName.getText().toString(), et_password.getText().toString());
     }
@@ -235,6 +235,7 @@ public class MmwLoginActivity extends BaseUrlActivity<LoadingPresenter, LoadingM
     @Override
     public void miotUserLogin(int error_code, String error_message, Cu cu) {
         if (error_code == 1001) {
+            dissMessDialog();
             if (cu != null) {
                 // Turning auto-login on lets the loading page log in by itself on the next launch.
                 sharedPreferencesUtil.setAutoLogon(true);
