@@ -298,7 +298,7 @@ public class MmwMainActivity extends BaseUrlActivity<WebservicePresenter, Webser
 
     @Override
     public void frameGetAccessTokenResult(int getLoginInfo, String type, @Nullable String result) {
-        if (result.equals("")) {
+        if (TextUtils.isEmpty(result)) {
             Toast.makeText(context, getString(R.string.t_main_get_accessToken_fail), Toast.LENGTH_SHORT).show();
         } else if (!MmwWebServiceCode.webserviceRequest(result)) {
             Toast.makeText(context, getString(R.string.t_main_get_accessToken_fail), Toast.LENGTH_SHORT).show();
@@ -503,7 +503,7 @@ public class MmwMainActivity extends BaseUrlActivity<WebservicePresenter, Webser
                 System.exit(0);
                 return true;
             } else {
-                xWalkView.clearHistory();
+                if (xWalkView != null) xWalkView.clearHistory();
                 // isMainOrChild is set by registerPage. On the main page, back uses the
                 // double-press exit. On a child page, back sends "returnPage" with the seq saved
                 // by registerPage, and the page navigates itself.
@@ -955,7 +955,7 @@ public class MmwMainActivity extends BaseUrlActivity<WebservicePresenter, Webser
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onVspEventMain(EventBean event) {
+    public synchronized void onVspEventMain(EventBean event) {
         // Runs on an EventBus background thread. synLoad moves the delivery to the UI thread.
         if (TextUtils.equals(event.mType, EventBean.VSP_PUSTATE)) {
             Map<String, Object> paramsMap = new HashMap<>();
@@ -989,7 +989,7 @@ public class MmwMainActivity extends BaseUrlActivity<WebservicePresenter, Webser
                             softKeyMap.put("modelId", mMapList.get(i).get("modelId"));
                             softKeyMap.put("parentId", mMapList.get(i).get("parentId"));
                             softKeyMap.put("uart", event.uartData);
-                            softKeyList.add(softKeyMap);
+                            softKeyList.add(new HashMap<>(softKeyMap));
                         }
                     }
                 } else {
@@ -1193,6 +1193,7 @@ public class MmwMainActivity extends BaseUrlActivity<WebservicePresenter, Webser
                     });
                     b.setCancelable(false);
                     b.create().show();
+                    return true;
                 }
                 return super.onJsAlert(view, url, message, result);
             }
@@ -1284,7 +1285,7 @@ public class MmwMainActivity extends BaseUrlActivity<WebservicePresenter, Webser
          */
         @JavascriptInterface
         public String miotBaseSendContainerData(final String containerData) {
-            Log.e("data", containerData);
+            if (BuildConfig.DEBUG) Log.e("data", containerData);
             String parContainerString = "";
             Map<String, Object> parContainerMap = new HashMap<>();
             try {
