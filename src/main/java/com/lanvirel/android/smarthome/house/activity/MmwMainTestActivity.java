@@ -835,7 +835,7 @@ public class MmwMainTestActivity extends BaseUrlActivity<WebservicePresenter, We
      * synLoadHide, which posts to the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onVspEventMain(EventBean bean) {
+    public synchronized void onVspEventMain(EventBean bean) {
 
         if (TextUtils.equals(EventBean.VSP_PUSTATE, bean.mType)) {
             Map<String, Object> result = new HashMap<>();
@@ -871,6 +871,7 @@ public class MmwMainTestActivity extends BaseUrlActivity<WebservicePresenter, We
 
                 for (int i = 0; i < mMapList.size(); i++) {
                     if (TextUtils.equals(bean.puId, (String) mMapList.get(i).get("puId"))) {
+                        softKeyMap = new HashMap<>();
                         softKeyMap.put("puId", bean.puId);
                         softKeyMap.put("modelId", mMapList.get(i).get("modelId"));
                         softKeyMap.put("parentId", mMapList.get(i).get("parentId"));
