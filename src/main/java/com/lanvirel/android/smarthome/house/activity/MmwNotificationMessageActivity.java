@@ -111,9 +111,7 @@ public class MmwNotificationMessageActivity extends BaseActivity {
                         } else {
                             notiyfation_message_content.setText(content);
                         }
-                        if (!notiyfationMessage.getUrl().isEmpty()) {
-                            initWebView(notiyfationMessage.getUrl());
-                        }
+                        initWebView(content);
                     } else {//只显示文本，不显示url的webview
                         notiyfation_webview_layout.setVisibility(View.GONE);
                         notiyfation_message_content_layout.setVisibility(View.VISIBLE);
