@@ -108,6 +108,9 @@ public class MmwOperatingActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError error) {
                 super.onReceivedError(webView, webResourceRequest, error);
+                if (!webResourceRequest.isForMainFrame()) {
+                    return;
+                }
                 // 记住加载失败的地址，供重新加载使用
                 loadFailUrl = url;
                 rl_fail.setVisibility(View.VISIBLE);
