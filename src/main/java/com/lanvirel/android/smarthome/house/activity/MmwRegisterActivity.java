@@ -360,6 +360,7 @@ public class MmwRegisterActivity extends BaseUrlActivity<RegisterPresenter, Regi
         super.onDestroy();
         // Calls the finish callback directly, so the code button is re-enabled and its text reset.
         // The timer field is then cleared, so nothing may use it after destroy.
+        timeCount.cancel();
         timeCount.onFinish();
         timeCount = null;
     }
