@@ -104,9 +104,9 @@ public class MmwRestoreActivity extends BaseUrlActivity<RoomPresenter, RoomModel
                 PermissionManager.setGrantListener(this);
                 PermissionManager.requestEachRxPermission(this, Manifest.permission.CAMERA);
             } else if (TextUtils.equals("configBluetooth", mNext)
-                    || (device != null && TextUtils.equals("BLE", device.getMmwQrcode().getmCode()) ||
-                    TextUtils.equals("6",device.getMmwQrcode().getmCode())) || //星映网关
-                    TextUtils.equals("7",device.getMmwQrcode().getmCode())) { //回声
+                    || (device != null && (TextUtils.equals("BLE", device.getMmwQrcode().getmCode()) ||
+                    TextUtils.equals("6",device.getMmwQrcode().getmCode()) || //星映网关
+                    TextUtils.equals("7",device.getMmwQrcode().getmCode())))) { //回声
                 //请将设备置于配网模式，蓝牙设备需要位置权限
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     com.lanvirel.android.smarthome.house.util.PermissionManager.getInstance().openPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION, new com.lanvirel.android.smarthome.house.util.PermissionManager.PermissionOnListener() {
@@ -122,7 +122,7 @@ public class MmwRestoreActivity extends BaseUrlActivity<RoomPresenter, RoomModel
                 }
             } else {
                 //判断是否需要wifi
-                MmwQrcode mmwQrcode = device.getMmwQrcode();
+                MmwQrcode mmwQrcode = device != null ? device.getMmwQrcode() : null;
                 // Without Wi-Fi provisioning, any connection except "other_unable" is enough. With
                 // it, only "wifi_enable" passes. Either failure stops the flow before any IPC
                 // query or navigation.
@@ -160,6 +160,7 @@ public class MmwRestoreActivity extends BaseUrlActivity<RoomPresenter, RoomModel
                                 EzOpenDeviceManager.getInstance().ezQueryDeviceCheckState(serialNio, deviceType, ezOpenDeviceOnReceiver);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dissMessDialog();
                             }
                         }
                     } else {
@@ -381,9 +382,19 @@ public class MmwRestoreActivity extends BaseUrlActivity<RoomPresenter, RoomModel
             // 10001 continues to the network configuration screen. 10000 goes straight to the
             // configuring screen with add state 1. Any other code only shows the returned message.
             if (error == 10001) {
-                startIntentIPCWifiOk();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        startIntentIPCWifiOk();
+                    }
+                });
             } else if (error == 10000) {
-                startIntentIPCSuccess();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        startIntentIPCSuccess();
+                    }
+                });
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
