@@ -270,7 +270,7 @@ public class MmwScanBLEActivity extends BaseActivity {
 
     private void initView7Wifi() {
         try {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 10秒后停止扫描
@@ -307,7 +307,7 @@ public class MmwScanBLEActivity extends BaseActivity {
         //先自动进行扫描
         if (BlueManager.getInstance().isBlueToothOpen()) {
             try {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Here the scan is cancelled only when nothing arrived; once devices were
@@ -325,6 +325,7 @@ public class MmwScanBLEActivity extends BaseActivity {
                 }, 1000 * 10);
                 //1、设置扫描中UI界面
                 setScaningUI();
+                scanObjs1 = new ArrayList<ScanObj>();
                 //2、获取当前连接wifi的BSSID
                 WifiManager wifi = (WifiManager) getApplicationContext().
                         getSystemService(Context.WIFI_SERVICE);
@@ -622,8 +623,18 @@ public class MmwScanBLEActivity extends BaseActivity {
     protected void onDestroy() {
         //退出页面停止扫描
         super.onDestroy();
-        // Only the MiotBluetoothManager scan is stopped when the page closes.
+        // The scans and pending delayed tasks are stopped when the page closes.
         MiotBluetoothManager.getInstance().stopSanBle();
+        mHandler.removeCallbacksAndMessages(null);
+        try {
+            if (TextUtils.equals(mCode, "6")) {
+                BlueManager.getInstance().cancleScan();
+            } else if (TextUtils.equals(mCode, "7")) {
+                EvrivexBluetoothSDK.getInstance().onStopScan();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
@@ -659,14 +670,20 @@ public class MmwScanBLEActivity extends BaseActivity {
         //判断是否有"FF"
         if (scanRecondStr != null && scanRecondStr.contains("FF")) {
             int index = scanRecondStr.indexOf("FF");
-            // The byte before the first "FF" is read as the length of that record, and it counts
+            while (index >= 0 && (index < 2 || index % 2 != 0)) {
+                index = scanRecondStr.indexOf("FF", index + 1);
+            }
+            if (index < 2) {
+                return null;
+            }
+            // The byte before the first byte-aligned "FF" is read as the length of that record, and it counts
             // the FF type byte itself, hence the minus one; times two turns bytes into hex
             // characters. Example: "05FF0001000A" gives index 2, length byte 05, mLength (5 - 1) *
             // 2 = 8, and the result "0001000A".
             int mLength = (Integer.parseInt(scanRecondStr.substring(index - 2, index), 16) - 1) * 2;
             // If the record is shorter than its length byte claims, null is returned and the
             // device is listed without kind/model data.
-            if (scanRecondStr.length() >= (index + 2 + mLength)) {
+            if (mLength >= 0 && scanRecondStr.length() >= (index + 2 + mLength)) {
                 kindAndModelStr = scanRecondStr.substring(index + 2, index + 2 + mLength);
             }
         }
@@ -712,9 +729,9 @@ public class MmwScanBLEActivity extends BaseActivity {
         if (bluetoothDevice != null) {
             // The first four hex characters are the kind id and the next four the model id, so a
             // non-empty value must hold at least eight. With "0001000A" this gives kindId 1 and
-            // modelId 10. An empty value gives 0 for both.
-            int kindId = TextUtils.isEmpty(kindAndModel) ? 0 : Integer.parseInt(kindAndModel.substring(0, 4), 16);
-            int modelId = TextUtils.isEmpty(kindAndModel) ? 0 : Integer.parseInt(kindAndModel.substring(4, 8), 16);
+            // modelId 10. An empty or shorter value gives 0 for both.
+            int kindId = TextUtils.isEmpty(kindAndModel) || kindAndModel.length() < 8 ? 0 : Integer.parseInt(kindAndModel.substring(0, 4), 16);
+            int modelId = TextUtils.isEmpty(kindAndModel) || kindAndModel.length() < 8 ? 0 : Integer.parseInt(kindAndModel.substring(4, 8), 16);
             mDevice = new MmwDevice();
             MmwQrcode qrcode = new MmwQrcode();
             qrcode.setKindId(kindId + "");
