@@ -124,6 +124,7 @@ public class MmwScanDeviceActivity extends BaseUrlActivity<QrcodePresenter, Qrco
                 custom = "";
                 qrcode = "";
                 mac = "";
+                qrMapValue = null;
                 if (numbercode.startsWith("http://") || numbercode.startsWith("https://")) {
                     // For URL codes only the first 11 characters of the "qrcode" parameter are
                     // sent. The full parameter stays in the field and is stored on the device
@@ -146,7 +147,6 @@ public class MmwScanDeviceActivity extends BaseUrlActivity<QrcodePresenter, Qrco
                         if (QrcodeParseUtils.parseGateWay(context, qrcode)) {
                             return;
                         }
-                        scanQrcode();
                         if (qrcode.length() >= 11) {
                             qrcodes = qrcode.substring(0, 11);
                         }
@@ -247,7 +247,6 @@ public class MmwScanDeviceActivity extends BaseUrlActivity<QrcodePresenter, Qrco
      * choose the next screen, so they must be set before the request goes out.
      */
     private void httpQrcode(String qrcode) {
-        showDialog();
         Map<String, Object> body = new HashMap<>();
         // The first nine characters are read by position: 0-3 kind, 4-7 model, 8 network-config
         // mode. Integer.parseInt drops leading zeros, so "00120284A..." gives kindId "12" and
@@ -266,6 +265,7 @@ public class MmwScanDeviceActivity extends BaseUrlActivity<QrcodePresenter, Qrco
         body.put("cuId", sharedPreferencesUtil.getCu().getId());
         body.put("QRCode", qrcode);
         body.put("lang", sharedPreferencesUtil.getLanguage() == 1 ? "ch" : "en");
+        showDialog();
         mPresenter.parseQRCode(body);
     }
 
@@ -458,6 +458,9 @@ public class MmwScanDeviceActivity extends BaseUrlActivity<QrcodePresenter, Qrco
                 if (QrcodeParseUtils.isCheckQrcode(result)) {
                     AndroidSoftkeyboardUtils.hideSoftInputWindow(this);
                     qrcode = result;
+                    custom = "";
+                    mac = "";
+                    qrMapValue = null;
                     httpQrcode(result.toString());
                 } else {
                     scanQrcode();
