@@ -150,4 +150,11 @@ public class SmartQrcodeActivity extends BaseUrlActivity implements SmartVoiceIR
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        MiotSmartVoiceConfig.getInstance().setSmartVoiceIReceiver(null);
+        MiotSmartVoiceConfig.getInstance().onDestory();
+        super.onDestroy();
+    }
 }
