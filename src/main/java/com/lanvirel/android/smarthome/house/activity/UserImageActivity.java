@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
@@ -106,7 +107,7 @@ public class UserImageActivity extends BaseUrlActivity {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                if (cursor.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
                     try {
                         Luban.with(this)
                                 .load(CameraUtils.getSelectPhotoPath(context, data))         // 传入要压缩的图片
@@ -144,6 +145,8 @@ public class UserImageActivity extends BaseUrlActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             }
@@ -210,6 +213,11 @@ public class UserImageActivity extends BaseUrlActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+            } else {
+                Toast.makeText(context, "头像上传失败", Toast.LENGTH_SHORT).show();
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    Glide.with(context).load(imageUrl).into(user_head_img);
                 }
             }
         }
