@@ -49,6 +49,9 @@ public class DeviceModel implements DeviceContract.Modle {
                     json = FrameworkJsonBuildImp.getInstance().mmw_biudWebserviceRequst("bindPu", body);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onNext(new Result().fail("请求数据失败"));
+                    subscriber.onCompleted();
+                    return;
                 }
                 Result result = BaseModel.platformManager.frameCommonRoomWebservice(json);
 
