@@ -19,7 +19,7 @@ public class BleDevicePersenter extends BleDeviceContract.Persenter {
 
     @Override
     public void getModelInfo(Map<String, Object> parmas, final Object bleDevice) {
-        // Only the success path is subscribed. An empty result, or a device that is not a
+        // Request errors are only logged. An empty result, or a device that is not a
         // BleModelDevice, sends nothing to the view.
         mModel.getModelInfo(parmas).subscribe(new Action1<String>() {
             @Override
@@ -45,10 +45,9 @@ public class BleDevicePersenter extends BleDeviceContract.Persenter {
                                 // it is serialized for the view.
                                 modelIdRes.mCode="7";
                                 modelIdRes.macCode = bleHisnse.getMacAddress();
+                                // Sent with code 1 only when gson returned a model.
+                                mView.responseOnReceiver(1,"", gson.toJson(modelIdRes));
                             }
-                            // Sent with code 1 even when gson returned null; the view then
-                            // receives the JSON text for null.
-                            mView.responseOnReceiver(1,"", gson.toJson(modelIdRes));
                         }
 
 
@@ -59,6 +58,11 @@ public class BleDevicePersenter extends BleDeviceContract.Persenter {
             }
 
 
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+            }
         });
     }
 }
