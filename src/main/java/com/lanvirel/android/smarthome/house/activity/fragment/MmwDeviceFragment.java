@@ -53,7 +53,8 @@ public class MmwDeviceFragment extends BaseFragment<LoadingPresenter, LoadingMod
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // initWebview runs when the view is first created and again each time the fragment is
-        // shown.
+        // shown. A new view gets a new WebView, since the old one stays in the old container.
+        mWalkView = null;
         initWebview();
     }
 
