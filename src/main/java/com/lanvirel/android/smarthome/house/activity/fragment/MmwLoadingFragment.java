@@ -177,7 +177,6 @@ public class MmwLoadingFragment extends BaseFragment<LoadingPresenter, LoadingMo
                 com.lanvirel.android.smarthome.house.util.PermissionManager.getInstance().openPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, new com.lanvirel.android.smarthome.house.util.PermissionManager.PermissionOnListener() {
                     @Override
                     public void openPermission() {
-                        mPresenter.getSystemVersion(LoadingUtils.getVersionParams());
                         LocationApplication.getInstance().init(application);
                         LocationApplication.getInstance().setCallBack(MmwLoadingFragment.this);
                         LocationApplication.getInstance().start();
