@@ -238,6 +238,9 @@ public class MmwLoginFragment extends BaseFragment<LoadingPresenter, LoadingMode
                     instance.setCallBack(this);
                     instance.start();
                 }
+            }else{
+                dissMessDialog();
+                ToastUtil.alert(context, MmwWebServiceCode.getVspLoading(context, messageID));
             }
         }else{
             dissMessDialog();
