@@ -40,10 +40,15 @@ public class MmwMessageFragment extends BaseFragment<LoadingPresenter,LoadingMod
     public void initWebview() {
         String url = "file://" + MmwFileFormatConsts.FRAME_HTML_URL + "/miot-message-index.html";
         // A pooled WebView is put in the layout's container, cleared and loads the message page only
-        // when none is there yet (the layout's xWalkView is a container) or it is not on the page.
+        // when none is there yet (the layout's xWalkView is a container) or it is not on the page;
+        // a replaced WebView is taken off the container and given back to the pool.
         if(mWalkView == null || !TextUtils.equals(url,mWalkView.getUrl())){
+            FrameLayout container = (FrameLayout) getView().findViewById(R.id.xWalkView);
+            if (mWalkView != null) {
+                WebViewPool.getInstance().removeWebView(container, mWalkView);
+            }
             mWalkView = WebViewPool.getInstance().getWebView();
-            ((FrameLayout) getView().findViewById(R.id.xWalkView)).addView(mWalkView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            container.addView(mWalkView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             mWalkView.requestFocus();
             mWalkView.clearFormData();
         /* 缓存状态 */
