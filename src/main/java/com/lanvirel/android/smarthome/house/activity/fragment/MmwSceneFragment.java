@@ -56,6 +56,10 @@ public class MmwSceneFragment extends BaseFragment<LoadingPresenter, LoadingMode
         // && binds tighter than ||, so this reloads when forced, or when the URL neither equals
         // nor contains the scene page. A URL with "#x" appended counts as already loaded.
         if (isForceReload || !TextUtils.equals(url, oldUrl) && !oldUrl.contains(url)) {
+            if (mWalkView != null) {
+                frameLayout.removeView(mWalkView);
+                mWalkView.destroy();
+            }
             mWalkView = WebViewPool.getInstance().getWebView();
             frameLayout.addView(mWalkView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             mWalkView.requestFocus();
