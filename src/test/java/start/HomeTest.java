@@ -11,6 +11,7 @@ import com.lanvirel.android.smarthome.house.activity.MmwLoginActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainTestActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwNotificationMessageActivity;
+import com.lanvirel.android.smarthome.house.activity.framework.HomePlane;
 import com.lanvirel.android.smarthome.house.dialog.MmwUpdateFrameApkDialog;
 import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
 import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
@@ -209,6 +210,12 @@ public class HomeTest {
         page = pushed();
         assertTrue(page, page.contains("notifyPuOnline") && page.contains("\\\"puId\\\":\\\"5001\\\",\\\"online\\\":\\\"1\\\""));
         assertTrue(page, page.contains("notifyUartdata") && page.contains("\\\"uartData\\\":\\\"A1B2\\\""));
+        // a batch: an empty command for one device does not stop the next device's
+        HomePlane.sendBatchUartData("{\"containerData\":{\"data\":{\"dataList\":[{\"puId\":\"5002\",\"intervalTime\":\"0\",\"uartDataList\":[\"\"]},"
+                + "{\"puId\":\"5001\",\"intervalTime\":\"0\",\"uartDataList\":[\"C3D4\"]}]}}}");
+        phone.waitFor(1000);
+        page = pushed();
+        assertTrue(page, page.contains("C3D4"));
         // a message to a user: to this one, who hears it
         String cuId = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getCu().getId();
         String cu = phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"vsp\",\"seq\":\"5\",\"containerData\":{\"code\":\"cuToCu\","

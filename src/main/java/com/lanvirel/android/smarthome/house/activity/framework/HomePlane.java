@@ -845,7 +845,7 @@ public class HomePlane {
                 }else if (obj.getJSONArray("uartDataList").length()==1){
                     if (obj.getJSONArray("uartDataList").get(0).toString().equals("null")||
                             obj.getJSONArray("uartDataList").get(0).toString().equals("")){
-                        break;
+                        continue;
                     }else{
                         String puUartValue=
                                MmwParseUartUtils.doLinkBindMake(obj.getJSONArray("uartDataList").get(0).toString());
