@@ -102,7 +102,7 @@ public class FrameworkJsonBuildImp implements FrameworkJson
                 locationjson.put(entry.getKey(), entry.getValue().toString());
             }
         }
-        if (container != null){
+        if (initData != null){
             for (Map.Entry<String, Object> entry : initData.entrySet()) {
                 initDatajson.put(entry.getKey(), entry.getValue().toString());
             }
