@@ -18,7 +18,7 @@ public class GateWayPresenter extends GateWayContract.Presenter
 	public void getGateWaySubDeviceList(Map<String, Object> requstMap)
 	{
 		// The view is called when a code-1 reply has a "body", or when the result is null or not
-		// code 1. For a code-1 reply, a parse exception or a missing "body" gives no callback.
+		// code 1. For a code-1 reply, a parse exception or a missing "body" gives the error defaults.
 		mModel.getGateWayDeviceList(requstMap).subscribe(new Action1<Result>()
 		{
 			@Override
@@ -56,11 +56,14 @@ public class GateWayPresenter extends GateWayContract.Presenter
 									mView.getGateWaySubDeviceList(resultCode, resultMsg, gateWaySubDevice);
 								}
 							}
+							else
+								mView.getGateWaySubDeviceList(resultCode, resultMsg, gateWaySubDevice);
 						}
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						mView.getGateWaySubDeviceList("-1", "error", null);
 					}
 				}
 				else
