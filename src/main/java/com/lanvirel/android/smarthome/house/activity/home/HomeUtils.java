@@ -218,10 +218,10 @@ public class HomeUtils {
 			DbModel.setModelName(jsonObject.getString("modelName"));
 			DbModel.setId(jsonObject.getString("modelId")); 
 			DbModel.setmCode(jsonObject.getString("mCode")); 
-			if(jsonObject.getString("firstConfigUrl")!=null){
+			if(jsonObject.has("firstConfigUrl")){
 			DbModel.setFirstConfigUrl(jsonObject.getString("firstConfigUrl"));
 			}
-			if(jsonObject.getString("categoryId")!=null){
+			if(jsonObject.has("categoryId")){
 			DbModel.setCategoryId(jsonObject.getString("categoryId"));
 			}
 			DbModel.setModelId(jsonObject.getString("modelId"));
