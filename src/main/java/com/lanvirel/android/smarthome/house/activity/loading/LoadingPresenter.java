@@ -44,8 +44,8 @@ public class LoadingPresenter extends LoadingContract.Presenter implements Loadi
 
     @Override
     public void getSystemTime(Map<String, Object> body) {
-        // Only an onNext action is supplied here and in the two methods below. An observable error
-        // therefore raises OnErrorNotImplementedException instead of reaching the view.
+        // An error action is supplied here and in the two methods below, so an observable error
+        // reaches the view as a failure result.
         mModel.getSystemTime(body).subscribe(new Action1<Result>() {
             @Override
             public void call(@NonNull Result result) {
@@ -55,6 +55,12 @@ public class LoadingPresenter extends LoadingContract.Presenter implements Loadi
                     mView.systemCommonRes(SYSTEM_TIME,1,"succes",result.getData().toString());
                 }else
                     mView.systemCommonRes(SYSTEM_TIME,-1,"网络错误","");
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(@NonNull Throwable throwable) {
+                throwable.printStackTrace();
+                mView.systemCommonRes(SYSTEM_TIME,-1,"网络错误","");
             }
         });
     }
@@ -69,6 +75,12 @@ public class LoadingPresenter extends LoadingContract.Presenter implements Loadi
                 }else
                     mView.systemCommonRes(SYSTEM_VERSION,-1,"网络错误","");
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(@NonNull Throwable throwable) {
+                throwable.printStackTrace();
+                mView.systemCommonRes(SYSTEM_VERSION,-1,"网络错误","");
+            }
         });
     }
 
@@ -81,6 +93,12 @@ public class LoadingPresenter extends LoadingContract.Presenter implements Loadi
                     mView.systemCommonRes(SYSTEM_OPERTING_INFO, 1, "success", result.getData().toString());
                 }else
                     mView.systemCommonRes(SYSTEM_OPERTING_INFO,-1,"网络错误","");
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(@NonNull Throwable throwable) {
+                throwable.printStackTrace();
+                mView.systemCommonRes(SYSTEM_OPERTING_INFO,-1,"网络错误","");
             }
         });
     }
