@@ -55,15 +55,19 @@ public class LoadingUtils {
      * 根据返回的版本信息 检查是否需要更新html
      */
     public static void checkH5FrameForNetType(Context context, String jsonStr, FrameworkCallback callback) {
-        // Any exception is only printed, and the callback is then never called. This includes a
-        // malformed jsonStr and a missing body, data or appFramework.
+        // A malformed jsonStr or a missing body, data or appFramework counts as "no update", so the
+        // assets check below still runs. Any other exception is reported to the callback as a failure.
         try {
             final DownLoadHtmlPlugin downPlugin = DownLoadHtmlPlugin.getInstance(context);
             //框架更新信息不为空
             if (!TextUtils.isEmpty(jsonStr)){
-                VersionBean versionBean = new Gson().fromJson(jsonStr, VersionBean.class);
-                VersionBean.BodyBean.DataBean.AppFrameworkBean appFramework = versionBean.getBody().getData().getAppFramework();
-                boolean update = appFramework.getUpdate();
+                boolean update = false;
+                try {
+                    VersionBean versionBean = new Gson().fromJson(jsonStr, VersionBean.class);
+                    update = versionBean.getBody().getData().getAppFramework().getUpdate();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // When the server flags an update, the download path takes over and the assets
                 // check below is skipped.
                 if (update){
@@ -81,6 +85,7 @@ public class LoadingUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFrameworkUnzipCallBack(false, String.valueOf(e.getMessage()));
         }
     }
 
