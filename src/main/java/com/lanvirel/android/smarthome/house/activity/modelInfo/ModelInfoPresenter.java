@@ -57,6 +57,11 @@ public class ModelInfoPresenter {
                     mPresenter.getModelInfoError(ModelInfoPresenter.this.data);
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                mPresenter.getModelInfoError(ModelInfoPresenter.this.data);
+            }
         });
     }
 
