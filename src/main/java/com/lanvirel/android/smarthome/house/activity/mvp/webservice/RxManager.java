@@ -1,7 +1,10 @@
 package com.lanvirel.android.smarthome.house.activity.mvp.webservice;
 
 import rx.Observable;
+import android.util.Log;
+
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class RxManager {
@@ -19,6 +22,11 @@ public class RxManager {
      * thread. No subscription is returned to cancel.
      */
     public void request(String type, Object data, Object... obj) {
-        Observable.create(new OnSubscribeImpl(type, data, obj)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1Impl());
+        Observable.create(new OnSubscribeImpl(type, data, obj)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1Impl(), new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Log.e("RxManager", "request failed: " + type, throwable);
+            }
+        });
     }
 }
