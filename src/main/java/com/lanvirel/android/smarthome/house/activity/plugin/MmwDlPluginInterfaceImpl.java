@@ -81,7 +81,7 @@ public class MmwDlPluginInterfaceImpl implements MainInterface {
                 }
             }
         } catch (Exception e) {
-
+            throw e;
         }
         return new PluginResult(result.getCode(), result.getMsg(), result.getData());
     }
@@ -124,13 +124,15 @@ public class MmwDlPluginInterfaceImpl implements MainInterface {
                     cityName = paramsArray[i].split(":")[1];
                 }
             }
-            if (cityName.equals("")) {
-                BDLocResult local = SharedPreferencesUtil.getInstance(application).getLocation();
+        }
+        if (cityName.equals("")) {
+            BDLocResult local = SharedPreferencesUtil.getInstance(application).getLocation();
+            if (local != null && local.getCity() != null) {
                 cityName = local.getCity();
             }
-            if (cityName.equals("")) {
-                cityName = "杭州市";
-            }
+        }
+        if (cityName.equals("")) {
+            cityName = "杭州市";
         }
         return cityName;
     }
