@@ -67,10 +67,14 @@ public class MmwMainPluginActivity extends BaseActivity {
                     MainInterfaceManager.setMainInterfaceManager(mainInterfaceImpl);
                     String pluginPath = MultiCard.getInstance().getReadPath(StringUtils.getNameByUrl(pluginBean.getApk()));
                     findPlugin(pluginPath);
+                } else {
+                    ToastUtil.alert(context, getString(R.string.t_apk_plugin_get_device_fail));
+                    finish();
                 }
             }
         } catch (Exception e) {
-
+            ToastUtil.alert(context, getString(R.string.t_apk_plugin_get_device_fail));
+            finish();
         }
 
 
