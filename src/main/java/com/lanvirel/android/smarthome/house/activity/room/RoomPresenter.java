@@ -17,6 +17,11 @@ public class RoomPresenter extends RoomContract.Presenter{
             public void call(@NonNull Result result) {
 
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+
+            }
         });
     }
 
