@@ -27,7 +27,8 @@ public class GatewayAdapter extends BaseQuickAdapter<Map<String, String>, BaseVi
     protected void convert(@NonNull BaseViewHolder helper, Map<String, String> item) {
         helper.setText(R.id.text_name, item.get("name"));
         // text_room is set only when roomId is present, non-empty and known to MmwRoomManager.
-        // Otherwise text_room is left unchanged.
+        // Otherwise text_room is cleared.
+        helper.setText(R.id.text_room, "");
         String roomId = "";
         if (item.containsKey("roomId")) {
             roomId = item.get("roomId");
