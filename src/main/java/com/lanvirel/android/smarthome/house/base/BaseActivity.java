@@ -448,7 +448,14 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     protected void onDestroy() {
         super.onDestroy();
         dissMessDialog();
-
+        if (application != null && isFinishing()) {
+            application.getActivityManager().popActivity(this);
+        }
+        if (NetworkBroadcastReceiver.networkCallBack == networkCallBack) {
+            VspOperation.setIVspStateListener(null);
+            VspReconnectService.setIVspConnectListener(null);
+            NetworkBroadcastReceiver.networkCallBack = null;
+        }
     }
 
 
