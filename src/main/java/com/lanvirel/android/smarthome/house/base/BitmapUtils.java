@@ -38,8 +38,8 @@ public class BitmapUtils {
         // A fresh builder is used on each call. For example, dip2px(150) on a density-3.0 screen
         // gives 450 px per side.
         ImageOptions imageOptions = new ImageOptions.Builder()
-                .setSize(DensityUtil.dip2px(150), DensityUtil.dip2px(150))
-                .setRadius(DensityUtil.dip2px(0)) // 设置ImageView的scaleType
+                .setSize(DensityUtil.dip2px(width), DensityUtil.dip2px(height))
+                .setRadius(DensityUtil.dip2px(radius)) // 设置ImageView的scaleType
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP) // 设置加载过程中的图片
                 .setLoadingDrawableId(R.mipmap.ic_launcher) // 设置加载失败后的图片
                 .setFailureDrawableId(R.mipmap.ic_launcher)
@@ -78,11 +78,12 @@ public class BitmapUtils {
      */
     public ImageOptions getImageOptions(int width, int height, int radius,int Image,boolean parse_gif){
         ImageOptions imageOptions = new ImageOptions.Builder()
-                .setSize(DensityUtil.dip2px(150), DensityUtil.dip2px(150))
-                .setRadius(DensityUtil.dip2px(0)) // 设置ImageView的scaleType
+                .setSize(DensityUtil.dip2px(width), DensityUtil.dip2px(height))
+                .setRadius(DensityUtil.dip2px(radius)) // 设置ImageView的scaleType
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP) // 设置加载过程中的图片
-                .setLoadingDrawableId(R.mipmap.ic_launcher)// 设置加载失败后的图片
-                .setFailureDrawableId(R.mipmap.ic_launcher)
+                .setLoadingDrawableId(Image)// 设置加载失败后的图片
+                .setFailureDrawableId(Image)
+                .setIgnoreGif(!parse_gif)
                 .build();
         return imageOptions;
     }
