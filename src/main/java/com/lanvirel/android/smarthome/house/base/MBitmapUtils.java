@@ -28,8 +28,15 @@ public class MBitmapUtils {
                     return "primary".equalsIgnoreCase(split[0]) && split.length > 1
                             ? Environment.getExternalStorageDirectory() + "/" + split[1] : null;
                 case "com.android.providers.downloads.documents":
-                    return dataColumn(context, ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(split[split.length - 1])), null, null);
+                    if ("raw".equalsIgnoreCase(split[0]) && split.length > 1) {
+                        return DocumentsContract.getDocumentId(uri).substring(split[0].length() + 1);
+                    }
+                    try {
+                        return dataColumn(context, ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"), Long.parseLong(split[split.length - 1])), null, null);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 case "com.android.providers.media.documents":
                     return split.length > 1 ? dataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             MediaStore.Images.Media._ID + "=?", new String[]{split[1]}) : null;
