@@ -37,26 +37,33 @@ public class MmwRoom implements Serializable, Comparable<MmwRoom> {
     }
 
     /**
-     * Returns 0 for equal names and -1 otherwise, never 1, so it signals equality only and gives
-     * no ordering.
+     * Orders rooms by name; returns 0 for equal names.
      */
     @Override
     public int compareTo(@NonNull MmwRoom another) {
         if (name.equals(another.name)) {
             return 0;
         }
-        return -1;
+        return name.compareTo(another.name);
     }
 
     /**
      * 返回name是否相同，相同则房间为同一个
      */
     @Override
-    public boolean equals(@NonNull Object o) {
-        // o must be a MmwRoom and name non-null, otherwise this throws.
+    public boolean equals(Object o) {
+        if (!(o instanceof MmwRoom)) {
+            return false;
+        }
+        // name must be non-null, otherwise this throws.
         if (name.compareTo(((MmwRoom) o).name) == 0) {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
     }
 }
