@@ -7,6 +7,7 @@ import com.lanvirel.android.smarthome.house.activity.MmwAdvertisingActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwLoginActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
 import com.lanvirel.android.smarthome.house.activity.MmwMainTestActivity;
+import com.lanvirel.android.smarthome.house.util.ACache;
 import com.lanvirel.android.smarthome.house.util.MmwFileFormatConsts;
 import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
 
@@ -28,6 +29,7 @@ import standin.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -175,9 +177,14 @@ public class AccountTest {
         phone.waitFor(500);
         String cuId = prefs().getCu().getId();
         assertTrue(JPushInterface.push(RuntimeEnvironment.getApplication(), cuId, "t", "a", "{}"));
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        cache.put("verifyCode", "ABCDEF");
 
-        // the page's logout: the dialog, then session, alias and stored password cleared, back to login
+        // the page's logout: the dialog, then session, alias, stored password and cached files cleared, back to login
         logOut(phone);
+        assertNull(cache.getAsString("verifyCode"));
+        cache.put("verifyCode", "GHIJKL");
+        assertEquals("GHIJKL", cache.getAsString("verifyCode"));
         shows(phone, "login_edit_pwd  CustomEditText  \"hint: Password\"");
         assertFalse(prefs().getAutoLogon());
         assertEquals("", prefs().getCu().getPassword());

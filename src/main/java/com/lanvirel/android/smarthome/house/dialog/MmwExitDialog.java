@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.android.miot.service.ServiceBind;
 import com.google.gson.Gson;
 import com.obsalor.JPushManager;
@@ -69,13 +71,26 @@ public class MmwExitDialog extends Dialog implements View.OnClickListener {
         device_sure.setOnClickListener(this);
     }
 
+    private static void deleteFiles(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    deleteFiles(child);
+                } else {
+                    child.delete();
+                }
+            }
+        }
+    }
+
     /**
      * An exception inside the try is printed and skips the remaining cleanup steps. The jump to
      * the start screen after the catch still runs.
      */
     private void logout() throws Exception {
         try {
-            mContext.getCacheDir().delete();
+            deleteFiles(mContext.getCacheDir());
             MmwModelManager.getInstance().updateDbModelTimeToZero();
 
             MmwCheckPlugin.getInstance(mContext).onDistory();
