@@ -34,8 +34,8 @@ public class MmwPermissionDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * This constructor never calls initView, so mContent stays null. setPermission works only on
-     * dialogs built with the one-argument constructor.
+     * This constructor also calls initView, so setPermission works on dialogs built with either
+     * constructor.
      */
     public MmwPermissionDialog(Context context, int themeResId) {
         super(context, R.style.DeleteDialog);
@@ -44,7 +44,7 @@ public class MmwPermissionDialog extends Dialog implements View.OnClickListener 
         setCanceledOnTouchOutside(false);
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
-
+        initView();
     }
 
     private String mPermission = "";
