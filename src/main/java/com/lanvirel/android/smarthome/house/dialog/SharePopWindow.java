@@ -95,7 +95,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener,
         }
         if (!mSharePopWindow.isShowing()) {
             //show popwindow 从底部弹起显示
-             mSharePopWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+             mSharePopWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         }
 
     }
