@@ -65,7 +65,7 @@ public class UserPermissionsDialog extends RxDialog implements URLSpanView.TextV
 
         mTvContent.setMovementMethod(LinkMovementMethod.getInstance());
         mTvContent.setText(RxTextTool.getBuilder("", this).setmContext(PubApplication.getInstance())
-                .append("为向您提供完整的服务，+" + mContext.getResources().getString(R.string.app_name) + "App可能会使用您以下权限")
+                .append("为向您提供完整的服务，" + mContext.getResources().getString(R.string.app_name) + "App可能会使用您以下权限")
                 .append("\r\n\n")
 
 
