@@ -12,9 +12,9 @@ public class MusicPackageBean implements Comparable<MusicPackageBean> {
     public String data;//一包数据
 
     /**
-     * Fills this object and returns it. Keys absent from str keep their previous values. Only the
-     * text between the first and second "=" is kept for each item. Numeric fields need integer
-     * text.
+     * Fills this object and returns it. Keys absent from str keep their previous values. Data keeps
+     * all text after "Data="; for other items only the text between the first and second "=" is
+     * kept. Numeric fields need integer text.
      */
     public MusicPackageBean parse(String str) {
 
@@ -37,7 +37,7 @@ public class MusicPackageBean implements Comparable<MusicPackageBean> {
                 len = Integer.parseInt(postfix);
             }
             if (item.startsWith("Data=")) {
-                data = item.split("=")[1];
+                data = item.substring("Data=".length());
             }
         }
 
@@ -80,6 +80,11 @@ public class MusicPackageBean implements Comparable<MusicPackageBean> {
             return true;
         } else
             return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (Chn == null ? 0 : Chn.hashCode()) + serial;
     }
 
     @Override
