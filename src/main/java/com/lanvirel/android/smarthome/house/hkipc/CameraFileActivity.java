@@ -133,6 +133,7 @@ public class CameraFileActivity extends BaseActivity implements AdapterView.OnIt
                 mGridViewPhoto.setVisibility(View.VISIBLE);
                 mGridViewVideo.setVisibility(View.INVISIBLE);
             } else {
+                mType = VIDEO;
                 new FileAsyncTask().execute(VIDEO);
                 mTitle.setText(getText(R.string.camera_file_video));
                 mGridViewPhoto.setVisibility(View.INVISIBLE);
@@ -495,6 +496,7 @@ public class CameraFileActivity extends BaseActivity implements AdapterView.OnIt
             mRlBottom.setVisibility(View.GONE);
             mainBack.setVisibility(View.VISIBLE);
             mTvChoose.setText(R.string.camera_file_choose);
+            isChooseType = false;
             restore();
         }
     };
