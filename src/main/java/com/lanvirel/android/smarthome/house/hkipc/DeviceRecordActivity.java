@@ -357,6 +357,9 @@ public class DeviceRecordActivity extends BaseUrlActivity<CameraPresenter, Camer
         // The portrait controls become usable only once playback has reported success.
         iv_stop.setClickable(true);
         iv_sound.setClickable(true);
+        isStop = false;
+        iv_stop.setImageResource(R.mipmap.zt);
+        iv_land_stop.setImageResource(R.mipmap.zt);
         // Sound is opened on every successful start, and the flag and both icons follow the
         // result.
         if (mEZPlayer.openSound()) {
@@ -449,7 +452,7 @@ public class DeviceRecordActivity extends BaseUrlActivity<CameraPresenter, Camer
             mOrientationHelper.landscape();
         }
 
-        if (v.getId() == R.id.device_record_iv_land_fullscreen) {
+        if (v.getId() == R.id.remoteplayback_land_land_iv) {
             mOrientationHelper.portrait();
         }
     }
@@ -762,8 +765,8 @@ public class DeviceRecordActivity extends BaseUrlActivity<CameraPresenter, Camer
     @Override
     public void searchRecordFileFromDeviceResult(@Nullable List<EZDeviceRecordFile> ezDeviceRecordFiles) {
         dissMessDialog();
-        // The stored list is replaced only by a non-empty result. An empty result keeps the
-        // previous files but redraws the portrait bar.
+        // A non-empty result is stored and played. An empty result clears the stored files, stops
+        // playback and redraws both bars.
         if (ezDeviceRecordFiles != null && ezDeviceRecordFiles.size() > 0) {
             mEzDeviceRecordFiles = ezDeviceRecordFiles;
             time_bar.drawSDCardRecordLayout(ezDeviceRecordFiles);
@@ -774,7 +777,12 @@ public class DeviceRecordActivity extends BaseUrlActivity<CameraPresenter, Camer
             time_tv.setText(String.format("%02d:%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND)));
         } else {
             ToastUtil.alert(context, getString(R.string.t_camera_record_is_null));
+            mEzDeviceRecordFiles = ezDeviceRecordFiles;
+            if (mEZPlayer != null) {
+                mEZPlayer.stopPlayback();
+            }
             time_bar.drawSDCardRecordLayout(ezDeviceRecordFiles);
+            time_land_bar.drawSDCardRecordLayout(ezDeviceRecordFiles);
         }
     }
 
