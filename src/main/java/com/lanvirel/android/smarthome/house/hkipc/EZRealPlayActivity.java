@@ -2079,8 +2079,9 @@ public class EZRealPlayActivity extends BaseUrlActivity<CameraPresenter, CameraM
      * @param action  开始或停止
      */
     private void ptzOption(final EZPTZCommand command, final EZPTZAction action) {
-        // Runs off the main thread because the SDK call goes to the network. The result is only
-        // logged, and a BaseException is printed and ignored. The speed is fixed at 1.
+        // Runs off the main thread because the SDK call goes to the network. The result is
+        // logged, and a BaseException goes to handlePtzControlFail as message 124. The speed is
+        // fixed at 1.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2090,6 +2091,13 @@ public class EZRealPlayActivity extends BaseUrlActivity<CameraPresenter, CameraM
                             mCameraInfo.getCameraNo(), command, action, 1);
                 } catch (BaseException e) {
                     e.printStackTrace();
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        Message msg = Message.obtain();
+                        msg.what = 124;
+                        msg.arg1 = e.getErrorCode();
+                        handler.sendMessage(msg);
+                    }
                 }
                 LogUtil.i(TAG, "controlPTZ ptzCtrl result: " + ptz_result);
             }
@@ -2130,9 +2138,8 @@ public class EZRealPlayActivity extends BaseUrlActivity<CameraPresenter, CameraM
                     mHandler.sendMessage(msg);
                     LogUtil.i(TAG, "setQualityMode success");
                 } catch (BaseException e) {
-                    // After a failure, the label and the camera info show the fluent level,
-                    // whatever level was active before.
-                    mCurrentQulityMode = EZVideoLevel.VIDEO_LEVEL_FLUNET;
+                    // After a failure, the label and the camera info keep the level that was
+                    // active before.
                     e.printStackTrace();
                     Message msg = Message.obtain();
                     msg.what = MSG_SET_VEDIOMODE_FAIL;
@@ -3465,7 +3472,7 @@ public class EZRealPlayActivity extends BaseUrlActivity<CameraPresenter, CameraM
             mRealPlayRatioTv.setText(sacleStr.subSequence(0,
                     Math.min(3, sacleStr.length()))
                     + "X");
-            mRealPlayRatioTv.setVisibility(View.GONE);
+            mRealPlayRatioTv.setVisibility(View.VISIBLE);
 
             hideControlRlAndFullOperateBar(false);
 				try {
