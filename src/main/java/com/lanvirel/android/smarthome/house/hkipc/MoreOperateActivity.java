@@ -63,6 +63,7 @@ public class MoreOperateActivity extends BaseUrlActivity<CameraPresenter, Camera
     private boolean isNeedFormat = false; //需要格式化
     private boolean isFormatting = false;//正在格式化
     private List<EZStorageStatus> mStorageStatusList;
+    private Handler mHandler;
 
     /**
      * These copy EzOpenManager's static device and camera info when the activity is created;
@@ -94,8 +95,8 @@ public class MoreOperateActivity extends BaseUrlActivity<CameraPresenter, Camera
     }
 
     private void initData() {
-        // getStorageStatusResult only ever sets these flags to true, so they are cleared before
-        // the first query.
+        // These flags are cleared before the first query; getStorageStatusResult clears them
+        // again on each result.
         isEmulate = false;
         isFormatting = false;
         isNeedFormat = false;
@@ -197,6 +198,9 @@ public class MoreOperateActivity extends BaseUrlActivity<CameraPresenter, Camera
     @Override
     public void getStorageStatusResult(List<EZStorageStatus> ezStorageStatuses) {
         mStorageStatusList = ezStorageStatuses;
+        isEmulate = false;
+        isNeedFormat = false;
+        isFormatting = false;
         // Status 0 sets the normal flag, 2 the need-format flag, 3 the formatting flag; with
         // several storages any match sets its flag.
         if (ezStorageStatuses != null && ezStorageStatuses.size() > 0) {
@@ -288,7 +292,10 @@ public class MoreOperateActivity extends BaseUrlActivity<CameraPresenter, Camera
                 case 10001://设置遮蔽状态后延时重新获取
                     // new Handler() binds to this thread's Looper and throws if the thread has
                     // none.
-                    new Handler().postDelayed(new Runnable() {
+                    if (mHandler == null) {
+                        mHandler = new Handler();
+                    }
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mPresenter.getShadeState();
@@ -297,8 +304,17 @@ public class MoreOperateActivity extends BaseUrlActivity<CameraPresenter, Camera
                     break;
             }
         } else {
+            dissMessDialog();
             ToastUtil.alert(context, msg);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
