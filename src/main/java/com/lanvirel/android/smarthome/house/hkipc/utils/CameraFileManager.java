@@ -58,6 +58,7 @@ public class CameraFileManager {
 		if (videoFile.isDirectory()) {
 			File[] video = videoFile.listFiles();
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+			try {
 
 			for (File f : video) {
 				// Frames are cached by absolute path, so a new file saved under an old path shows
@@ -87,6 +88,9 @@ public class CameraFileManager {
 
 					videoList.add(videoBean);
 				}
+			}
+			} finally {
+				try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		}
 		return videoList;
