@@ -9,7 +9,7 @@ public class PinyinComparator implements Comparator<SortModel> {
 	public int compare(SortModel o1, SortModel o2) {
 		// Entries whose sort letter is "#" go last; all others compare by plain string order.
 		if (o2.getSortLetters().equals("#")) {
-			return -1;
+			return o1.getSortLetters().equals("#") ? 0 : -1;
 		} else if (o1.getSortLetters().equals("#")) {
 			return 1;
 		} else {
