@@ -16,17 +16,18 @@ public class DateListView extends ListView implements AbsListView.OnScrollListen
 
     public DateListView(Context context) {
         super(context);
+        setOnScrollListener(this);
     }
 
     public DateListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor registers the scroll listener, so snapping and position tracking
-        // run only here.
+        // Register the scroll listener so snapping and position tracking run.
         setOnScrollListener(this);
     }
 
     public DateListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setOnScrollListener(this);
     }
 
     public int getChoosePosition() {
@@ -46,15 +47,16 @@ public class DateListView extends ListView implements AbsListView.OnScrollListen
         super.onDraw(canvas);
         // Grey out up to five rows. getChildAt returns null past the last child, and the checks
         // skip those and rows whose first child is not a TextView.
-        for (int i = getFirstVisiblePosition(); i < (getFirstVisiblePosition() + 5); i++) {
+        for (int i = 0; i < 5; i++) {
             if (getChildAt(i) != null && ((ViewGroup) getChildAt(i)).getChildAt(0) != null && ((ViewGroup) getChildAt(i)).getChildAt(0) instanceof TextView) {
                 ((TextView) (((ViewGroup) getChildAt(i)).getChildAt(0))).setTextColor(getResources().getColor(R.color.color_999999));
             }
         }
 
-        // The child at selection + 2 is the middle of five rows and gets the darker colour.
-        if (getChildAt(getSelectedItemPosition() + 2) != null && ((ViewGroup) getChildAt(getSelectedItemPosition() + 2)).getChildAt(0) != null && ((ViewGroup) getChildAt(getSelectedItemPosition() + 2)).getChildAt(0) instanceof TextView) {
-            ((TextView) (((ViewGroup) getChildAt(getSelectedItemPosition() + 2)).getChildAt(0))).setTextColor(getResources().getColor(R.color.color_333333));
+        // The middle of the visible rows, two below the chosen position, gets the darker colour.
+        int middle = mChoosePosition - getFirstVisiblePosition() + 2;
+        if (getChildAt(middle) != null && ((ViewGroup) getChildAt(middle)).getChildAt(0) != null && ((ViewGroup) getChildAt(middle)).getChildAt(0) instanceof TextView) {
+            ((TextView) (((ViewGroup) getChildAt(middle)).getChildAt(0))).setTextColor(getResources().getColor(R.color.color_333333));
         }
     }
 
@@ -63,7 +65,7 @@ public class DateListView extends ListView implements AbsListView.OnScrollListen
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE) {
+        if (scrollState == SCROLL_STATE_IDLE && getChildCount() > 0) {
             // b is how far the first row has scrolled off, as a fraction of one row (a fifth of
             // the height). Example: height 500 and top -30 give 30 / 100 = 0.3, which snaps back
             // to the first row. A b of exactly 0.5 or 1 and above leaves the selection unchanged.
