@@ -555,6 +555,7 @@ public class RemoteFileTimeBar extends ImageView {
 
     	((View)getParent()).scrollTo(offX, 0);
 
+        checkCount = 0;
         mHandler.sendEmptyMessage(100);
         
     }
