@@ -27,6 +27,7 @@ public class RotationValueAnimator {
     @TargetApi(11)
     public void start(View target) {
 
+        cancel();
         mTarget = target;
 
         // Turns 720 degrees every 3000 ms and repeats until cancel(). A repeat count of -1 means
