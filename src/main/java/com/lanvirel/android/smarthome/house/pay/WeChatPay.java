@@ -94,7 +94,7 @@ public class WeChatPay {
             signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
             String string = WeChatUtils.genAppSign(signParams).toUpperCase();
             Log.e("sign", string);
-            Log.e("sign1", mapValue.get("sign"));
+            Log.e("sign1", String.valueOf(mapValue.get("sign")));
             // WeChat answers a request it took itself, to <package>.wxapi.WXPayEntryActivity.
             boolean isSuccess = api.sendReq(req);
             Log.e("success", isSuccess + "");
