@@ -47,6 +47,16 @@ public class VspReconnectService extends Service {
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mExecutorService != null) {
+            mExecutorService.shutdownNow();
+            mExecutorService = null;
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -82,7 +92,9 @@ public class VspReconnectService extends Service {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1000: {  //vsp连接失败
-                    mHandler.sendEmptyMessageDelayed(1002, 5000);
+                    if (mExecutorService != null) {
+                        mHandler.sendEmptyMessageDelayed(1002, 5000);
+                    }
                 }
                 break;
                 case 1001: {  //vsp连接成功
