@@ -9,6 +9,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
@@ -55,7 +56,9 @@ public class ThirdShareManager implements ShareBoardlistener,UMShareListener {
         mShareAction = new ShareAction(this.activity)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA,
                         SHARE_MEDIA.ALIPAY)
-                .setShareboardclickCallback(this);
+                .setShareboardclickCallback(this)
+                .setCallback(this);
+        mShareAction.open(new ShareBoardConfig());
     }
 
     @Override
@@ -116,6 +119,8 @@ public class ThirdShareManager implements ShareBoardlistener,UMShareListener {
                 umShareListener.shareState(-1, "未安装微信", share_media + "");
             } else if (share_media == SHARE_MEDIA.QQ) {
                 umShareListener.shareState(-1, "未安装QQ", share_media + "");
+            } else {
+                umShareListener.shareState(-1, "分享失败", share_media + "");
             }
         } else {
             umShareListener.shareState(-1, "分享失败", share_media + "");
