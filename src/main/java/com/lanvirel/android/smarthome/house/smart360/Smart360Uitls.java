@@ -134,7 +134,7 @@ public class Smart360Uitls {
         jsonBoxInfo.put("boxSN", sn);
         jsonBoxInfo.put("nickName", nickName);
         jsonBoxInfo.put("bluetoothEnable", false);
-        jsonBoxInfo.put("wakeupName", "示例公司");
+        jsonBoxInfo.put("wakeupName", wakeupName);
         jsonBoxInfo.put("environment", environment);
 
         jsonObject.put("sn", sn);
