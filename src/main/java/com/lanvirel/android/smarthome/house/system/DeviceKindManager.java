@@ -138,9 +138,10 @@ public class DeviceKindManager extends DataManager {
     public List<Map<String, String>> getGayList(String cuId, String modelId) {
 
         List<Map<String, String>> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String sql = "select _id, name, macCode, modelId, kindId, imgOn, imgOff,ownerName, roomId, userdata, ownerCuId, categoryId, parentId, state as line from native_h5_pu where cuId = ? and modelId = ?";
-            Cursor cursor = dbQuery(sql, new String[]{cuId, modelId});
+            cursor = dbQuery(sql, new String[]{cuId, modelId});
             String[] strings = cursor.getColumnNames();//获取数据库列的名字
             // On an empty result, moveToFirst leaves the cursor after the last row, so the loop
             // runs zero times and an empty list is returned.
@@ -158,6 +159,9 @@ public class DeviceKindManager extends DataManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return list;
     }
@@ -169,9 +173,10 @@ public class DeviceKindManager extends DataManager {
     public List<Map<String, String>> getPuList(String cuId, String puId) {
 
         List<Map<String, String>> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String sql = "select _id, name, macCode, modelId, kindId, imgOn, imgOff,ownerName, roomId, userdata, ownerCuId, categoryId, parentId, state as line from native_h5_pu where cuId = ? and _id = ?";
-            Cursor cursor = dbQuery(sql, new String[]{cuId, puId});
+            cursor = dbQuery(sql, new String[]{cuId, puId});
             String[] strings = cursor.getColumnNames();//获取数据库列的名字
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {//如果游标没有指向最末尾
@@ -187,6 +192,9 @@ public class DeviceKindManager extends DataManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return list;
     }
