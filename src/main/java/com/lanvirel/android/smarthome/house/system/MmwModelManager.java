@@ -126,14 +126,15 @@ public class MmwModelManager extends DataManager {
     @NonNull
     public String[] queryImageSrc(@NonNull Context context, int id) {
         String[] imgsrc = new String[3];
-        String cuid = SharedPreferencesUtil.getInstance(context).getCu().getId();
+        String cuid = SharedPreferencesUtil.getInstance(context).getCu() == null ? null : SharedPreferencesUtil.getInstance(context).getCu().getId();
         if (!TextUtils.isEmpty(cuid)) {
             // A non-numeric cu id throws NumberFormatException out of this method, because the
             // parse sits outside the try.
             int cuId = Integer.parseInt(cuid);
             String sql = "select * from native_h5_scene_img where id =" + id + " and cuId = " + cuId;
+            Cursor cursor = null;
             try {
-                Cursor cursor = dbUtils.execQuery(sql);
+                cursor = dbUtils.execQuery(sql);
                 while (cursor.moveToNext()) {
                     imgsrc[0] = cursor.getString(cursor.getColumnIndex("imageSrc1"));
                     imgsrc[1] = cursor.getString(cursor.getColumnIndex("imageSrc2"));
@@ -141,6 +142,10 @@ public class MmwModelManager extends DataManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return imgsrc;
@@ -227,6 +232,7 @@ public class MmwModelManager extends DataManager {
     public void replaceSnapshotById(@NonNull JSONArray puIdArrs) throws JSONException {
         String sql;
         dbUtils.beginTransaction();
+        try {
         for (int i = 0; i < puIdArrs.length(); i++) {
             int id = Integer.parseInt(((JSONObject) puIdArrs.get(i)).getString("puId"));
             int modelId = Integer.parseInt(((JSONObject) puIdArrs.get(i)).getString("modelId"));
@@ -245,7 +251,9 @@ public class MmwModelManager extends DataManager {
             }
         }
         dbUtils.setTransactionSuccessful();
-        dbUtils.endTransaction();
+        } finally {
+            dbUtils.endTransaction();
+        }
     }
 
     /**
