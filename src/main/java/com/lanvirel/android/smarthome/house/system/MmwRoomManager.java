@@ -181,11 +181,12 @@ public class MmwRoomManager extends DataManager {
     public MmwRoom getRoomById(String roomId) {
         MmwRoom mmwRoom = null;
         try{
-            // Requires a stored Cu: with none, cu.getId() throws a NullPointerException that the
-            // DbException catch does not handle.
+            // Requires a stored Cu: with none, no query is made and null is returned.
             Cu cu = SharedPreferencesUtil.getInstance(PubApplication.getInstance()).getCu();
             // Both cuId and _id must match, so a room with this id under another Cu yields null.
-            mmwRoom = dbUtils.findFirst(Selector.from(MmwRoom.class).where("cuId","=",cu.getId()).and("_id", "=", roomId));
+            if (cu != null) {
+                mmwRoom = dbUtils.findFirst(Selector.from(MmwRoom.class).where("cuId","=",cu.getId()).and("_id", "=", roomId));
+            }
         } catch(DbException e) {
             e.printStackTrace();
         }
