@@ -78,8 +78,8 @@ public class AndroidWeatherUtils {
     }
 
     /**
-     * Blocks the calling thread until the request finishes. Any Throwable is printed and turned
-     * into an empty string.
+     * Blocks the calling thread until the request finishes. Any Throwable is printed and thrown
+     * on as an Exception.
      */
     public static String httpGetUrl(String strURL, boolean isApiKey)
             throws Exception {
@@ -90,6 +90,10 @@ public class AndroidWeatherUtils {
         } catch (Throwable ex) {
             json = "";
             ex.printStackTrace();
+            if (ex instanceof Exception) {
+                throw (Exception) ex;
+            }
+            throw new Exception(ex);
         }
 
         return json;
@@ -147,8 +151,8 @@ public class AndroidWeatherUtils {
         try {
             json = httpGetUrl(strURL, false);
             if (miotWeatherListener != null) {
-                // An empty string from a failed request is also posted as what 0; parsing it
-                // throws, so the listener gets -2.
+                // A failed request throws before this point, so the listener gets -1 with the
+                // location.
                 handler.sendMessage(handler.obtainMessage(0, json));
             }
         } catch (Exception e2) {

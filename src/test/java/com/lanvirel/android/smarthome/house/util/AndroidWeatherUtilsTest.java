@@ -70,7 +70,7 @@ public class AndroidWeatherUtilsTest {
         assertEquals("上海市", answer.getString("city"));
         assertTrue(Integer.parseInt(answer.getString("pm25")) > 0);
         assertEquals(json, heard.get(0));
-        // no place: the server's code; no server: -2
-        assertEquals("[0,, -2,]", heard.subList(1, 3).toString());
+        // no place: the server's code; no server: -1 with the place
+        assertEquals("[0,, -1,,x]", heard.subList(1, 3).toString());
     }
 }
