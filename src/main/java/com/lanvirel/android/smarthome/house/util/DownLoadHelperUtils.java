@@ -132,6 +132,10 @@ public class DownLoadHelperUtils {
                                     isDownLoad = true;
                                     break;
                                 }
+                                if (mmwNativeVersion.getVersion().isEmpty()) {
+                                    isDownLoad = true;
+                                    break;
+                                }
                                 //3.版本比较
                                 if (Integer.parseInt(mmwNativeVersion.getVersion()) < Integer.parseInt(pluginBean.getApkVersion())) {
                                     isDownLoad = true;
