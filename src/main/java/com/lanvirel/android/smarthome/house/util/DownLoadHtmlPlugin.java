@@ -48,6 +48,7 @@ public class DownLoadHtmlPlugin {
     private RxDownLoadUtils mRxDownLoadUtils = null;
     private DownCallBack downCallBack = null;
     private boolean isDown = true;
+    private boolean isAssetsRetried = false;
     public static DownLoadHtmlPlugin instance = null;
 
     private static final String MMW_ZIP = "zip";
@@ -203,7 +204,7 @@ public class DownLoadHtmlPlugin {
                                             }
                                             setDialogMessage(context.getString(R.string.t_main_downing) + downTip);
                                         } else {
-                                            if (Integer.parseInt(mmwNativeVersion.getVersion()) < Integer.parseInt(pluginBean.getApkVersion())) {
+                                            if (TextUtils.isEmpty(mmwNativeVersion.getVersion()) || Integer.parseInt(mmwNativeVersion.getVersion()) < Integer.parseInt(pluginBean.getApkVersion())) {
                                                 showDialog();
                                                 setDialogProgress(0);
                                                 MmwFileFormatConsts.deleteOldFile(pluginBean.getApk(), "apk");
@@ -440,8 +441,11 @@ public class DownLoadHtmlPlugin {
                 break;
                 case MMW_ASSETS_UNZIP_FAIL: {
                     MmwFileFormatConsts.delFrameWorkZip();
-                    if (MmwFileFormatConsts.copyFrameworkToMiotAllHouse(context, "framework.zip")) {
+                    if (!isAssetsRetried && MmwFileFormatConsts.copyFrameworkToMiotAllHouse(context, "framework.zip")) {
+                        isAssetsRetried = true;
                         handler.sendEmptyMessage(MMW_COPY_SUCCESS);
+                    } else if (mFrameworkCallback != null) {
+                        mFrameworkCallback.onFrameworkUnzipCallBack(false, "unzip from assert");
                     }
                 }
 
@@ -758,6 +762,7 @@ public class DownLoadHtmlPlugin {
     }
 
     public void initAssetsFramework(String json) {
+        isAssetsRetried = false;
         MmwFileFormatConsts.delFrameWorkZip();
         if (MmwFileFormatConsts.copyFrameworkToMiotAllHouse(context, "framework.zip")) {
             handler.sendEmptyMessage(MMW_COPY_SUCCESS);
@@ -793,6 +798,10 @@ public class DownLoadHtmlPlugin {
     }
 
     public void onDistory() {
+        if (mRxDownLoadUtils != null) {
+            mRxDownLoadUtils.rxCancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         if (instance != null) {
             instance = null;
         }
