@@ -139,6 +139,9 @@ public class EditListenerUtils {
 
             while (count <= maxLen && dindex < dest.length()) {
                 char c = dest.charAt(dindex++);
+                if (dindex > dstart && dindex <= dend) {
+                    continue;
+                }
                 if (c < 128) {
                     count = count + 1;
                 } else {
@@ -147,7 +150,7 @@ public class EditListenerUtils {
             }
 
             if (count > maxLen) {
-                return dest.subSequence(0, dindex - 1);
+                return "";
             }
 
             int sindex = 0;
