@@ -43,8 +43,8 @@ public class HttpUtils {
     }
 
     /**
-     * One instance serves all requests, so type is shared: a response is reported with whichever
-     * type was set most recently, and overloads without _type reuse the previous value.
+     * Most recently set type; each response is reported with the type in effect when its request
+     * was sent, and overloads without _type reuse the previous value.
      */
     private int type=0;
     /**
@@ -54,7 +54,7 @@ public class HttpUtils {
     public void httpGet(String urlNew)
     {
         RequestParams params = new RequestParams(urlNew);
-        x.http().get(params,result);
+        x.http().get(params,resultFor(type));
     }
     /**
      * get方法获取http请求
@@ -64,7 +64,7 @@ public class HttpUtils {
     {
         this.type=_type;
         RequestParams params = new RequestParams(urlNew);
-        x.http().get(params,result);
+        x.http().get(params,resultFor(_type));
     }
     /**
      * post方法获取http请求
@@ -74,7 +74,7 @@ public class HttpUtils {
     {
         this.type=_type;
         RequestParams params = new RequestParams(urlNew);
-        x.http().post(params,result);
+        x.http().post(params,resultFor(_type));
     }
 
     /**
@@ -84,7 +84,7 @@ public class HttpUtils {
     public void httpPostTest(String urlNew)
     {
         RequestParams params = new RequestParams(urlNew);
-        x.http().post(params,result);
+        x.http().post(params,resultFor(type));
     }
 
     /**
@@ -95,7 +95,7 @@ public class HttpUtils {
     {
         RequestParams params = new RequestParams(urlNew);
         params.setBodyContent(parmas);
-        x.http().post(params,result);
+        x.http().post(params,resultFor(type));
     }
 
     /**
@@ -104,7 +104,7 @@ public class HttpUtils {
      */
     public void httpPost(String urlNew, RequestParams params)
     {
-        x.http().post(params,result);
+        x.http().post(params,resultFor(type));
     }
 
     /**
@@ -116,7 +116,7 @@ public class HttpUtils {
         this.type=_type;
         RequestParams params = new RequestParams(urlNew);
         params.setBodyContent(parmas);
-        x.http().post(params,result);
+        x.http().post(params,resultFor(_type));
     }
 
     /**
@@ -158,4 +158,41 @@ public class HttpUtils {
 
         }
     };
+
+    /**
+     * 接收返回数据，按请求发出时的type上报
+     */
+    @NonNull
+    private Callback.CommonCallback<String> resultFor(final int reqType) {
+        return new Callback.CacheCallback<String>() {
+
+            @Override
+            public boolean onCache(String s) {
+                return false;
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                if (httpCallBack!=null)
+                    httpCallBack.httpResult(reqType,s);
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                if (httpCallBack!=null)
+                    httpCallBack.httpResult(reqType,"");
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+                if (httpCallBack!=null)
+                    httpCallBack.httpResult(reqType,"");
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        };
+    }
 }
