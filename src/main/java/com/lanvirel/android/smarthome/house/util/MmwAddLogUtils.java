@@ -138,7 +138,7 @@ public class MmwAddLogUtils {
 
             wifi_info.put("routeInfo", wifi_INFO);
             wifi_info.put("routeName", routeName);
-            wifi_info.put("routePass", routePass);
+            wifi_info.put("routePass", TextUtils.isEmpty(routePass) ? "" : "******");
 
             /** app版本号 */
             app_info.put("appVersion", getVersionName(context));
