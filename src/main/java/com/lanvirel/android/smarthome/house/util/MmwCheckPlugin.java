@@ -124,7 +124,8 @@ public class MmwCheckPlugin implements DownCallBack {
                     File file = new File(path);
                     if (file != null)
                         file.delete();
-
+                    MmwMainActivity.PLUGIN_SECOND_TIME_CLICK=false;
+                    ToastUtil.alert(context, context.getString(R.string.t_main_get_package_fail_and_connect_us));
                 }
                 break;
             case 1:
