@@ -48,7 +48,7 @@ public class MmwWebServiceCode {
             String bodybuffer = mResponObj.getString("body");
             JSONObject mBodyObj = new JSONObject(bodybuffer);
             errorCode = mBodyObj.getString("resultCode");
-            data = mBodyObj.getString("data");
+            data = mBodyObj.optString("data");
             errorMessage = mBodyObj.getString("resultMsg");
 
         } catch (Exception e) {
