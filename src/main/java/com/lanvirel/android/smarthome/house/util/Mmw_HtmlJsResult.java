@@ -39,6 +39,7 @@ public class Mmw_HtmlJsResult {
             public void run() {
                 String function = "http";
                 int status = -1;
+                boolean ok = false;
                 String body;
                 try {
                     JSONObject data = new JSONObject(reciveData).getJSONObject("data");
@@ -56,22 +57,23 @@ public class Mmw_HtmlJsResult {
                         }
                     }
                     status = conn.getResponseCode();
-                    InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    if (in != null) {
-                        byte[] buffer = new byte[4096];
-                        int n;
-                        while ((n = in.read(buffer)) != -1) {
-                            bytes.write(buffer, 0, n);
+                    try (InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                        if (in != null) {
+                            byte[] buffer = new byte[4096];
+                            int n;
+                            while ((n = in.read(buffer)) != -1) {
+                                bytes.write(buffer, 0, n);
+                            }
                         }
-                        in.close();
+                    } finally {
+                        conn.disconnect();
                     }
-                    conn.disconnect();
                     body = bytes.toString("UTF-8");
+                    ok = status >= 200 && status < 300;
                 } catch (Exception e) {
                     body = String.valueOf(e.getMessage());
                 }
-                boolean ok = status >= 200 && status < 300;
                 String json = result(function, ok, status, body);
                 if (mmw_HttpResult != null) {
                     if (ok) {
