@@ -17,6 +17,8 @@ public class PostEvent {
         synchronized (PostEvent.class) {
             if (sPostEvent == null) {
                 sPostEvent = new PostEvent(handler);
+            } else if (handler != null) {
+                sPostEvent.mHandler = handler;
             }
             return sPostEvent;
         }
