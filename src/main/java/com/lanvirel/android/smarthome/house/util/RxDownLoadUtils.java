@@ -105,11 +105,7 @@ public class RxDownLoadUtils {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (NetworkHelper.judgeMobileNetState1(mContext).equals("other_unable")) {
-                            callBack.onFailure(null);
-                        } else {
-                            rxDownLoadAgain(url, saveName, savePath, callBack);
-                        }
+                        callBack.onFailure(null);
                     }
 
                     @Override
@@ -165,6 +161,7 @@ public class RxDownLoadUtils {
                             if(mSceneImgListener!=null){
                                 ++IMG_COUNT;
                                 if(IMG_COUNT==length){
+                                    IMG_COUNT = 0;
                                     mSceneImgListener.downSceneImgSuccess();
                                 }
                             }
@@ -183,6 +180,12 @@ public class RxDownLoadUtils {
 
                         }
                     });
+        } else if (mSceneImgListener != null) {
+            ++IMG_COUNT;
+            if (IMG_COUNT == length) {
+                IMG_COUNT = 0;
+                mSceneImgListener.downSceneImgSuccess();
+            }
         }
 
     }
