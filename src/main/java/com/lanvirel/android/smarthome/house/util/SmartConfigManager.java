@@ -470,11 +470,16 @@ public class SmartConfigManager  implements MSmartConfigReceiver, MiotXiaozhiRes
 				float formatLat =  Float.parseFloat(locresult.getLatitude());
 				airManager.setOnIReceiver(this);
 				// Resumes the config kept in mDevice by startSmartConfig. Parse and config errors
-				// are only printed.
+				// are printed and reported as a failure.
 				airManager.airSmartConfig(mDevice.getMmwRoute().getRouteName(), mDevice.getMmwRoute().getRoutePassword(), formatLat, formatLog, mDevice.getMmwQrcode().getModelId());
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (smartConfigCallBack != null) {
+					smartConfigCallBack.smartConfigOnReceiver(0, String.valueOf(e.getMessage()), null);
+				}
 			}
+		} else if (mDevice != null && smartConfigCallBack != null) {
+			smartConfigCallBack.smartConfigOnReceiver(0, error, null);
 		}
 	}
 }
