@@ -32,6 +32,8 @@ public class SystemFramworkUtils {
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
+                } else {
+                    mediaPlayer.reset();
                 }
             } else
                 mediaPlayer = new MediaPlayer();
@@ -46,11 +48,13 @@ public class SystemFramworkUtils {
             e.printStackTrace();
         } catch (IllegalStateException e) {
             // On a state error, a fresh player is loaded. Its own errors are only printed, and
-            // start still runs.
+            // start runs only if it loaded.
             MediaPlayer updateMediaPlayer = new MediaPlayer();
+            boolean prepared = false;
             try {
                 updateMediaPlayer.setDataSource(url);
                 updateMediaPlayer.prepare();
+                prepared = true;
 
             } catch (IllegalArgumentException e1) {
                 e1.printStackTrace();
@@ -61,7 +65,17 @@ public class SystemFramworkUtils {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            updateMediaPlayer.start();
+            if (prepared) {
+                updateMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                updateMediaPlayer.start();
+            } else {
+                updateMediaPlayer.release();
+            }
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -109,7 +123,9 @@ public class SystemFramworkUtils {
                 intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + url));
                 break;
         }
-        context.startActivity(intent);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
     }
 
     /**
