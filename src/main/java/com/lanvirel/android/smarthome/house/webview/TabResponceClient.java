@@ -96,11 +96,12 @@ public class TabResponceClient extends WebViewClient {
         if (!TextUtils.equals(mUrl, view.getUrl())) {
 
         }
-        // The check uses the view's current URL, not the request's. Returning true stops this
+        // The check uses the requested URL. Returning true stops this
         // WebView loading, and the new activity gets the URL under "url".
-        if (isNeedIntercept(view.getContext(), view.getUrl())) {
+        String requestUrl = request.getUrl().toString();
+        if (isNeedIntercept(view.getContext(), requestUrl)) {
             Intent intent = new Intent(view.getContext(), MmwInterceptActivity.class);
-            intent.putExtra("url", view.getUrl());
+            intent.putExtra("url", requestUrl);
             view.getContext().startActivity(intent);
             return true;
         }
