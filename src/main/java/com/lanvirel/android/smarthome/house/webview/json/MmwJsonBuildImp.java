@@ -164,7 +164,7 @@ public class MmwJsonBuildImp implements MmwJsonBuild {
 
         }
 
-        if (container != null) {
+        if (initData != null) {
             Iterator iterator = initData.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iterator.next();
