@@ -45,8 +45,8 @@ public final class MiotNewApSmartConfig implements MiotSmartConnectivityDeviceLi
     private List<FirstData> firstDatas=new ArrayList<FirstData>();
     private MiotWifiManager miotWifiManager = null;
     private String mac = "";
-    private boolean isRuning = true;
-    private boolean isPlatform = false;
+    private volatile boolean isRuning = true;
+    private volatile boolean isPlatform = false;
     /**
      * Written by MyThread and read by the timeout Runnable on the main thread. It starts at 10010
      * and becomes 10090 once the loop has handled a platform step.
@@ -65,7 +65,7 @@ public final class MiotNewApSmartConfig implements MiotSmartConnectivityDeviceLi
     /**
      * Position in firstDatas of the step that MyThread keeps resending.
      */
-    private int index=0;
+    private volatile int index=0;
     private FirstData firstData=null;
 
     /**
@@ -134,10 +134,12 @@ public final class MiotNewApSmartConfig implements MiotSmartConnectivityDeviceLi
 
             if (TextUtils.isEmpty(ssid) && TextUtils.isEmpty(routeName) && TextUtils.isEmpty(qrcode)) {
                 mSmartConfigReceiver.mSmartConfig(-1, "ssid or routeName or qrcode", new HashMap<String, Object>());
+                return;
             }
             firstDatas= Mlcc_ParseUtils.getFirstData(qrcode);
             if (firstDatas.size()<=0){
                 mSmartConfigReceiver.mSmartConfig(-1001,"配置数据错误",new HashMap<String, Object>());
+                return;
             }
 
 
@@ -215,10 +217,12 @@ public final class MiotNewApSmartConfig implements MiotSmartConnectivityDeviceLi
 
                     // A Thread can be started only once. onDestory and onSetWifiAck null the
                     // field, so a later connection builds a new thread.
-                    if (myThread == null) myThread = new MyThread();
-                    isRuning = true;
-                    isPlatform = true;
-                    myThread.start();
+                    if (myThread == null) {
+                        myThread = new MyThread();
+                        isRuning = true;
+                        isPlatform = true;
+                        myThread.start();
+                    }
                 }
             }
         } else {
