@@ -371,7 +371,11 @@ public class MiotNewHF_SmartConfig implements OnSmartLinkListener,DeviceNewIRece
 							}
 						}
 						
+					} else {
+						mapValue = null;
 					}
+				} else {
+					mapValue = null;
 				}
 			}
 		}
@@ -397,7 +401,8 @@ public class MiotNewHF_SmartConfig implements OnSmartLinkListener,DeviceNewIRece
 				if (platformResult.containsKey("CodeName")){
 					if (firstData.getContentAck_CodeName().
 							equals(platformResult.get("CodeName").toString())){
-						index++;firstData = firstDatas.get(index);
+						index++;
+						if (index < firstDatas.size()) firstData = firstDatas.get(index);
 						platMessage =  msg;
 					}
 				}
@@ -417,7 +422,6 @@ public class MiotNewHF_SmartConfig implements OnSmartLinkListener,DeviceNewIRece
 	/**收到SetWifi应答表示配置成功*/
 	@Override
 	public void onSetWifiAck(String message) throws Exception {
-		isPlatform = false;
 		if (mSmartConfigReceiver != null){
 			if (!TextUtils.isEmpty(message)){
 				boolean contains = message.contains("&Mac");
@@ -435,6 +439,7 @@ public class MiotNewHF_SmartConfig implements OnSmartLinkListener,DeviceNewIRece
 						mapValue = new HashMap<String, Object>();
 						mapValue.put("mac", isSdkMac);
 					}
+					isPlatform = false;
 					SmartConsts.getSmartConfigManagerStringBuffer("设备配置完成" + message);
 					/**统计返回成功*/
 					mSmartConfigReceiver.mSmartConfig(1 , 
@@ -536,6 +541,7 @@ public class MiotNewHF_SmartConfig implements OnSmartLinkListener,DeviceNewIRece
 						}
 						isTcpMode = false;
 						onDesMySmartConnectedThread();
+						return;
 					}
 					isConnect = tcpSocketManager.isConnect(ipAddress);
 					SmartConsts.getSmartConfigManagerStringBuffer("建立SOCKET连接开始" + ipAddress);
