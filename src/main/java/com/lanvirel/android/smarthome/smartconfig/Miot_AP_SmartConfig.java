@@ -146,7 +146,11 @@ public class Miot_AP_SmartConfig implements DeviceIReceiver {
                         post(1, "success", map);
                         return;
                     } else if (!isSetWifi && apSsid.equals(ssid)) {
-                        sendStep();
+                        try {
+                            sendStep();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     } else if (!isSetWifi) {
                         code = 10010;
                         if (count % 10 == 0) new WifiAdmin(context).connectOpenNetwork(apSsid);
