@@ -132,7 +132,10 @@ public class MiotWifiManager implements EvrivexConnectivityListener{
 			wifiManager.addNetwork(temp_conf);
 			wifiManager.enableNetwork(netid, true);
 		}
+		_networkId = netid;
 		
+		if (connectivity != null)
+			connectivity.stopMonitoring();
 		connectivity = new MiotConnectivity(mContext);
 		connectivity.startMonitoring(mContext);
 		connectivity.registerListener(this);
@@ -147,8 +150,8 @@ public class MiotWifiManager implements EvrivexConnectivityListener{
 				timeoutHandler.removeCallbacksAndMessages(null);
 				try{
 					// This is a last check after time seconds. A matching SSID reports success and
-					// returns. Otherwise time out is reported and the network in _networkId is
-					// removed.
+					// returns. Otherwise the network in _networkId is removed, then time out is
+					// reported (the listener may retry at once).
 					if(currNewtwork != null && (ObjectUtils.unquote(currNewtwork.getSSID()).equals(apSsid))){
                 	Map<String,String> mapValue = new HashMap<String, String>();
                 	mapValue.clear();
@@ -159,12 +162,12 @@ public class MiotWifiManager implements EvrivexConnectivityListener{
                 	smartConnectivityDeviceListener.onDeviceEvrivexApChanceListener(1, "success", mapValue);
                 	return;
 				}else{
+					deleteConfiguredNetwork(_networkId);
 					smartConnectivityDeviceListener.onDeviceEvrivexApChanceListener(-1," time out",null);
 				}
 				}catch (Exception e) {
                     e.printStackTrace();
 				}
-				deleteConfiguredNetwork(_networkId);
 			}
 		}, time * 1000);
 	}
@@ -389,7 +392,6 @@ public class MiotWifiManager implements EvrivexConnectivityListener{
                             }catch (Exception e) {
                     			e.printStackTrace();
                     		}
-                            smartConnectivityDeviceListener.onDeviceRouteChanceListener(-2, "找不到原来的网络", ObjectUtils.unquote(currentSSID));
                             }catch (Exception e) {
                     			e.printStackTrace();
                     		}
