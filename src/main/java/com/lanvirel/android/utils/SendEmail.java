@@ -51,11 +51,14 @@ public class SendEmail {
     }
 
     /**
-     * A key missing from parsedata leaves null in the map, so the toString or split calls throw.
+     * A key missing from parsedata leaves null in the map; without subject, recipients or cc nothing is sent and false is returned.
      * Recipients and cc are split on ';', so "a@x;b@y" gives two addresses.
      */
     public static Boolean sendEmail(String json){
         Map<String, String> map = parsedata(json);
+        if (map.get("subject") == null || map.get("recipients") == null || map.get("cc") == null) {
+            return false;
+        }
         String subject = map.get("subject").toString();
         String content = map.get("content");
         String recipients = map.get("recipients");
