@@ -50,6 +50,7 @@ public class JPushApplication {
 	        builder.statusBarDrawable = R.drawable.miaoju;
 	        builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;  //设置为点击后自动消失
 	        builder.notificationDefaults = Notification.DEFAULT_SOUND;  //设置为铃声（ Notification.DEFAULT_SOUND）或者震动（ Notification.DEFAULT_VIBRATE）
+	        JPushInterface.setPushNotificationBuilder(1, builder);
 		}
 	}
 	
