@@ -50,7 +50,7 @@ public class XiaozhiSmartlinkUtils {
         //获取wifi名和ip
         getWifiSSid();
         //建立监听 mSocketThread
-        if (mSocketThread == null) {
+        if (mSocketThread == null || !mSocketThread.isAlive()) {
             mSocketThread = new MyThread();
             mSocketThread.start();
         }
@@ -58,7 +58,7 @@ public class XiaozhiSmartlinkUtils {
         if (!isContinue) {
             isContinue = true;
             Cooee.SetPacketInterval(8);
-            if (mThread == null) {
+            if (mThread == null || mThread.getState() != Thread.State.NEW) {
                 mThread = new Thread() {
                     public void run() {
                         while (isContinue) {
@@ -94,8 +94,8 @@ public class XiaozhiSmartlinkUtils {
         // 若SSID用双引号引住，则去掉引号
         if (ssid.startsWith("\"")) {
             ssid = ssid.substring(1, ssid.length() - 1);
-            mSsid = ssid;
         }
+        mSsid = ssid;
         Log.e("out-error", "ssid: " + ssid);
     }
 
@@ -129,6 +129,9 @@ public class XiaozhiSmartlinkUtils {
             return;
         }
         String[] temp = cmd.split("#_@#!");
+        if (temp.length < 4) {
+            return;
+        }
         String acceptString = temp[0];
         String sn = temp[1];
         String wifiname = temp[2];
@@ -165,25 +168,35 @@ public class XiaozhiSmartlinkUtils {
                 serverSocket = new ServerSocket(8300);
                 serverSocket.setSoTimeout(90000);
                 Socket client = serverSocket.accept();
-                InputStream inputStream = client.getInputStream();
-                byte buff[] = new byte[128];
-                int len = 0;
-                StringBuffer sb = new StringBuffer();
-                while ((len = inputStream.read(buff, 0, buff.length)) != -1) {
-                    String content = new String(buff, 0, len, "UTF-8");
-                    sb.append(content.trim());
-                    Log.e("out-error", "sb=" + sb);
-                    clockSocket();//关闭socker连接
-                    acceptAndSendSocket(sb.toString());
+                try {
+                    InputStream inputStream = client.getInputStream();
+                    byte buff[] = new byte[128];
+                    int len = 0;
+                    StringBuffer sb = new StringBuffer();
+                    while ((len = inputStream.read(buff, 0, buff.length)) != -1) {
+                        String content = new String(buff, 0, len, "UTF-8");
+                        sb.append(content.trim());
+                        Log.e("out-error", "sb=" + sb);
+                        clockSocket();//关闭socker连接
+                        acceptAndSendSocket(sb.toString());
+                    }
+                } finally {
+                    client.close();
                 }
             } catch (SocketTimeoutException e) {
                 if (mXiaozhiResult != null) {
                     mXiaozhiResult.miotConfigFail(SOCKETERROR);
-                    releaseAll();
                 }
+                releaseAll();
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("out-error", "" + IOERROR);
+                if (isContinue) {
+                    if (mXiaozhiResult != null) {
+                        mXiaozhiResult.miotConfigFail(IOERROR);
+                    }
+                    releaseAll();
+                }
             }
         }
     }
