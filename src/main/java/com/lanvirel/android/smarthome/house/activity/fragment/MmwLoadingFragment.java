@@ -129,10 +129,10 @@ public class MmwLoadingFragment extends BaseFragment<LoadingPresenter, LoadingMo
                 boolean isLoadingAD = TextUtils.equals("AD", loading.getType());
                 mUrl = loading.getUrl();
                 isClickable = !TextUtils.isEmpty(mUrl);
-                // Integer.parseInt throws on a value that is not numeric. An empty value means 0,
+                // The value is a decimal number string. An empty or unparseable value means 0,
                 // which turns the countdown off.
-                mFullTimeSecond = TextUtils.isEmpty(loading.getFullTime()) ? 0 : Integer.parseInt(loading.getFullTime());
-                mCancelTimeSecond = TextUtils.isEmpty(loading.getCancelTime()) ? 0 : Integer.parseInt(loading.getCancelTime());
+                mFullTimeSecond = TextUtils.isEmpty(loading.getFullTime()) ? 0 : parseSeconds(loading.getFullTime());
+                mCancelTimeSecond = TextUtils.isEmpty(loading.getCancelTime()) ? 0 : parseSeconds(loading.getCancelTime());
                 Glide.with(context)
                         .load(loading.getImg())
                         .error(R.mipmap.welcome)
@@ -143,6 +143,14 @@ public class MmwLoadingFragment extends BaseFragment<LoadingPresenter, LoadingMo
         // The background stays disabled until a countdown starts, when it is re-enabled with
         // isClickable, so an early tap cannot open the ad.
         loading_bg.setEnabled(false);
+    }
+
+    private static float parseSeconds(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void initData() {
