@@ -576,7 +576,7 @@ public class MmwLoadThirdUrlActivity extends BaseActivity implements HttpUtils.H
                 Uri uri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                if (cursor.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
                     cursor.close();
@@ -596,7 +596,9 @@ public class MmwLoadThirdUrlActivity extends BaseActivity implements HttpUtils.H
                         new MyAnyTask(fileMap).execute(parmas);
                     }
                 } else {
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     dissMessDialog();
                 }
             }

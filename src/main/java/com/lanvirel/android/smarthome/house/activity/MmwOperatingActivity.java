@@ -95,6 +95,9 @@ public class MmwOperatingActivity extends BaseActivity {
      * 初始化Webview
      */
     private void initWebView(String url) {
+        if (xWalkView != null) {
+            WebViewPool.getInstance().removeWebView(frameLayout, xWalkView);
+        }
         xWalkView = WebViewPool.getInstance().getWebView();
         xWalkView.requestFocus();
         frameLayout.addView(xWalkView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
