@@ -49,6 +49,7 @@ import com.lanvirel.android.callback.AirDataIReceiver;
 import com.lanvirel.android.nativehost.lib.db.DBUtils.DBManager;
 import com.lanvirel.android.nativehost.lib.utils.StringUtils;
 import com.lanvirel.android.nativehost.lib.utils.ToastUtil;
+import com.lanvirel.android.smarthome.house.BuildConfig;
 import com.lanvirel.android.smarthome.house.R;
 import com.lanvirel.android.smarthome.house.activity.mvp.webservice.WebserviceContract;
 import com.lanvirel.android.smarthome.house.activity.mvp.webservice.WebserviceModel;
@@ -1179,7 +1180,7 @@ public class MmwH5DeviceActivity extends BaseUrlActivity<WebservicePresenter, We
             Map<String, Object> value = new HashMap<>();
             Map<String, Object> mapValueMap;
             Message message = new Message();
-            Log.e("data",reciveData);
+            if (BuildConfig.DEBUG) Log.e("data",reciveData);
             //判断内容是否存在  data，code
             switch (functionName) {
                 case "init":
