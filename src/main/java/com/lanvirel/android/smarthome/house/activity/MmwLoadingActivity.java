@@ -306,6 +306,8 @@ public class MmwLoadingActivity extends BaseUrlActivity<LoadingPresenter, Loadin
                 loading_progress.startTiming();
                 //请求operting代码
                 getOpertingInfo();
+            } else {
+                toLoginPage();
             }
         } else {
             toLoginPage();

@@ -329,6 +329,8 @@ public class MmwLoadingFragment extends BaseFragment<LoadingPresenter, LoadingMo
                 loading_progress.setTimingSecond(mFullTimeSecond);
                 loading_progress.startTiming();
                 getOpertingInfo(mPresenter);
+            } else {
+                toLoginPage();
             }
         } else {
             toLoginPage();
