@@ -35,8 +35,8 @@ public class BitmapUtils {
      * @return Bitmap 配置
      */
     public ImageOptions getImageOptions(int width, int height, int radius){
-        // A fresh builder is used on each call. For example, dip2px(150) on a density-3.0 screen
-        // gives 450 px per side.
+        // A fresh builder is used on each call. For example, a width of 150 dp on a density-3.0
+        // screen gives 450 px.
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setSize(DensityUtil.dip2px(width), DensityUtil.dip2px(height))
                 .setRadius(DensityUtil.dip2px(radius)) // 设置ImageView的scaleType
@@ -59,8 +59,8 @@ public class BitmapUtils {
     public ImageOptions getImageOptions(int width, int height, int radius,int Image_loading,int Image_failur){
         // The caller's drawable ids are used for both the loading and the failure image.
         ImageOptions imageOptions = new ImageOptions.Builder()
-                .setSize(DensityUtil.dip2px(150), DensityUtil.dip2px(150))
-                .setRadius(DensityUtil.dip2px(0)) // 设置ImageView的scaleType
+                .setSize(DensityUtil.dip2px(width), DensityUtil.dip2px(height))
+                .setRadius(DensityUtil.dip2px(radius)) // 设置ImageView的scaleType
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP) // 设置加载过程中的图片
                 .setLoadingDrawableId(Image_loading) // 设置加载失败后的图片
                 .setFailureDrawableId(Image_failur)
