@@ -259,8 +259,10 @@ public final class MiotNewApSmartConfig implements MiotSmartConnectivityDeviceLi
                             // The step advances only when the reply's CodeName matches the ack
                             // expected for the current step.
                             if (firstData.getContentAck_CodeName().equals(platformResult.get("CodeName").toString())) {
-                                index++;
-                                firstData=firstDatas.get(index);
+                                if (index + 1 < firstDatas.size()) {
+                                    index++;
+                                    firstData=firstDatas.get(index);
+                                }
                                 platMessage=cuReceive;
                             }
                         }
