@@ -74,7 +74,7 @@ public abstract class Bind extends Binder{
 							// reload only when the plugin path changed
 							if(!Lastpath.equals("")&& path.equals(Lastpath)){
 							}else{
-								DexClassLoader  loader=new DexClassLoader(path,context.getDir("dex",0).getAbsolutePath(), null, context.getClassLoader());
+								DexClassLoader  loader=new DexClassLoader(path,context.getDir("dex",Context.MODE_PRIVATE).getAbsolutePath(), null, context.getClassLoader());
 								Class   clazz=(Class) loader.loadClass(params.getString("className"));
 								this.iAgent =  (IAgent) clazz.newInstance();
 								Lastpath=path;

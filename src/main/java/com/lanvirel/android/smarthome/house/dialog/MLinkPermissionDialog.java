@@ -95,7 +95,7 @@ public class MLinkPermissionDialog extends Dialog implements View.OnClickListene
                 // The context must be a FragmentActivity, or this cast throws ClassCastException.
                 FragmentActivity activity = (FragmentActivity) mContext;
                 Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.addFlags(268435456);
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 localIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                 // The shared static code must match the request code passed below so the result
                 // handler can recognise this return. Keep the two in step.
