@@ -283,13 +283,13 @@ public class MiotWifiManager implements EvrivexConnectivityListener{
 
 	}
 	
-	public static String intToIpAddress(long paramInt)
+	public static String intToIpAddress(long ipAddress)
 	{
 	    StringBuffer localStringBuffer = new StringBuffer();
-	    localStringBuffer.append(paramInt & 0xFF).append(".");
-	    localStringBuffer.append(0xFF & paramInt >> 8).append(".");
-	    localStringBuffer.append(0xFF & paramInt >> 16).append(".");
-	    localStringBuffer.append(0xFF & paramInt >> 24);
+	    localStringBuffer.append(ipAddress & 0xFF).append(".");
+	    localStringBuffer.append(0xFF & ipAddress >> 8).append(".");
+	    localStringBuffer.append(0xFF & ipAddress >> 16).append(".");
+	    localStringBuffer.append(0xFF & ipAddress >> 24);
 	    return localStringBuffer.toString();
 	}
 	
