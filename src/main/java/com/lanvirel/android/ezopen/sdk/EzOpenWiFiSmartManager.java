@@ -15,8 +15,8 @@ import java.util.TimerTask;
 
 /**
  * Singleton that runs the SDK Wi-Fi configuration for one camera. After one minute, unless the
- * camera has registered first, it probes the device and sends the add/verify-code query. Results reach the listener set with
- * setEzOpenWiFiListener.
+ * camera has registered first, it probes the device and sends the add/verify-code query. Results
+ * reach the listener set with setEzOpenWiFiListener.
  */
 public class EzOpenWiFiSmartManager implements EZOpenSDKListener.EZStartConfigWifiCallback, EzOpenDeviceOnReceiver {
 
