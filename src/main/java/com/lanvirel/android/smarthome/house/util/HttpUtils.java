@@ -120,46 +120,6 @@ public class HttpUtils {
     }
 
     /**
-     * 接收返回数据
-     */
-    @NonNull
-    Callback.CommonCallback<String> result = new Callback.CacheCallback<String>() {
-
-        @Override
-        public boolean onCache(String s) {
-            // Returning false declines the cached body, so the result still comes from the
-            // network.
-            return false;
-        }
-
-        @Override
-        public void onSuccess(String s) {
-            if (httpCallBack!=null)
-                httpCallBack.httpResult(type,s);
-
-        }
-
-        @Override
-        public void onError(Throwable throwable, boolean b) {
-            // Errors and cancellations both report "", which callers cannot tell apart from an
-            // empty successful body.
-            if (httpCallBack!=null)
-                httpCallBack.httpResult(type,"");
-        }
-
-        @Override
-        public void onCancelled(CancelledException e) {
-            if (httpCallBack!=null)
-                httpCallBack.httpResult(type,"");
-        }
-
-        @Override
-        public void onFinished() {
-
-        }
-    };
-
-    /**
      * 接收返回数据，按请求发出时的type上报
      */
     @NonNull
@@ -168,6 +128,8 @@ public class HttpUtils {
 
             @Override
             public boolean onCache(String s) {
+                // Returning false declines the cached body, so the result still comes from the
+                // network.
                 return false;
             }
 
@@ -175,10 +137,13 @@ public class HttpUtils {
             public void onSuccess(String s) {
                 if (httpCallBack!=null)
                     httpCallBack.httpResult(reqType,s);
+
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                // Errors and cancellations both report "", which callers cannot tell apart from an
+                // empty successful body.
                 if (httpCallBack!=null)
                     httpCallBack.httpResult(reqType,"");
             }
