@@ -500,8 +500,9 @@ public class MmwConfigNetNewActivity extends BaseActivity implements NetworkCall
 
     /**
      * Runs on the AsyncTask worker thread and hands new scanResults and evrivex_result to the UI
-     * thread, which reads them. Results are read right after the scan is started, so they are whatever list
-     * is available at that moment. If Wi-Fi is off, both fields keep their previous values.
+     * thread, which reads them. Results are read right after the scan is started, so they are
+     * whatever list is available at that moment. If Wi-Fi is off, both fields keep their previous
+     * values.
      */
     private void scanAp() {
         if (wifiAdmin.getOpenState()) {

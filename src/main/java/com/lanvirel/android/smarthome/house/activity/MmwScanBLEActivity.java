@@ -676,8 +676,8 @@ public class MmwScanBLEActivity extends BaseActivity {
             if (index < 2) {
                 return null;
             }
-            // The byte before the first byte-aligned "FF" is read as the length of that record, and it counts
-            // the FF type byte itself, hence the minus one; times two turns bytes into hex
+            // The byte before the first byte-aligned "FF" is read as the length of that record, and
+            // it counts the FF type byte itself, hence the minus one; times two turns bytes into hex
             // characters. Example: "05FF0001000A" gives index 2, length byte 05, mLength (5 - 1) *
             // 2 = 8, and the result "0001000A".
             int mLength = (Integer.parseInt(scanRecondStr.substring(index - 2, index), 16) - 1) * 2;
