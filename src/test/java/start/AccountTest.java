@@ -80,6 +80,9 @@ public class AccountTest {
         waitFor(phone, "framework/test.html", 5000);
         phone.click("loading_progress");
         assertHome(phone);
+        // and its end, later, opens the home page no second time
+        phone.waitFor(4000);
+        assertFalse(phone.screen(), phone.screen().contains("dialog MmwUpdateDialog"));
 
         // the LOAD_MODE=false path: the start opens MmwLoadingActivity, which logs in by itself and opens the four-tab home
         MmwMainTestActivity.LOAD_MODE = false;

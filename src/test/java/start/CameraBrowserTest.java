@@ -1,6 +1,7 @@
 package start;
 
 import com.lanvirel.android.smarthome.house.activity.MmwMainActivity;
+import com.lanvirel.android.smarthome.house.hkipc.DeviceRecordUtils;
 import com.lanvirel.android.smarthome.house.hkipc.EZRealPlayActivity;
 import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
 import com.videogo.sim.SimCamera;
@@ -110,6 +111,8 @@ public class CameraBrowserTest {
         day.add(Calendar.DAY_OF_MONTH, -1);
         String screen = phone.screen();
         assertTrue(screen, screen.contains(String.format("record_tv_time  TextView  \"%1$tY/%1$tm/%1$td\"", day)));
+        // a day of last December lies before today, so the arrow moves on from it
+        assertFalse(DeviceRecordUtils.isOverCurrentTime((Calendar.getInstance().get(Calendar.YEAR) - 1) + "/12/31"));
         assertTrue(screen, screen.contains("remoteplayback_time_tv  TextView  \"07:"));
         assertTrue(screen, screen.contains("device_record_iv_stop  ImageView  \"[zt]"));
         phone.click("device_record_iv_stop");

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.hzy.tvmao.KookongSDK;
@@ -103,6 +104,9 @@ public class DevicePageTest {
         phone.back();
         additional(phone, "loadUrl", "{\"url\":\"" + host + "/files/help.html\"}");
         assertTrue(phone.screen(), phone.top() instanceof MiotHtmlActivity && phone.screen().contains("/files/help.html"));
+        // a volume key leaves the page open; back closes it
+        phone.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(phone.top().isFinishing());
         phone.back();
         additional(phone, "scanQrcode", "{}");
         assertTrue(phone.screen(), phone.top() instanceof MmwScanDeviceActivity);

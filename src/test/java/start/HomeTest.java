@@ -216,14 +216,14 @@ public class HomeTest {
         phone.waitFor(1000);
         page = pushed();
         assertTrue(page, page.contains("C3D4"));
-        // a message to a user: to this one, who hears it
+        // a message to a user: to this one, who hears it, its text as sent
         String cuId = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getCu().getId();
         String cu = phone.js("evrivex_js_framework", "miotBaseSendContainerData", "{\"container\":\"vsp\",\"seq\":\"5\",\"containerData\":{\"code\":\"cuToCu\","
-                + "\"data\":{\"toCuId\":\"" + cuId + "\",\"ttData\":\"{\\\"say\\\":\\\"hello\\\"}\"}}}");
+                + "\"data\":{\"toCuId\":\"" + cuId + "\",\"ttData\":\"{\\\"say\\\":\\\"你好\\\"}\"}}}");
         assertTrue(cu, cu.contains("\"seq\":\"5\""));
         phone.waitFor(1000);
         page = pushed();
-        assertTrue(page, page.contains("notifyCuToCu") && page.contains("\\\"ttData\\\":{\\\"say\\\":\\\"hello\\\"}"));
+        assertTrue(page, page.contains("notifyCuToCu") && page.contains("\\\"ttData\\\":{\\\"say\\\":\\\"你好\\\"}"));
         // push off, and asked back
         bridge(phone, "allowPushMsg", "{\"allow\":\"0\"}");
         bridge(phone, "getAllowPushMsg", "{}");

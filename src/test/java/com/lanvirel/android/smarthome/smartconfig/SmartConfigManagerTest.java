@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -132,6 +133,27 @@ public class SmartConfigManagerTest {
             Robolectric.buildService(SmartAPAddLogService.class, service).create();
             waitFor(() -> log().contains("'mlQrcode':'00010012006'"), 10000);
             assertTrue(log().contains("'resultCode':'1'"));
+        }
+    }
+
+    @Test
+    public void softApConfigCancelledStopsTalkingToTheDevice() throws Exception {
+        try (StandInDevice device = new StandInDevice("12", null)) {
+            device.silent = true;
+            String hotspot = device.hotspot();
+            MmwDevice scanned = scanned("00010012006", HOME, "secret");
+            scanned.getMmwRoute().setEvrivex_ap(hotspot);
+            scanned.getMmwRoute().setEvrivex_apssId(device.mac);
+            Intent intent = new Intent(app(), MmwConfigingNewActivity.class).putExtra("device", scanned);
+            MmwConfigingNewActivity screen = Robolectric.buildActivity(MmwConfigingNewActivity.class, intent).setup().get();
+            joinWifi(hotspot, device.mac);
+            waitFor(() -> device.received.size() > 0, 10000);
+            // the user cancels in the screen's dialog
+            screen.findViewById(R.id.configing_tv_cancel_cconfig).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_device_sure).performClick();
+            int sent = device.received.size();
+            Thread.sleep(2500);
+            assertEquals(sent, device.received.size());
         }
     }
 

@@ -81,8 +81,10 @@ public class MiotHtmlActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not just back, finishes the screen.
-        finishAct();
+        // Only the back key finishes the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finishAct();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

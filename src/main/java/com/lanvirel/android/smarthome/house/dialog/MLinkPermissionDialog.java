@@ -62,7 +62,7 @@ public class MLinkPermissionDialog extends Dialog implements View.OnClickListene
 
         }
         if (TextUtils.equals(permission, "android.permission.CAMERA")) {
-            mPermission = mContext.getString(R.string.permission_read_location);
+            mPermission = mContext.getString(R.string.permission_camera);
         }
 
         String dialog_content_permission = String.format(mContext.getString(R.string.dialog_content_permission), mPermission);

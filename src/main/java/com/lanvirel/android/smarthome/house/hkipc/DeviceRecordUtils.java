@@ -90,11 +90,13 @@ public class DeviceRecordUtils {
         Calendar showCalendar = Calendar.getInstance();
         calendar.setTime(new Date(System.currentTimeMillis()));
         showCalendar.setTime(nowDate);
+        int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH) + 1;
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int showYear = showCalendar.get(Calendar.YEAR);
         int showMonth = showCalendar.get(Calendar.MONTH) + 1;
         int showDay = showCalendar.get(Calendar.DAY_OF_MONTH);
-        if (showMonth >= currentMonth && showDay >= currentDay) {
+        if (showYear * 10000 + showMonth * 100 + showDay >= currentYear * 10000 + currentMonth * 100 + currentDay) {
             return true;
         }
         return false;

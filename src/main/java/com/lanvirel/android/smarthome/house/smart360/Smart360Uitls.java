@@ -92,16 +92,17 @@ public class Smart360Uitls {
      * 生成绑定或解绑设备信息
      * @param commandType
      * @param sn
+     * @param userId
      * @param userName
      * @return
      */
-    public static JSONObject getSmartAddDevice(String commandType, String sn, String userName) throws Exception {
+    public static JSONObject getSmartAddDevice(String commandType, String sn, String userId, String userName) throws Exception {
         WifiAdmin wifiAdmin = new WifiAdmin(PubApplication.getInstance());
         JSONObject jsonObject = new JSONObject();
 
         JSONObject jsonUserInfo = new JSONObject();
         jsonUserInfo.put("deviceSN", sn);
-        jsonUserInfo.put("userId", 70740);
+        jsonUserInfo.put("userId", userId);
         jsonUserInfo.put("userName", userName);
         jsonUserInfo.put("phoneNumber", userName);
 

@@ -76,11 +76,11 @@ public class SmartHelper implements Callback.CommonCallback<String> {
                     }
 
                 } catch (Throwable throwable) {
-
+                    error = -1;
                     throwable.printStackTrace();
                 }
             }
-        }.start();
+        }.run(); // on the caller's thread, so that error is this request's answer
         return error;
     }
 
@@ -112,11 +112,11 @@ public class SmartHelper implements Callback.CommonCallback<String> {
                     }
 
                 } catch (Throwable throwable) {
-
+                    error = -1;
                     throwable.printStackTrace();
                 }
             }
-        }.start();
+        }.run(); // on the caller's thread, so that error is this request's answer
         return error;
     }
 
@@ -138,7 +138,7 @@ public class SmartHelper implements Callback.CommonCallback<String> {
                 try {
                     RequestParams requestParams = new RequestParams(DEVICE_URL);
                     requestParams.setHeader(CONTENT_TYPE, CONTENT_VALUE);
-                    String s = Smart360Uitls.getDeviceManagerInfo(sn, Smart360Uitls.getSmartAddDevice("assistantBindCmd", sn, userName));
+                    String s = Smart360Uitls.getDeviceManagerInfo(sn, Smart360Uitls.getSmartAddDevice("assistantBindCmd", sn, userId, userName));
                     Log.e("--", s);
                     requestParams.setBodyContent(s);
                     String json = x.http().postSync(requestParams, String.class);
@@ -153,7 +153,7 @@ public class SmartHelper implements Callback.CommonCallback<String> {
                     }
 
                 } catch (Throwable throwable) {
-
+                    error = -1;
                     throwable.printStackTrace();
                 }
             }
@@ -181,15 +181,16 @@ public class SmartHelper implements Callback.CommonCallback<String> {
                     String json = x.http().postSync(requestParams, String.class);
                     Log.e("error", json);
                     if (json.equals("")) {
+                        error = -1;
                     }
-                    Smart360Uitls.getContent(json, "errorCode", 1).equals("0");
+                    error = Smart360Uitls.getContent(json, "errorCode", 1).equals("0") ? 0 : -2;
 
                 } catch (Throwable throwable) {
-
+                    error = -1;
                     throwable.printStackTrace();
                 }
             }
-        }.start();
+        }.run(); // on the caller's thread, so that error is this request's answer
         return error;
     }
 
@@ -208,7 +209,7 @@ public class SmartHelper implements Callback.CommonCallback<String> {
             RequestParams requestParams = new RequestParams(DEVICE_URL);
             requestParams.setHeader(CONTENT_TYPE, CONTENT_VALUE);
 
-            requestParams.setBodyContent(Smart360Uitls.getDeviceManagerInfo(sn, Smart360Uitls.getSmartAddDevice("assistantUnBindCmd", sn, userName)));
+            requestParams.setBodyContent(Smart360Uitls.getDeviceManagerInfo(sn, Smart360Uitls.getSmartAddDevice("assistantUnBindCmd", sn, userId, userName)));
             String json = x.http().postSync(requestParams, String.class);
             if (json.equals("")) {
                 error = -1;
@@ -218,7 +219,7 @@ public class SmartHelper implements Callback.CommonCallback<String> {
                 error = Integer.parseInt(Smart360Uitls.getContent(json, "errorCode", 1));
             }
         } catch (Throwable throwable) {
-
+            error = -1;
             throwable.printStackTrace();
         }
         return error;

@@ -300,6 +300,14 @@ public class SmartConfigManager  implements MSmartConfigReceiver, MiotXiaozhiRes
 			 miot_ap_smartConfig.stopSmartConfig();
 			 miot_ap_smartConfig = null;
 		}
+		if (miotNewApSmartConfig != null) {
+			try {
+				miotNewApSmartConfig.onDestory();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			miotNewApSmartConfig = null;
+		}
 		if (miotNewSmartConifg != null) {
 			 miotNewSmartConifg.onDestory();
 			miotNewSmartConifg = null;

@@ -33,7 +33,7 @@ public class ProgressView extends View implements View.OnClickListener {
     private float mHeight = 0;   //控件高度
     private float mWidth = 0;    //控件宽度
     private float mScale = 1;
-    private DescribeThread mThread;
+    private volatile DescribeThread mThread;
     private boolean isStartTiming = false;
     private int mBaseColor;
     private int mProgressColor;
@@ -181,8 +181,7 @@ public class ProgressView extends View implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        mHandler.removeMessages(START_TIMING);
-        isStartTiming = false;
+        stopTiming();
         setVisibility(GONE);
         if (mOnProgressListener != null) {
             mOnProgressListener.onClickSkip(isAutoLogin, isLoginSuccess);
@@ -226,9 +225,9 @@ public class ProgressView extends View implements View.OnClickListener {
         @Override
         public void run() {
             super.run();
-            // Loop stops only when mSweepSpeed passes mTimingSecond * 10. The catch below swallows
-            // interrupts, so callers stop it by pushing mSweepSpeed past that limit.
-            while (mSweepSpeed <= mTimingSecond * 10) {
+            // Loop stops when mSweepSpeed passes mTimingSecond * 10, or when the view no longer
+            // holds this thread (stopped, or started again). The catch below swallows interrupts.
+            while (mThread == this && mSweepSpeed <= mTimingSecond * 10) {
                 // Fires once, on the tick where the count reaches the total. It is posted to the
                 // view's UI handler and skipped while the view is detached.
                 if (mSweepSpeed >= mTimingSecond * 10 && getHandler() != null) {

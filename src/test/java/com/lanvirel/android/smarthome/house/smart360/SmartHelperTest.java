@@ -9,7 +9,6 @@ import com.lanvirel.android.smarthome.house.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,13 +38,6 @@ public class SmartHelperTest {
         System.setProperty("smart360.device.url", cloud.url() + "/smart360/DeviceServer/app");
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue("no answer", done.call());
-    }
-
     @Test
     public void registerLogInBindConfigureUnbind() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,22 +46,24 @@ public class SmartHelperTest {
         final String phone = "13800000001";
 
         // not registered yet: the server's 0006 is kept as "6"
-        helper.smartLogin(phone);
-        await(() -> "6".equals(helper.getUserId(phone)));
-        helper.smartRegirster(phone);
-        await(() -> helper.getUserId(phone).matches("[0-9]{2,}"));
+        assertEquals(6, helper.smartLogin(phone));
+        assertEquals("6", helper.getUserId(phone));
+        assertEquals(0, helper.smartRegirster(phone));
         final String userId = helper.getUserId(phone);
+        assertTrue(userId, userId.matches("[0-9]{2,}"));
         SharedPreferencesUtil.getInstance(app).getEditor().remove(phone).commit();
-        helper.smartLogin(phone);
-        await(() -> userId.equals(helper.getUserId(phone)));
+        assertEquals(0, helper.smartLogin(phone));
+        assertEquals(userId, helper.getUserId(phone));
 
         assertEquals(0, helper.smartAddDevice("SN0001", userId, phone));
         // another user's box is not bound
         assertEquals(-2, helper.smartAddDevice("SN0001", "1", "13900000000"));
 
-        helper.smartSetDevice("SN0001", "Kitchen", "小智", "home");
+        assertEquals(0, helper.smartSetDevice("SN0001", "Kitchen", "小智", "home"));
         final File state = new File(cloud.dataDir(), "smart360.json");
-        await(() -> new String(Files.readAllBytes(state.toPath()), "UTF-8").contains("\"nickName\":\"Kitchen\""));
+        assertTrue(new String(Files.readAllBytes(state.toPath()), "UTF-8").contains("\"nickName\":\"Kitchen\""));
+        // a box that is not bound takes no settings
+        assertEquals(-2, helper.smartSetDevice("SN0009", "Hall", "小智", "home"));
 
         assertEquals(3, helper.smartDeleteDevice("SN0001", "1", "13900000000"));
         assertEquals(0, helper.smartDeleteDevice("SN0001", userId, phone));

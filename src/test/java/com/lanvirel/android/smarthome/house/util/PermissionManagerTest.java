@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.lanvirel.android.smarthome.house.R;
 
 import com.lanvirel.android.smarthome.house.dialog.MLinkPermissionDialog;
 import com.tbruyelle.rxpermissions2.Permission;
@@ -76,6 +79,8 @@ public class PermissionManagerTest {
         answer(PackageManager.PERMISSION_DENIED);
         Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings instanceof MLinkPermissionDialog && settings.isShowing());
+        String text = ((TextView) settings.findViewById(R.id.dialog_delete_room_content)).getText().toString();
+        assertTrue(text, text.contains(activity.getString(R.string.permission_camera)));
     }
 
     /** The user's answer to the system dialog, delivered to the activity as the system does. */

@@ -986,7 +986,7 @@ public class HomePlane {
         return new Gson().toJson(container);
     }
     public static String getCuToCuJson(String puId, String puData) throws Exception{
-        puData= new String(puData.getBytes(), "ISO-8859-1");
+        puData= new String(puData.getBytes("UTF-8"), "UTF-8");
         JSONObject object = new JSONObject(puData);
         Map<String, Object> container = new HashMap<>();
         Map<String, Object> container_data = new HashMap<>();
